@@ -1,0 +1,36 @@
+package net;
+
+import android.util.Log;
+
+import base.BaseApplication;
+
+import java.util.Map;
+
+public class DataGetter {
+	private static Map dataMap;
+	public static String my_url_result = "";
+	public static Map getDataMap(BaseApplication application) {
+		if (dataMap == null) {
+			return new ReadXML().reads(application);
+		}
+		return dataMap;
+	}
+
+	public static String getData(BaseApplication application, String key) {
+		ConfigText c = (ConfigText) getDataMap(application).get("server1" + key);
+		if (c.isNet()) {
+			return "";
+		} else {
+			my_url_result = c.getData();
+			return my_url_result;
+		}
+	}
+
+	public static ConfigText getConfigText(BaseApplication application, String key) {
+		Map<String, Object> m = getDataMap(application);
+		Log.e("xq", "version" + m.get("version"));
+		return (ConfigText) m.get("server" + key);
+
+	}
+
+}

@@ -1,0 +1,44 @@
+package org.briratix.GUI.App;
+
+import java.io.IOException;
+
+import javafx.application.Application;
+import javafx.event.EventHandler;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
+
+import org.briratix.GUI.Javafx.Le_Play_music;
+
+/**
+ * The FXML path is written out in full rather than derived through LaunchConfig, so it must be
+ * edited if the package moves.
+ */
+public class RedisManager extends Application {
+    public static Stage stage = null;
+    public static Le_Play_music le_play_music = null;
+    @Override
+    public void start(Stage stage){
+        this.stage = stage;
+        Parent parent = null;
+        try {
+            parent = FXMLLoader.load(this.getClass().getResource("/org/briratix/GUI/Initializable/LRedisManager.fxml"));
+        }catch(IOException e){
+            e.printStackTrace();
+        }
+        this.stage.setScene(new Scene(parent, 500, 400));
+        this.stage.show();
+        this.stage.setOnCloseRequest(new EventHandler<WindowEvent>() {
+            @Override
+            public void handle(WindowEvent event) {
+                // This only acts if le_play_music has been set; otherwise it is null and closing
+                // does nothing extra.
+                if(null != le_play_music){
+                    le_play_music.close();
+                }
+            }
+        });
+    }
+}

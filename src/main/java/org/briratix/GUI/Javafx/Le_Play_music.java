@@ -1,0 +1,45 @@
+package org.briratix.GUI.Javafx;
+
+import javafx.scene.control.ProgressBar;
+
+import org.briratix.GUI.App.MusicPlayer;
+
+public class Le_Play_music extends Play_music {
+
+	public Le_Play_music(String musicURL) {
+		super(musicURL);
+	}
+
+	@Override
+	void setOnProgress() {
+		 ProgressBar bar = (ProgressBar) MusicPlayer.stage.getScene().lookup("#progress");
+		 // Progress is played time over buffered time, e.g. 30 s played of 120 s buffered gives
+		 // 0.25.
+		 bar.setProgress(getPlayer().getCurrentTime().toSeconds()/getPlayer().getBufferProgressTime().toSeconds());
+	}
+
+	@Override
+	void setOnEndOfMedia() {
+	}
+
+	@Override
+	void setOnPaused() {
+		
+	}
+
+	@Override
+	void setOnPlaying() {
+		
+	}
+
+	@Override
+	void setOnReady() {
+		
+	}
+
+	@Override
+	void setOnStopped() {
+	
+	}
+
+}

@@ -1,0 +1,34 @@
+package org.briratix.Http;
+
+public enum ParamType {
+
+    Text("test"), Xml("xml"),Json("json");
+    private String id;
+
+    ParamType(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /**
+     * Matches the id exactly and case-sensitively. Unknown or null ids throw
+     * IllegalArgumentException.
+     */
+    public static ParamType from(String id) {
+
+        for (ParamType status : ParamType.values()) {
+            if (status.getId().equals(id)) {
+                return status;
+            }
+        }
+        throw new IllegalArgumentException("unknown PayMode: " + id);
+
+    }
+}

@@ -1,0 +1,21 @@
+package org.briratix.Http.nettyWebServer.router;
+
+import org.briratix.Http.HTTPMethod;
+import org.briratix.log.Log;
+
+/**
+ * 静态文件目录路由器
+ */
+public class Router_staticDir extends Router {
+    private static final Log log = new Log(Router_staticDir.class);
+
+    /**
+     * @param _method 请求方式
+     * @param _url    路由url地址
+     * @param _route  路由内容
+     */
+    public Router_staticDir(HTTPMethod _method, String _url, String _route) {
+        // Fixes the route type to staticDir.
+        super(_method, _url, _route, RouteType.staticDir);
+    }
+}

@@ -1,0 +1,13 @@
+package org.briratix.ThirdPartyPay.channel.baidu;
+
+import org.briratix.ThirdPartyPay.PayConfig;
+
+/**
+ * 百度支付配置
+ */
+public class BaiduPayConfig extends PayConfig {
+
+	public BaiduPayConfig(String appid, String storekey) {
+		super(appid, storekey);
+	}
+}

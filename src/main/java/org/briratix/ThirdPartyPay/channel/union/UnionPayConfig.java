@@ -1,0 +1,15 @@
+package org.briratix.ThirdPartyPay.channel.union;
+
+import org.briratix.ThirdPartyPay.PayConfig;
+
+public class UnionPayConfig extends PayConfig {
+
+	/**
+	 * Both values go straight to PayConfig, and nothing is stored here.
+	 */
+	public UnionPayConfig(String key, String mch_id) {
+		super(key, mch_id);
+		
+	}
+
+}

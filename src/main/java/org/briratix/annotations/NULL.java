@@ -1,0 +1,7 @@
+package org.briratix.annotations;
+
+/**
+ * Annotation 默认值占位类型
+ */
+public class NULL {
+}

@@ -1,0 +1,4 @@
+package org.briratix.ffmpeg;
+
+public class FFmpeg {
+}

@@ -1,0 +1,31 @@
+package org.briratix.scode;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.briratix.log.Log;
+import org.briratix.tools.Classes;
+
+public class RequestMap {
+    private static final Log log = new Log(RequestMap.class);
+
+    /**
+     * Prints every field from Classes.getAllField to standard error. An IllegalAccessException on
+     * a field is printed, and the loop moves on to the next field.
+     */
+    public Map<String, String> encode(Object obj) {
+        Map<String, String> result = new HashMap<String, String>();
+
+        Field[] allField = Classes.getAllField(obj.getClass());
+        for (Field field : allField) {
+            System.err.println("!!! " + field.getName() + " ");
+            try {
+                System.err.println("--- " + field.getName() + " " + field.get(obj));
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,4 @@
+package org.briratix.tools.Signatures;
+
+public class Sign {
+}
