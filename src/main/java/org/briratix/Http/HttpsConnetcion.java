@@ -24,7 +24,6 @@ import org.briratix.exception.RException;
 import org.briratix.tools.Check;
 import org.briratix.tools.StreamTool;
 
-import sun.net.www.protocol.https.Handler;
 
 /**
  * HTTPS client with per-instance timeouts, user agent and retry count. It exposes the response
@@ -119,8 +118,7 @@ public class HttpsConnetcion {
      */
     private String request(HashMap<String, String> post, HashMap<String, File> uploadFile, int retryTime) {
         try {
-            // Passing the https Handler explicitly fixes the protocol handler used for this URL.
-            URL conurl = new URL(null, url.trim(), new Handler());
+            URL conurl = new URL(url.trim());
             // Replacing the default SSL socket factory affects every HttpsURLConnection opened
             // afterwards in this JVM, not just this request.
             SSLContext sc = SSLContext.getInstance("TLS");

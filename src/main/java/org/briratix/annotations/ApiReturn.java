@@ -22,4 +22,5 @@ public @interface ApiReturn {
     // NULL.class here and on Enum means no type was given.
     Class<?> actualType() default NULL.class;
     DocIgnore[] docIgnores() default {};
+    org.briratix.annotations.mock.Mock mock() default @org.briratix.annotations.mock.Mock(name = "", rule = "");
 }

@@ -17,7 +17,7 @@ public class RequestMap {
     public Map<String, String> encode(Object obj) {
         Map<String, String> result = new HashMap<String, String>();
 
-        Field[] allField = Classes.getAllField(obj.getClass());
+        Field[] allField = Classes.getAllField(obj.getClass()).toArray(new Field[0]);
         for (Field field : allField) {
             System.err.println("!!! " + field.getName() + " ");
             try {

@@ -44,8 +44,6 @@ import org.bouncycastle.asn1.x509.X509Name;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class RSAUtils {
     public static final String KEY_ALGORITHM = "RSA";
@@ -251,14 +249,13 @@ public class RSAUtils {
     }
 
     public static String encryptStringByPublicKey(byte[] raw,String key) throws Exception {
-        BASE64Encoder encoder = new BASE64Encoder();
+        java.util.Base64.Encoder encoder = java.util.Base64.getMimeEncoder();
         byte []result =  encryptByPublicKey(raw, key);
-        String encodedContent = encoder.encodeBuffer(result);
+        String encodedContent = encoder.encodeToString(result);
         return encodedContent;
     }
     public static String decryptStringByPrivateKey(String encodeContent,String key) throws Exception {
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] encryBytes = decoder.decodeBuffer(encodeContent);
+        byte[] encryBytes = java.util.Base64.getMimeDecoder().decode(encodeContent);
         byte[] decryBytes = decryptByPrivateKey(encryBytes, RSACER.getPrivatekey());
         String decryContent = new String(decryBytes, "UTF-8");
         return decryContent;
@@ -383,7 +380,7 @@ public class RSAUtils {
     }
 
     public static PublicKey getPublicKey(String key, String algorithm) throws Exception {
-        byte[] keyBytes = new BASE64Decoder().decodeBuffer(key);
+        byte[] keyBytes = java.util.Base64.getMimeDecoder().decode(key);
         X509EncodedKeySpec x509keySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
         return keyFactory.generatePublic(x509keySpec);
@@ -393,7 +390,7 @@ public class RSAUtils {
     }
 
     public static PrivateKey getPrivateKey(String key, String algorithm) throws Exception {
-        byte[] keyBytes = new BASE64Decoder().decodeBuffer(key);
+        byte[] keyBytes = java.util.Base64.getMimeDecoder().decode(key);
         PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);
         return keyFactory.generatePrivate(pKCS8EncodedKeySpec);

@@ -150,7 +150,7 @@ public class Weixin_Share {
 		if (validTime >= System.currentTimeMillis()) {
 			ticket_temp = ticket;
 		} else {
-			synchronized (org.briratix.tools.Weixin_Share.class) {
+			synchronized (org.briratix.weixin.Weixin_Share.class) {
 				if (validTime < System.currentTimeMillis()) {
 					try {
 						getToken(appid, secret, debug);

@@ -16,7 +16,6 @@ import org.briratix.file.FileTools;
 import org.briratix.log.Log;
 import org.briratix.tools.Regexs;
 
-import sun.misc.BASE64Encoder;
 
 public class Passwdfile {
   private static final Log log = new Log(Passwdfile.class);
@@ -91,7 +90,7 @@ public class Passwdfile {
                 }
               }
               sb.append(userName + ":{SHA}"
-                  + new BASE64Encoder().encode(MessageDigest.getInstance("SHA1").digest(
+                  + java.util.Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1").digest(
                       userPass.getBytes())));
               sb.append("\r\n");
               insr.close();
@@ -159,7 +158,7 @@ public class Passwdfile {
     File file = new File("/var/svn/passwdfile");
 
     try {
-      String sha = new BASE64Encoder().encode(MessageDigest.getInstance("SHA1").digest(
+      String sha = java.util.Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1").digest(
           "1234".getBytes()));
       System.err.println("xxxxxxxxxxxx " + sha);
     } catch (NoSuchAlgorithmException e) {

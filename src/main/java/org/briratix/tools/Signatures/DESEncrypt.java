@@ -10,7 +10,6 @@ import javax.crypto.spec.DESKeySpec;
 import org.briratix.log.Log;
 import org.briratix.tools.Base64;
 
-import sun.misc.BASE64Decoder;
 
 /**
  * 描述: DES加密/解密
@@ -36,7 +35,7 @@ public class DESEncrypt implements Encrypt {
      */
 	public String decrypt(String message, String key){
 		try {
-			byte[] bytesrc =decrypt(new BASE64Decoder().decodeBuffer(message), key);
+			byte[] bytesrc =decrypt(Base64.decode(message), key);
 			return new String(bytesrc);
 		} catch (Exception e) {
 			log.error(e.toString(), e);
