@@ -2,9 +2,6 @@ package org.briratix.image;
 
 import com.jhlabs.image.AbstractBufferedImageOp;
 import com.jhlabs.image.GaussianFilter;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -20,7 +17,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.ImageIcon;
 
 import org.briratix.exception.RException;
@@ -303,12 +305,17 @@ public class ImageCompress {
 		graphics2D.dispose();
 		// 输出到文件流
 		if (compress) {
+			// ImageIO's JPEG writer keeps the scaled tables baseline, as forceBaseline asked.
 			FileOutputStream newOut = new FileOutputStream(outFile);
-			JPEGEncodeParam param = JPEGCodec
-					.getDefaultJPEGEncodeParam(bufferedImage);
-			param.setQuality(quality, forceBaseline); // 压缩的质量
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(newOut, param);
-			encoder.encode(bufferedImage, param);
+			ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+			ImageWriteParam param = new JPEGImageWriteParam(null);
+			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+			param.setCompressionQuality(quality); // 压缩的质量
+			ImageOutputStream ios = ImageIO.createImageOutputStream(newOut);
+			writer.setOutput(ios);
+			writer.write(null, new IIOImage(bufferedImage, null, null), param);
+			writer.dispose();
+			ios.close();
 			newOut.close();
 		} else {
 			javax.imageio.ImageIO.write(bufferedImage, pictrue_formate,
@@ -434,7 +441,7 @@ public class ImageCompress {
 			if (Check.isValid_MapKey(cssMap, "margin-top")) {
 
 				if (cssMap.get("margin-top").equals("center")) {
-					y = (int) (this.height - (font.getSize() / 2));
+					y = (int) ((this.height + font.getSize()) / 2);
 
 				} else if (Check.isInteger(cssMap.get("margin-top"))) {
 					y = Integer.parseInt(cssMap.get("margin-top"));
@@ -442,7 +449,7 @@ public class ImageCompress {
 			} else if (Check.isValid_MapKey(css.getCss(), "margin-bottom")) {
 
 				if (cssMap.get("margin-bottom").equals("center")) {
-					y = (int) (this.height - (font.getSize() / 2));
+					y = (int) ((this.height + font.getSize()) / 2);
 				} else if (Check.isInteger(cssMap.get("margin-bottom"))) {
 					y = (int) (this.height - font.getSize() - Integer
 							.parseInt((cssMap.get("margin-bottom"))));
@@ -500,7 +507,7 @@ public class ImageCompress {
 			if (Check.isValid_MapKey(cssMap, "margin-top")) {
 
 				if (cssMap.get("margin-top").equals("center")) {
-					y = (int) (this.height - (img.getIconHeight() / 2));
+					y = (int) ((this.height - img.getIconHeight()) / 2);
 
 				} else if (Check.isInteger(cssMap.get("margin-top"))) {
 					y = Integer.parseInt(cssMap.get("margin-top"));
@@ -508,7 +515,7 @@ public class ImageCompress {
 			} else if (Check.isValid_MapKey(css.getCss(), "margin-bottom")) {
 
 				if (cssMap.get("margin-bottom").equals("center")) {
-					y = (int) (this.height - (img.getIconHeight() / 2));
+					y = (int) ((this.height - img.getIconHeight()) / 2);
 				} else if (Check.isInteger(cssMap.get("margin-bottom"))) {
 					y = (int) (this.height - img.getIconHeight() - Integer
 							.parseInt(cssMap.get("margin-bottom")));

@@ -153,7 +153,7 @@ public class ImagesTools
 			sb.append(border).append("\n");
 			sb.append(border).append("\n");
 			sb.append(border).append("\n");
-			// Each text line stands for two samples, one at y and one 10 pixels lower, drawn with
+			// Each text line stands for two samples, one at y and one module (num pixels) lower, drawn with
 			// half blocks: both white prints a full block, white over dark an upper half, dark
 			// over white a lower half, both dark a space.
 			for (int y = minY; y < maxY; y += 2 * num)
@@ -162,7 +162,7 @@ public class ImagesTools
 				for (int x = minX; x < maxX; x += num)
 				{
 					rgb = image.getRGB(x, y);
-					int _rgb = image.getRGB(x, y + 10);
+					int _rgb = image.getRGB(x, y + num);
 					if (rgb == -1)
 					{
 						if (_rgb == -1)
@@ -632,7 +632,7 @@ public class ImagesTools
 		{
 			dst = new BufferedImage(width, height, color);
 			Graphics2D g = dst.createGraphics();
-			g.setBackground(config.getFillColor());
+			g.setColor(config.getFillColor());
 			g.fillRect(0, 0, width, height);
 
 			double wx = (double) src.getWidth() / width;
