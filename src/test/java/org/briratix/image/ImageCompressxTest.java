@@ -1,0 +1,34 @@
+package org.briratix.image;
+
+import static org.briratix.image.ImagesToolsTest.filled;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.util.Base64;
+
+import org.junit.Test;
+
+public class ImageCompressxTest {
+
+    @Test
+    public void fluentCutWatermarkAndEncode() throws Exception {
+        byte[] png = ImagesTools.BufferedImageToBytes(filled(80, 60, Color.GREEN), "png");
+        ImageCompressx x = new ImageCompressx(png);
+        assertEquals("png", x.getFormat());
+        assertEquals(80, x.getWidth());
+
+        BufferedImage red = filled(4, 4, Color.RED);
+        x.cutPic(new CutConfig(40, 30, CutMode.LockRatioSmall)).addWatermarkPic(red, 0, 0).addWatermarkText("hi", 10, 20);
+
+        BufferedImage out = ImagesTools.bytesToBufferedImage(x.writeImageByte("png"));
+        assertEquals(40, out.getWidth());
+        assertEquals(30, out.getHeight());
+        Color c = new Color(out.getRGB(1, 1));   // red at alpha 0.75 over green
+        assertTrue(c.getRed() > 150 && c.getGreen() < 120);
+
+        BufferedImage fromBase64 = ImagesTools.bytesToBufferedImage(Base64.getDecoder().decode(x.toBase64()));
+        assertEquals(out.getRGB(30, 5), fromBase64.getRGB(30, 5));
+    }
+}
