@@ -65,6 +65,8 @@ public class audioPlayback {
 				+ grabber.getAudioFrameRate());
 		System.err.println("\n ##################### getLengthInTime "
 				+ grabber.getLengthInTime());
+		// Reading the audio frame counts leaves the grabber past the video stream: start it again, as JFFMPEG_PLAYER does.
+		grabber.restart();
 		sampleFormat = grabber.getSampleFormat();
 
 		printMusicInfo(grabber);
@@ -207,11 +209,10 @@ public class audioPlayback {
 		return IData;
 	}
 
-	/* just for trying */
+	/* just for trying: args[0] is the media file */
 	public static void main(String[] args){
 		try {
-			new audioPlayback(
-					"/home/user/Videos/ceshi.mp4");
+			new audioPlayback(args[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

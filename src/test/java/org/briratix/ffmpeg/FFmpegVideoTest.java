@@ -1,0 +1,71 @@
+package org.briratix.ffmpeg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.junit.Test;
+
+public class FFmpegVideoTest {
+
+    /** A 2 s 320x240 H.264/AAC clip made with Debian's ffmpeg. */
+    public static File makeVideo(File dir) throws Exception {
+        File f = new File(dir, "in.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25",
+                "-f", "lavfi", "-i", "sine", "-t", "2", "-c:v", "libx264", "-c:a", "aac", f.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        return f;
+    }
+
+    private static List<String> transcode(File src, File out) throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch(1);
+        FFmpegVideo video = new FFmpegVideo(new FfmpegVideoPool(1), new FFmpegConfig("ffmpeg"), new FFmpegListenEvent() {
+            public void outInit(Map<String, Object> params) { events.add("init"); }
+            public void outStart(Map<String, Object> params) { events.add("start"); }
+            public void outStartgettime(Map<String, Object> params, long time) { events.add("time"); }
+            public void outIng(Map<String, Object> params, double perce) { events.add("ing"); }
+            public void outSuccess(Map<String, Object> params) { events.add("success"); done.countDown(); }
+            public void outFail(Map<String, Object> params) { events.add("fail"); done.countDown(); }
+        });
+        video.setResFile(src);
+        video.setVencode(FFmpegCode.vencode.libx264);
+        video.setAencode(FFmpegCode.aencode.AAC);
+        video.setResolution("160x120");
+        video.setBitrate("128k");
+        video.out_transfer(out.getPath());
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        return events;
+    }
+
+    @Test
+    public void transcodesToTheChosenResolutionWithItsCallbacks() throws Exception {
+        File dir = Files.createTempDirectory("ffmpeg").toFile();
+        File out = new File(dir, "out.mp4");
+        List<String> events = transcode(makeVideo(dir), out);
+        assertEquals("init", events.get(0));
+        assertEquals("start", events.get(1));
+        assertTrue(events.contains("time") && events.contains("ing"));
+        assertEquals("success", events.get(events.size() - 1));
+        try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out)) {
+            grabber.start();
+            assertEquals(160, grabber.getImageWidth());
+            assertEquals(120, grabber.getImageHeight());
+        }
+    }
+
+    @Test
+    public void aMissingSourceFails() throws Exception {
+        File dir = Files.createTempDirectory("ffmpeg").toFile();
+        List<String> events = transcode(new File(dir, "none.mp4"), new File(dir, "out.mp4"));
+        assertEquals("fail", events.get(events.size() - 1));
+    }
+}
