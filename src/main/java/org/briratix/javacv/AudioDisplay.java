@@ -77,7 +77,7 @@ public class AudioDisplay {
      */
     public AudioFrame consume() {
         synchronized (lock) {
-            // Waits for at least one frame, so the take() below does not block while lock is held.
+            // Waits for at least one frame, so the poll() below always gets one.
             while ((list.size()) < 1) {
                 try {
                     if( jffmpeg_player.getConfig().isWaitLog())
@@ -89,12 +89,8 @@ public class AudioDisplay {
                 }
 
             }
-            AudioFrame m = null;
-            try {
-                m = (AudioFrame) list.take();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // poll, not take: the size was checked under the same lock, and a pending interrupt must not lose the frame.
+            AudioFrame m = (AudioFrame) list.poll();
             // Wakes producers blocked on a full queue.
             lock.notifyAll();
             return m;

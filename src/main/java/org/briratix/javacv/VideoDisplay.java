@@ -63,7 +63,7 @@ public class VideoDisplay {
     public VideoFrame consume() {
         synchronized (lock) {
             // An interrupt does not make consume return; it keeps waiting until a frame is queued.
-            // take() follows a size check made under the same lock.
+            // poll() follows a size check made under the same lock.
             while (list.size() < 1) {
                 try {
                     if (jffmpeg_player.getConfig().isWaitLog()) {
@@ -76,12 +76,8 @@ public class VideoDisplay {
                     }
                 }
             }
-            VideoFrame f = null;
-            try {
-                f = (VideoFrame) list.take();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // poll, not take: the size was checked under the same lock, and a pending interrupt must not lose the frame.
+            VideoFrame f = (VideoFrame) list.poll();
             //唤醒生产线程入队数据
             lock.notifyAll();
             return f;
