@@ -93,6 +93,8 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
     @Override
     protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest req) {
+        // the thread's response of an earlier request was already written (and released)
+        Scopes.Response.current.remove();
         Scopes.HttpObject.current().setRequest(req);
         Scopes.HttpObject.current().setResponse(response);
         Scopes.HttpObject.current().setUserAgent(req.headers().get(HttpHeaderNames.USER_AGENT));
@@ -177,7 +179,6 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             }
 
         }
-        ctx.writeAndFlush(Scopes.Response.current());
 
         Scopes.Params.current().put("url", req.uri());
         NettyUploadDiskFileItemFactory factory = new NettyUploadDiskFileItemFactory();
@@ -209,7 +210,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                 } else {
                     String name = fileItem.getName();
                     System.err.println(fileItem.getFieldName() + " |文件是:| " + name + " | " + fileItem.getContentType());
-                    String path = "/home/appuser/Documents/test/aa未命名文件夹";
+                    String path = conf.getUploadPath();
                     // keep only the file name, dropping any client-side directory part
                     name = name.substring(Math.max(name.lastIndexOf("\\"), name.lastIndexOf("/")) + 1);
                     FileUtils.copyInputStreamToFile(fileItem.getInputStream(), new File(path + "//" + name));
@@ -310,7 +311,8 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                 }
             }
         }
-        ctx.writeAndFlush(response).addListener(ChannelFutureListener.CLOSE);
+        // a controller action's result, else the response built above
+        ctx.writeAndFlush(Scopes.Response.current() != null ? Scopes.Response.current() : response).addListener(ChannelFutureListener.CLOSE);
     }
 
     /**

@@ -36,12 +36,13 @@ public class NettyWebServer {
             pool = conf.getPool();
         }
         EventLoopGroup bossGroup = new NioEventLoopGroup();
-        EventLoopGroup workerGroup = new NioEventLoopGroup();
+        EventLoopGroup workerGroup = new NioEventLoopGroup(pool);
+        defaultWebEncoding = conf.getDefaultWebEncoding();
         try {
             Log.setLogLevel(conf.getLogLevel());
             ServerBootstrap b = new ServerBootstrap();
             b.group(bossGroup, workerGroup).channel(NioServerSocketChannel.class).childHandler(new WebInitializer<>(conf))
-                    .option(ChannelOption.SO_BACKLOG, pool).childOption(ChannelOption.SO_KEEPALIVE, true);
+                    .childOption(ChannelOption.SO_KEEPALIVE, true);
             channelFuture = b.bind(conf.getHttpPort()).sync();
             log.info("启动成功! httpPort: {}, pool: {}, logLevel: {}", conf.getHttpPort(), pool, conf.getLogLevel().getName());
             channelFuture.channel().closeFuture().sync();
@@ -51,6 +52,13 @@ public class NettyWebServer {
             workerGroup.shutdownGracefully();
             bossGroup.shutdownGracefully();
         }
+    }
+
+    /**
+     * Serves the demo controllers on the port of a default NettyWebServerConfig (8080).
+     */
+    public static void main(String[] args) {
+        new NettyWebServer(new NettyWebServerConfig()).start();
     }
 
     public void stop() {

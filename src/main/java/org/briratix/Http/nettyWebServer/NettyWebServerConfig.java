@@ -2,6 +2,7 @@ package org.briratix.Http.nettyWebServer;
 
 import org.briratix.Http.nettyWebServer.router.Routers;
 import org.briratix.log.Log;
+import org.briratix.tools.Systems;
 
 /**
  * 参数配置类
@@ -35,6 +36,9 @@ public class NettyWebServerConfig {
 
     // model路径
     private String modelPath = "app/models";
+
+    // 上传文件存放路径
+    private String uploadPath = Systems.getProperty_userDir() + "/upload";
 
     // 线程池大小
     private int pool = 0;
@@ -103,6 +107,14 @@ public class NettyWebServerConfig {
 
     public void setModelPath(String modelPath) {
         this.modelPath = modelPath;
+    }
+
+    public String getUploadPath() {
+        return uploadPath;
+    }
+
+    public void setUploadPath(String uploadPath) {
+        this.uploadPath = uploadPath;
     }
 
     public int getPool() {
