@@ -217,9 +217,9 @@ public class HttpConnetcion {
 			url = new URL(getURL());
 			cls = setCls(url);
 			conn = url.openConnection();
+			// toString, not Gson: on JDK 17 Gson cannot read the File values of a multipart request
 			log.info(retry + " " + "url " + url + " "
-					+ (Check.isValid(parameters) ? new Gson()
-							.toJson(parameters).toString() : ""));
+					+ (Check.isValid(parameters) ? parameters.toString() : ""));
 			Method method = null;
 			Classes.invoke(Classes.getMethod(cls, "setConnectTimeout",
 					int.class), conn, connectTimeout);
@@ -276,12 +276,21 @@ public class HttpConnetcion {
 			OutputStream stream = (OutputStream) Classes.invoke(
 					getOutputStreamMethod, conn);
 
-			if (Check.isValid(parameters)) {
+			if (Check.isValid(parameters) && !Check.isValid(fileMaps)) {
 				stream.write(data);
 			}
 			if (Check.isValid(fileMaps)) {
 				dos = new DataOutputStream((OutputStream) Classes.invoke(
 						getOutputStreamMethod, conn));
+				// with files, the other fields go as parts of their own (not before the first boundary)
+				for (Map.Entry<String, Object> entry : parameters.entrySet()) {
+					if (entry.getValue() != null && !fileMaps.containsKey(entry.getKey())) {
+						dos.writeBytes("--" + BOUNDARY + "\r\n");
+						dos.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"\r\n\r\n");
+						dos.write(entry.getValue().toString().getBytes(contentCharset));
+						dos.writeBytes("\r\n");
+					}
+				}
 				for (Map.Entry<String, File[]> entry : fileMaps.entrySet()) {
 					File[] files = entry.getValue();
 					for (File file : files) {

@@ -113,7 +113,8 @@ public class HttpsConnetcion {
 
 
     /**
-     * Always sends POST. Form fields are written first, then each file as a multipart part.
+     * Always sends POST. Without files the form fields are the body; with files each field and
+     * each file is a multipart part.
      * retryTime counts the attempts still allowed after this one.
      */
     private String request(HashMap<String, String> post, HashMap<String, File> uploadFile, int retryTime) {
@@ -149,12 +150,23 @@ public class HttpsConnetcion {
             OutputStream out = con.getOutputStream();
             DataOutputStream ds = null;
 
-            if (Check.isValid(post)) {
+            if (Check.isValid(post) && !Check.isValid(uploadFile)) {
                 out.write(getBytes);
             }
 
             if (Check.isValid(uploadFile)) {
                 ds = new DataOutputStream(con.getOutputStream());
+                // with files, the form fields go as parts of their own (not before the first boundary)
+                if (Check.isValid(post)) {
+                    for (Map.Entry<String, String> field : post.entrySet()) {
+                        if (field.getValue() != null) {
+                            ds.writeBytes("--" + BOUNDARY + "\r\n");
+                            ds.writeBytes("Content-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n");
+                            ds.write(field.getValue().getBytes(contentCharset));
+                            ds.writeBytes("\r\n");
+                        }
+                    }
+                }
                 for (Map.Entry<String, File> finfo : uploadFile.entrySet()) {
                     File file = finfo.getValue();
                     String filepath = file.getAbsolutePath();
