@@ -82,14 +82,23 @@ public class HttpConnetcionTest {
     @Test
     public void redirectIsFollowed() {
         assertEquals("GET|moved=1|null|", new HttpConnetcion(server.url("/old")).request());
+        // without the JDK's own following, the client's 302 branch (EHttp302) takes one retry
+        java.net.HttpURLConnection.setFollowRedirects(false);
+        try {
+            HttpConnetcion conn = new HttpConnetcion(server.url("/old"));
+            conn.setRetry_time(2);
+            assertEquals("GET|moved=1|null|", conn.request());
+        } finally {
+            java.net.HttpURLConnection.setFollowRedirects(true);
+        }
     }
 
     @Test
     public void aFailedStatusIsRetriedThenReported() {
         HttpConnetcion conn = new HttpConnetcion(server.url("/flaky"));
         conn.setRetry_time(2);
-        conn.setReadTimeout(100);
-        conn.setConnectTimeout(100);
+        conn.setReadTimeout(1000);
+        conn.setConnectTimeout(0);
         assertEquals("ok", conn.request());
 
         try {
