@@ -195,7 +195,7 @@ public class AliPay extends PayFactory {
 		model.setProductCode("FAST_INSTANT_TRADE_PAY");	
 		request.setBizModel(model);
 		request.setNotifyUrl(payConfig.getNotifyUrl());
-		request.setReturnUrl("1");
+		request.setReturnUrl(payConfig.getReturnUrl());
 		try{
 			// pageExecute returns an HTML form in the body for the browser to submit. The listener
 			// reuses the appPay callback names for this channel.
@@ -247,7 +247,7 @@ public class AliPay extends PayFactory {
 		model.setTotalAmount((new DecimalFormat("####################################0.00").format(payGoods.getTotalAmount())));
 		request.setBizModel(model);
 		request.setNotifyUrl(payConfig.getNotifyUrl());
-		request.setReturnUrl("1");
+		request.setReturnUrl(payConfig.getReturnUrl());
 		try{
 			// The full response body goes only to the listener. The caller receives just the QR
 			// code content.
@@ -494,6 +494,7 @@ public class AliPay extends PayFactory {
 		AlipayTradeFastpayRefundQueryRequest request = new AlipayTradeFastpayRefundQueryRequest();
 		AlipayTradeFastpayRefundQueryModel model = new AlipayTradeFastpayRefundQueryModel();
 		model.setOutTradeNo(tradeNo);
+		model.setOutRequestNo(refundNo);
 		request.setBizModel(model);
 		try{
 			AlipayTradeFastpayRefundQueryResponse response = alipayClient.execute(request);
@@ -654,8 +655,8 @@ public class AliPay extends PayFactory {
 			// The signature covers the authInfo map entries, while info is the string form of the
 			// same map. Both must come from the same authInfo. An SDK failure returns an empty
 			// string.
-			sign = AlipaySignature.rsaSign(authInfo, payConfig.getPRIVATE_KEY(), null);
-			final String authInfoStr = info + "&sign=" + sign;
+			sign = AlipaySignature.rsaSign(AlipaySignature.getSignContent(authInfo), payConfig.getPRIVATE_KEY(), payConfig.getCHARSET(), payConfig.getSignType());
+			final String authInfoStr = info + "&sign=" + java.net.URLEncoder.encode(sign, java.nio.charset.Charset.forName(payConfig.getCHARSET()));
 			return authInfoStr;
 		} catch (AlipayApiException e) {
 			e.printStackTrace();

@@ -28,7 +28,7 @@ public class AliPayUtil {
         keyValues.put("pid", PID);
 
         // 服务接口名称， 固定值
-        keyValues.put("apiname", "com.com.alipay.account.auth");
+        keyValues.put("apiname", "com.alipay.account.auth");
 
         // 商户类型标识， 固定值
         keyValues.put("app_name", "mc");

@@ -20,11 +20,12 @@ public class WXPayConfig extends PayConfig {
 	private String serverUrl_appPay = "/pay/unifiedorder";// 统一下单
 	private String serverUrl_orderQuery = "/pay/orderquery";// 订单查询
 	private String serverUrl_orderClose = "/pay/closeorder";// 关闭订单
-	private String serverUrl_getsignkey = "pay/getsignkey";// 验签秘钥
+	private String serverUrl_getsignkey = "/pay/getsignkey";// 验签秘钥
 
 	public WXPayConfig(String APP_ID, String mchID, String key) {
-		// APP_ID and key go to PayConfig, while the merchant id is kept in this class.
-		super(APP_ID, key);
+		// The notify URL is set with setNotifyUrl; the key and merchant id are kept in this class.
+		super(APP_ID, null);
+		this.key = key;
 		this.mch_id = mchID;
 		this.serverUrl = "https://api.mch.weixin.qq.com";
 		this.serverSandBoxUrl = "https://api.mch.weixin.qq.com/sandboxnew";
