@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 
 import stubs.pay.PayStubServer;
@@ -101,7 +102,7 @@ public class AppStoreReceiptStub extends PayStubServer {
 			r.put("receipt", receipt);
 			r.put("latest_receipt_info", inApp);
 		}
-		reply(exchange, 200, "application/json", JSON.toJSONString(r));
+		reply(exchange, 200, "application/json", JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect));
 	}
 
 	/** The receipt id in receipt-data of this app, or null. */
