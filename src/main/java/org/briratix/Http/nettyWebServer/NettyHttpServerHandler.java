@@ -16,6 +16,7 @@ import io.netty.handler.codec.http.HttpHeaderNames;
 import io.netty.handler.codec.http.HttpMethod;
 import io.netty.handler.codec.http.HttpRequest;
 import io.netty.handler.codec.http.HttpResponseStatus;
+import io.netty.handler.codec.http.HttpUtil;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.codec.http.LastHttpContent;
 import io.netty.handler.codec.http.QueryStringDecoder;
@@ -311,8 +312,10 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                 }
             }
         }
-        // a controller action's result, else the response built above
-        ctx.writeAndFlush(Scopes.Response.current() != null ? Scopes.Response.current() : response).addListener(ChannelFutureListener.CLOSE);
+        // a controller action's result, else the response built above; the connection is closed after it, so say so
+        FullHttpResponse reply = Scopes.Response.current() != null ? Scopes.Response.current() : response;
+        HttpUtil.setKeepAlive(reply, false);
+        ctx.writeAndFlush(reply).addListener(ChannelFutureListener.CLOSE);
     }
 
     /**
