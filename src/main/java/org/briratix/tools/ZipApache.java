@@ -77,9 +77,9 @@ public class ZipApache {
                         }
                     }
 
-                    // an excluded entry ends the whole extraction
+                    // an excluded entry is skipped
                     if (!pass) {
-                        return;
+                        continue;
                     }
 
                     pass = true;
@@ -97,10 +97,9 @@ public class ZipApache {
                         }
                     }
 
-                    // As with the name exclusion, a matching extension stops extraction of this
-                    // entry and of every later one.
+                    // As with the name exclusion, an entry with a matching extension is skipped.
                     if (!pass) {
-                        return;
+                        continue;
                     }
 
                     if (pass) {
@@ -139,10 +138,11 @@ public class ZipApache {
                         BufferedOutputStream bufferedOutputStream = null;
 
                         try {
-                            // Parent directories are not created here, so a file must come after
-                            // its directory entry. Otherwise opening the output throws and the
-                            // catch ends the extraction.
-                            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile(file_out, zipArchiveEntry.getName())), 1024);
+                            // Parent directories are created here, so files extract even when the
+                            // archive has no entries for their directories.
+                            File entryFile = entryFile(file_out, zipArchiveEntry.getName());
+                            entryFile.getParentFile().mkdirs();
+                            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile), 1024);
                             // The archive stream reports end of stream at the end of the current
                             // entry. Only this entry's bytes are copied, and the archive stream
                             // stays open for the next entry.
@@ -167,9 +167,9 @@ public class ZipApache {
                         }
                     }
 
-                    // an excluded directory ends the whole extraction
+                    // an excluded directory entry is skipped
                     if (!pass) {
-                        return;
+                        continue;
                     }
 
                     File file = entryFile(file_out, zipArchiveEntry.getName());
@@ -185,8 +185,8 @@ public class ZipApache {
     }
 
     /**
-     * Extracts every entry with no filtering. The directory-order requirement and the error
-     * handling are the same as in the filtered version.
+     * Extracts every entry with no filtering. The error handling is the same as in the filtered
+     * version.
      */
     public static void unZip(File zipFile, File file_out) {
         ZipArchiveInputStream zipArchiveInputStream = null;
@@ -200,7 +200,9 @@ public class ZipApache {
                     BufferedOutputStream bufferedOutputStream = null;
 
                     try {
-                        bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile(file_out, zipArchiveEntry.getName())), 1024);
+                        File entryFile = entryFile(file_out, zipArchiveEntry.getName());
+                        entryFile.getParentFile().mkdirs();
+                        bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile), 1024);
                         IOUtils.copy(zipArchiveInputStream, bufferedOutputStream);
                     } finally {
                         IOUtils.closeQuietly(bufferedOutputStream);
