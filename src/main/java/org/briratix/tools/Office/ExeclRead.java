@@ -168,7 +168,8 @@ public class ExeclRead {
             // and columns A to D are read. It is -1 for a row with no cells, giving an empty list.
             short minCell = row.getLastCellNum();
             for (int i = 0; i < minCell; i++) {
-                Cell cell = row.getCell(i);
+                // A cell missing from the row (a gap) reads as blank, so its value is null.
+                Cell cell = row.getCell(i, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
                 Object value = getValue(cell);
                 list1.add(value);
             }
