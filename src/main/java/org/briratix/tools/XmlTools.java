@@ -123,7 +123,9 @@ public class XmlTools {
 					sb.append(show((Element) item, ++count));
 					sb.append("\n</").append(nodeName).append(">");
 				} else {
-					String nodeValue = getNodeValue(node, nodeName);
+					// The leaf's own text, trimmed; null when it has none.
+					Node text = item.getFirstChild();
+					String nodeValue = text == null ? null : text.getNodeValue().trim();
 					sb.append("\n");
 					sb.append("<").append(nodeName).append(">");
 					// A leaf without text appends the word "null".

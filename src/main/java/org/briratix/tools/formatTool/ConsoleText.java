@@ -53,8 +53,8 @@ public class ConsoleText {
             builder.append("m");
         } else {
             // Every sequence is closed with 'm'. With colour 34, background 41 and no mode, the
-            // output is "\033[34;41;0m" followed by the text and then "\033[0m".
-            builder.append(";0m");
+            // output is "\033[34;41m" followed by the text and then "\033[0m".
+            builder.append("m");
         }
 
         //拼接和结尾
