@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -107,13 +108,14 @@ public class Pinyin {
 					}
 					boolean isMatch = false;
 					// In surname mode only the first character is checked against map_Surname. The
-					// surname's reading is located by binarySearch among the toneless readings,
-					// and its index selects the reading in the caller's format. This relies on
-					// both lookups returning readings in the same order, and binarySearch needs
-					// that array in ascending order.
+					// surname's reading is located among the toneless readings, and its index
+					// selects the reading in the caller's format. This relies on both lookups
+					// returning readings in the same order. A single reading, or a surname reading
+					// not among them, keeps the first reading.
 					if(config.isSurname() && i == 0 && Check.isValid_MapKey(map_Surname, strs.substring(0, 1))){
 						//姓名是多音字，姓氏是普通话词库以外的
-						pinyins = new String[]{pinyins[Arrays.binarySearch(noneTones, map_Surname.get(strs.substring(0, 1)))]};
+						int index = Arrays.asList(noneTones).indexOf(map_Surname.get(strs.substring(0, 1)));
+						pinyins = new String[]{pinyins[index < 0 ? 0 : index]};
 						count = 1;
 					}
 					// Only single-reading characters get title case and initials. Readings chosen
@@ -219,8 +221,8 @@ public class Pinyin {
 					pinyinMap = new HashMap<String, List<String>>();
 					// The resource name is resolved relative to this class's package.
 					InputStream in = Pinyin.class.getResourceAsStream("duoyinzi_dic.txt");
-					// The file is decoded with the platform default charset.
-					BufferedReader reader = new  BufferedReader(new InputStreamReader(in));  
+					// The file is UTF-8.
+					BufferedReader reader = new  BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));  
 				    String text;  
 				    try {
 						while((text = reader.readLine()) != null) {  
