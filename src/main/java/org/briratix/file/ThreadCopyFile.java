@@ -381,8 +381,8 @@ public class ThreadCopyFile {
                 }
                 // 计算进度
                 double progress = Arith.div(completed * 100.0, fileLength, 2);
-                // 计算速度
-                double speed = Arith.div(completed, System.currentTimeMillis() - startTime, 4) * 1000;
+                // 计算速度 (at least 1 ms elapsed, so the first poll does not divide by zero)
+                double speed = Arith.div(completed, Math.max(1, System.currentTimeMillis() - startTime), 4) * 1000;
                 this.config.monitor_ing(startTime, fileLength, completed, progress, speed);
                 Long[] pointer = new Long[PointerList.size()];
                 // One file pointer per thread, in thread order.
