@@ -1,5 +1,6 @@
 package org.briratix.tools;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -58,10 +59,15 @@ public class Print {
 
             if (t.getClass().isArray()) {
                 String cellclassname = t.getClass().getComponentType().getSimpleName();
-                if(General.isBaseDataTypesByName(cellclassname)) {
-                    output.append("").append(Arrays.toString((Object[])t));
+                // Read through java.lang.reflect.Array, so primitive arrays (int[] …) work too.
+                Object[] cells = new Object[Array.getLength(t)];
+                for (int i = 0; i < cells.length; i++) {
+                    cells[i] = Array.get(t, i);
+                }
+                if(t.getClass().getComponentType().isPrimitive() || General.isBaseDataTypesByName(cellclassname)) {
+                    output.append("").append(Arrays.toString(cells));
                 } else {
-                    for (Object object : (Object[]) t) {
+                    for (Object object : cells) {
                         output.append("").append(_simpleoutput(object));
                     }
                 }
