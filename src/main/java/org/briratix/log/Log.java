@@ -2,6 +2,8 @@ package org.briratix.log;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
 import org.slf4j.spi.LocationAwareLogger;
 
 /**
@@ -141,6 +143,8 @@ public class Log {
     }
 
     /**
+     * The arguments are put into the message ({} placeholders) before it is handed on, because a
+     * backend's location-aware log call need not format them (slf4j-log4j12 prints "{}" as is).
      * The cast throws ClassCastException if the bound backend's Logger does not implement
      * LocationAwareLogger. It is reached only when realMethod is true.
      */
@@ -166,7 +170,9 @@ public class Log {
     public void trace(final String result, final Object... arguments) {
         if (log.isTraceEnabled() && logLevel.getId() <= 1) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.TRACE_INT, result, arguments, null);
+                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.TRACE_INT, message.getMessage(), EMPTY_ARRAY,
+                        message.getThrowable());
             } else {
                 log.trace(result, arguments);
             }
@@ -186,7 +192,9 @@ public class Log {
     public void debug(final String result, final Object... arguments) {
         if (log.isDebugEnabled() && logLevel.getId() <= 2) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.DEBUG_INT, result, arguments, null);
+                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.DEBUG_INT, message.getMessage(), EMPTY_ARRAY,
+                        message.getThrowable());
             } else {
                 log.debug(result, arguments);
             }
@@ -206,7 +214,9 @@ public class Log {
     public void info(final String result, final Object... arguments) {
         if (log.isInfoEnabled() && logLevel.getId() <= 3) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.INFO_INT, result, arguments, null);
+                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.INFO_INT, message.getMessage(), EMPTY_ARRAY,
+                        message.getThrowable());
             } else {
                 log.info(result, arguments);
             }
@@ -226,7 +236,9 @@ public class Log {
     public void warn(final String result, final Object... arguments) {
         if (log.isWarnEnabled() && logLevel.getId() <= 4) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.WARN_INT, result, arguments, null);
+                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.WARN_INT, message.getMessage(), EMPTY_ARRAY,
+                        message.getThrowable());
             } else {
                 log.warn(result, arguments);
             }
@@ -247,7 +259,9 @@ public class Log {
     public void error(final String result, final Object... arguments) {
         if (log.isErrorEnabled() && logLevel.getId() <= 5) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.ERROR_INT, result, arguments, null);
+                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.ERROR_INT, message.getMessage(), EMPTY_ARRAY,
+                        message.getThrowable());
             } else {
                 log.error(result, arguments);
             }
