@@ -77,9 +77,9 @@ public class Xml4jTools {
 	 */
 	public Xml4jTools(String xmlString) {
 		try {
-			// getBytes() uses the platform default charset; use the charsetName constructor when
-			// that differs from the document's encoding.
-			document = Xml4jTools.getSAXReader().read(new ByteArrayInputStream(xmlString.getBytes()));
+			// The text is read as characters, so neither the platform charset nor a declared
+			// encoding can garble it (as in xmltoMap(String)).
+			document = Xml4jTools.getSAXReader().read(new StringReader(xmlString));
 		}catch (DocumentException e) {
 			e.printStackTrace();
 		}catch (SAXException e) {

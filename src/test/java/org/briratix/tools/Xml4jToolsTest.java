@@ -51,6 +51,9 @@ public class Xml4jToolsTest {
         assertEquals("值", new Xml4jTools(new FileInputStream(f)).getNodeValue("k"));
         assertEquals("值", new Xml4jTools(new String(java.nio.file.Files.readAllBytes(f.toPath()), "GBK"), "GBK").getNodeValue("k"));
 
+        // a string is read as text whatever encoding it declares
+        assertEquals("值", new Xml4jTools("<?xml version=\"1.0\" encoding=\"GBK\"?><a><k>值</k></a>").getNodeValue("k"));
+
         // a DOCTYPE is refused by the string and stream readers: no document
         assertNull(new Xml4jTools("<!DOCTYPE a [<!ENTITY e \"x\">]><a>&e;</a>").getDocument());
     }
