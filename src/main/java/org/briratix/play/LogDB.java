@@ -53,7 +53,8 @@ public class LogDB {
             poolConfig.setWaitTime(timeout);
             poolConfig.setSize_poolMax(maxSize);
             poolConfig.setJdbcUrl(jdbcUrl);
-            poolConfig.setDriver("com.mysql.jdbc.Driver");
+            // The driver of the configured database; com.mysql.jdbc.Driver when none is set.
+            poolConfig.setDriver(Play.configuration.getProperty(PlayX.getPlayMinorVerion() <= 2 ? "db.driver" : "db.default.driver", "com.mysql.jdbc.Driver"));
 
             db_connectionPool = new DBPool_HikariCP(poolConfig);
         }}}
