@@ -2,7 +2,9 @@ package org.briratix.db.hibernate.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
 import java.sql.Connection;
+import java.util.List;
 import java.util.Map;
 
 import org.briratix.db.DB_JDBC;
@@ -38,6 +40,26 @@ public class DataTableGenerationTest {
             assertEquals("正文", cols.get("body_text").get("column_comment"));
             assertEquals("", cols.get("stars").get("column_comment"));
             assertEquals(4, cols.size());
+        } finally {
+            DB_JDBC.closeConnection(conn);
+        }
+    }
+
+    @Test
+    public void sqliteConfigCreatesTheTable() {
+        File db = new File("target/sqlite-gen-" + ProcessHandle.current().pid() + ".db").getAbsoluteFile();
+        db.delete();
+        HDB_SqliteConfig config = new HDB_SqliteConfig("jdbc:sqlite:" + db);
+        config.addAnnotatedClass(Note.class);
+        config.generationObject().generation();
+
+        Connection conn = DB_JDBC.getConnection("org.sqlite.JDBC", "jdbc:sqlite:" + db, true);
+        try {
+            List<Map<String, Object>> cols = new DB_JSelect(conn).executeQuery("pragma table_info(note)").rs_MapList();
+            assertEquals(4, cols.size());
+            Map<String, Map<String, Object>> byName = new DB_JSelect(conn).executeQuery("pragma table_info(note)").rs_MapResultByField("name");
+            assertEquals("varchar(80)", byName.get("title").get("type"));
+            assertEquals(1, byName.get("id").get("pk"));
         } finally {
             DB_JDBC.closeConnection(conn);
         }
