@@ -101,9 +101,21 @@ public final class Services {
                 // leaving
             }
             started.destroyForcibly();
+            delete(dir);
+            delete(mariadbSocket.getParent().toFile());
         }));
         waitForPort(mariadbPort, mariadb, log, 60000);
         return mariadbPort;
+    }
+
+    static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
     }
 
     /**

@@ -47,7 +47,7 @@ public class DataTableGenerationTest {
 
     @Test
     public void sqliteConfigCreatesTheTable() {
-        File db = new File("target/sqlite-gen-" + ProcessHandle.current().pid() + ".db").getAbsoluteFile();
+        File db = new File("target/sqlite-gen.db").getAbsoluteFile();
         db.delete();
         HDB_SqliteConfig config = new HDB_SqliteConfig("jdbc:sqlite:" + db);
         config.addAnnotatedClass(Note.class);
