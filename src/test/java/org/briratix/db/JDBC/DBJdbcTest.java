@@ -22,6 +22,12 @@ public class DBJdbcTest {
 
     private static Connection conn;
 
+    public static class Book {
+        public String id;
+        public String title;
+        public BigDecimal price;
+    }
+
     @BeforeClass
     public static void open() throws Exception {
         String url = Services.mariadbDatabase("jdbc_test", "jdbc", "jdbcpw") + "&user=jdbc&password=jdbcpw";
@@ -50,6 +56,10 @@ public class DBJdbcTest {
         assertEquals(2, cheap.size());
         assertEquals("b3", cheap.get(1).get("id"));
         assertEquals("3", select.executeQuery("select count(*) from `book` where `price` > ?", 0).rs_Value());
+        List<Book> books = select.find("book", "`id` in ('b1','b2') order by `id`").rs_List(Book.class);
+        assertEquals(2, books.size());
+        assertEquals("SQL", books.get(1).title);
+        assertEquals(new BigDecimal("12.50"), books.get(0).price);
     }
 
     @Test
