@@ -33,6 +33,7 @@ public class TestCommonTest {
         logger.removeAllAppenders();
         logger.setAdditivity(false);
         logger.setLevel(Level.TRACE);
+        org.briratix.log.Log.setLogLevel(org.briratix.log.Log.LogLevel.trace); // the netty server test sets info
         logger.addAppender(new WriterAppender(new PatternLayout("%M %m%n"), out));
 
         Result result = JUnitCore.runClasses(Timed.class);
