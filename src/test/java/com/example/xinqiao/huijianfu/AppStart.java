@@ -20,22 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import util.SPUtils;
 
 /**
  * Starts the app in Robolectric from its launcher, GuideActivity, and follows every screen it
  * opens (with no saved user: the log-in screen; -Dapp.user=ID saves that user id first: the main
- * screen). Each screen's texts are printed and its picture
- * is written to target/app-start/. The server is CONFIG_SCHEMA://CONFIG_HOST:CONFIG_PORT,
+ * screen). Each screen's texts are printed; with -Drobolectric.graphicsMode=NATIVE (x86_64 only)
+ * its picture is written to target/app-start/ too. The server is CONFIG_SCHEMA://CONFIG_HOST:CONFIG_PORT,
  * set from -Dapp.host (default 127.0.0.1) and -Dapp.port (default 9000).
  * Not part of the test suite (the name matches no test pattern); run it with
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -57,9 +55,13 @@ public class AppStart {
             View root = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(root, texts);
-            File png = new File(dir, screen + "-" + cls.getSimpleName() + ".png");
-            save(root, png);
-            System.out.println("screen " + screen + ": " + cls.getSimpleName() + texts + "  (" + png + ")");
+            String picture = "";
+            if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+                File png = new File(dir, screen + "-" + cls.getSimpleName() + ".png");
+                save(root, png);
+                picture = "  (" + png + ")";
+            }
+            System.out.println("screen " + screen + ": " + cls.getSimpleName() + texts + picture);
             intent = shadowOf(activity).getNextStartedActivity();
         }
     }
