@@ -19,7 +19,7 @@ public abstract class AbstactMockRule implements MockRule {
 
     /**
      * The order of checks matters: "+" wins first. Then "1-10.2-4" (three parts) gives r3,
-     * "1-10.3" gives r4, "3.1-5" gives r5, and "5" gives r2.
+     * "1-10" gives r1, "1-10.3" gives r4, "3.1-5" gives r5, "3.2" gives r6 and "5" gives r2.
      */
     protected RuleEnum getRuleEnum() {
         if (Check.isValid(rule)) {
@@ -33,21 +33,20 @@ public abstract class AbstactMockRule implements MockRule {
                 if (rule.split("-").length > 2) {
                     return RuleEnum.r3;
                 }
+                /** r1 */
+                if (rule.indexOf(".") < 0) {
+                    return RuleEnum.r1;
+                }
                 /** r4 */
-                if (rule.indexOf("-") > rule.indexOf(".")) {
+                if (rule.indexOf("-") < rule.indexOf(".")) {
                     return RuleEnum.r4;
                 }
                 /** r5 */
                 return RuleEnum.r5;
             }
-            /** r6-r7 */
-            if (rule.split("-").length < 1) {
-                /** r6 */
-                if (rule.indexOf(".") >= 0) {
-                    return RuleEnum.r6;
-                }
-                /** r7 */
-                return RuleEnum.r7;
+            /** r6 */
+            if (rule.indexOf(".") >= 0) {
+                return RuleEnum.r6;
             }
             /** r2 */
             return RuleEnum.r2;

@@ -11,8 +11,9 @@ public class RequestMap {
     private static final Log log = new Log(RequestMap.class);
 
     /**
-     * Prints every field from Classes.getAllField to standard error. An IllegalAccessException on
-     * a field is printed, and the loop moves on to the next field.
+     * Puts every readable field from Classes.getAllField into the map by name, as text, and prints
+     * it to standard error. An IllegalAccessException on a field (e.g. a private one) is printed,
+     * and the loop moves on to the next field.
      */
     public Map<String, String> encode(Object obj) {
         Map<String, String> result = new HashMap<String, String>();
@@ -22,6 +23,7 @@ public class RequestMap {
             System.err.println("!!! " + field.getName() + " ");
             try {
                 System.err.println("--- " + field.getName() + " " + field.get(obj));
+                result.put(field.getName(), String.valueOf(field.get(obj)));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

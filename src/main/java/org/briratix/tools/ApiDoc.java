@@ -46,7 +46,7 @@ public class ApiDoc {
     /**
      * Styles the tree that JSONView draws for json responses.
      */
-    private String csslib = "<link rel=\"stylesheet\" type=\"text/css\" media=\"screen\" href=\"https://cdn.bootcss.com/jquery-jsonview/1.2.3/jquery.jsonview.min.css\">";
+    private String csslib = "<style>" + resource("apidoc.css") + "</style>";
 
     /**
      * The class names here are shared with the generated markup and the script. .m_box and
@@ -287,8 +287,7 @@ public class ApiDoc {
      * Must provide $ and the JSONView plugin that js calls. A replacement set through setJslib has
      * to keep both.
      */
-    private String jslib = "<script src=\"http://code.jquery.com/jquery-1.8.1.min.js\"></script>"+
-            "<script src=\"https://cdn.bootcss.com/jquery-jsonview/1.2.3/jquery.jsonview.min.js\"></script>";
+    private String jslib = "<script>" + resource("apidoc.js") + "</script>";
 
     /**
      * This script is held in a Java string, so every regex backslash is written twice; an edit
@@ -418,6 +417,18 @@ public class ApiDoc {
             "     })\n" +
             " })\n" +
             "</script>";
+
+    /**
+     * A text file shipped beside this class (apidoc.js, apidoc.css): the page carries it inline,
+     * so it loads nothing from another address.
+     */
+    static String resource(String name) {
+        try (java.io.InputStream in = ApiDoc.class.getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 
     public ApiDoc(String name,String version,String baseurl){
         this.name = name;
@@ -603,12 +614,14 @@ public class ApiDoc {
                                     "</div>");
                             //<!--api入参-->
                             sb.append("<div class=\"p_v\">");
+                            // The form is opened for every method, as it is always closed below: the
+                            // simulator sends it, with or without parameters.
+                            sb.append("<form class='f_request' action='"+baseurl +url+"' enctype='multipart/form-data'>");
                             boolean hasB = false;
                             ApiImplicitParam[] params = AnnotationTools.branch_Method(m).getAnnotationsByType(ApiImplicitParam.class);
                             if(Check.isValid(params)){
                                 hasB = true;
                                 //构建表头
-                                sb.append("<form class='f_request' action='"+baseurl +url+"' enctype='multipart/form-data'>");
                                 sb.append("<table>");
                                 sb.append("<thead>");
                                 sb.append("<tr>");

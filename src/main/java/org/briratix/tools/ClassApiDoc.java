@@ -22,7 +22,7 @@ public class ClassApiDoc {
     private String classApi_param_className = "className";// 子类 路径参数
     private String csslib = "";// 类文件
     private String css = "<style> ul{list-style: none;} table{width: 100%; border-collapse: collapse; border: 1px solid #eee;} .apibox{width:100%; max-width: 1460px; margin:50px auto 0;} thead{background-color: rgba(97,175,254,.1);} th{padding:8px; font-size:20px;} td{padding:8px; } table tbody tr:nth-child(odd){background: #fff;} table tbody tr:nth-child(even){background: #eee;}</style>";// 内嵌文件
-    private String jslib = "<script src=\"http://code.jquery.com/jquery-1.8.1.min.js\"></script>";
+    private String jslib = "<script>" + ApiDoc.resource("apidoc.js") + "</script>";
     private String js = "\n" + "<script>\n"
             + " $(function(){\n"
             + "     $('.m_Method').click(function(){$(this).parents(\"li\").eq(0).find(\".m_box\").toggle();})\n"

@@ -39,7 +39,8 @@ public class JarTools {
 	 */
 	public void unZip(File output, File jarFile) {
 		try {
-			String exec = jdkDir + "jar -xf " + jarFile.getAbsolutePath() + " -C " + output.getAbsolutePath() + "/";
+			// jar -x takes no -C (JDK 17): it extracts into the working directory.
+			String exec = "cd " + output.getAbsolutePath() + " && " + jdkDir + "jar -xf " + jarFile.getAbsolutePath();
 			Process process = Processx.getProcess(exec);
 
 			StringBuilder infoBuilder = new StringBuilder();
