@@ -266,20 +266,20 @@
             if (!value.length) {
                 return '[]';
             }
-            var items = value.map(function (item) {
-                return '<li>' + jsonNode(item) + '</li>';
+            var items = value.map(function (item, i) {
+                return '<li>' + jsonNode(item) + (i < value.length - 1 ? ',' : '') + '</li>';
             });
-            return '<a class="collapser">-</a>[<ul class="array collapsible">' + items.join(',') + '</ul>]';
+            return '<a class="collapser">-</a>[<ul class="array collapsible">' + items.join('') + '</ul>]';
         }
         if (typeof value === 'object') {
             var keys = Object.keys(value);
             if (!keys.length) {
                 return '{}';
             }
-            var fields = keys.map(function (key) {
-                return '<li><span class="prop"><span class="q">"</span>' + escapeHtml(key) + '<span class="q">"</span></span>: ' + jsonNode(value[key]) + '</li>';
+            var fields = keys.map(function (key, i) {
+                return '<li><span class="prop"><span class="q">"</span>' + escapeHtml(key) + '<span class="q">"</span></span>: ' + jsonNode(value[key]) + (i < keys.length - 1 ? ',' : '') + '</li>';
             });
-            return '<a class="collapser">-</a>{<ul class="obj collapsible">' + fields.join(',') + '</ul>}';
+            return '<a class="collapser">-</a>{<ul class="obj collapsible">' + fields.join('') + '</ul>}';
         }
         if (typeof value === 'string') {
             return '<span class="string">"' + escapeHtml(value) + '"</span>';
