@@ -1,0 +1,5 @@
+package org.briratix.tools.scanned;
+
+/** Found by PackageScanUtilsTest. */
+public class First {
+}
