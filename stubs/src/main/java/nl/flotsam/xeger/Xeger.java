@@ -1,6 +1,5 @@
 package nl.flotsam.xeger;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -10,35 +9,37 @@ import dk.brics.automaton.State;
 import dk.brics.automaton.Transition;
 
 /**
- * Stand-in for the xeger library (nl.flotsam:xeger, not served by Maven Central), written from its
- * caller org.briratix.tools.Xeger: a random string that the regular expression matches. The
- * expression (dk.brics.automaton syntax) becomes an automaton; the string is a random walk from
- * its initial state, which may stop at any accepting state.
+ * Stand-in for the xeger library (nl.flotsam.xeger.Xeger), which Maven Central does not serve.
+ * Written from its one caller, org.briratix.tools.Xeger: builds an automaton of the regular
+ * expression with dk.brics.automaton and takes a random walk through it, so each call gives a
+ * fresh string that the expression matches.
  */
 public class Xeger {
+
     private final Automaton automaton;
     private final Random random = new Random();
 
     public Xeger(String regex) {
-        this.automaton = new RegExp(regex).toAutomaton();
+        // NONE: '@', '&', '~', '#', '<' and '>' are plain characters, as in java.util.regex.
+        this.automaton = new RegExp(regex, RegExp.NONE).toAutomaton();
     }
 
     public String generate() {
         StringBuilder sb = new StringBuilder();
         State state = automaton.getInitialState();
         while (true) {
-            List<Transition> transitions = new ArrayList<>(state.getTransitions());
-            int choices = transitions.size() + (state.isAccept() ? 1 : 0);
-            if (choices == 0) {
-                throw new IllegalArgumentException("the expression matches no string");
+            List<Transition> transitions = state.getSortedTransitions(false);
+            if (transitions.isEmpty()) {
+                break;
             }
-            int pick = random.nextInt(choices);
-            if (pick == transitions.size()) {
-                return sb.toString();
+            // An accepting state ends the string with the same chance as each way on.
+            if (state.isAccept() && random.nextInt(transitions.size() + 1) == 0) {
+                break;
             }
-            Transition t = transitions.get(pick);
+            Transition t = transitions.get(random.nextInt(transitions.size()));
             sb.append((char) (t.getMin() + random.nextInt(t.getMax() - t.getMin() + 1)));
             state = t.getDest();
         }
+        return sb.toString();
     }
 }
