@@ -255,6 +255,7 @@ public class RedisUtil {
 				System.out.println();
 				break;
 		}
+		jedis.close();
 	}
 	
 	/**
@@ -264,7 +265,9 @@ public class RedisUtil {
 		// An empty pattern becomes "*", and KEYS then walks the whole keyspace.
 		if(!Check.isValid(key))
 			key = "*";
-		Set<String> keys = getJedis().keys(key);
+		Jedis jedis = getJedis();
+		Set<String> keys = jedis.keys(key);
+		jedis.close();
 		if(Check.isValid(keys))
 		for(String value : keys){
 			print(value);
@@ -272,8 +275,9 @@ public class RedisUtil {
 	}
 
 	public static void main(String[] args) {
-		setHost("203.0.113.10");
-		setPort(6379);
+		// The demo's server is this machine unless -Dredis.host / -Dredis.port say otherwise.
+		setHost(System.getProperty("redis.host", "127.0.0.1"));
+		setPort(Integer.getInteger("redis.port", 6379));
 		if(Check.isValid(""))
 		setAuth("");
 		setMaxActive(8);
