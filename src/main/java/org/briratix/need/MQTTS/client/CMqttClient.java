@@ -119,6 +119,8 @@ public abstract class CMqttClient implements MqttCallback {
 
 	public void close() {
 		try {
+			// Paho refuses to close a connected client.
+			if (this.client.isConnected()) this.client.disconnect();
 			this.client.close();
 		} catch (MqttException e) {
 			log.error("close 异常 " + RException.getStackTraceInfo(e));
@@ -139,7 +141,11 @@ public abstract class CMqttClient implements MqttCallback {
 						client.setCallback(callback);
 						if (Check.isValid(themelist)) {
 							for (Map.Entry<String, Integer> entry : themelist.entrySet()) {
-								themelist.put(entry.getKey(), entry.getValue());
+								try {
+									client.subscribe(entry.getKey(), entry.getValue());
+								} catch (MqttException e) {
+									log.error("MQTT resubscribe " + RException.getStackTraceInfo(e));
+								}
 							}
 						}
 						log.info("MQTT Connected!");
