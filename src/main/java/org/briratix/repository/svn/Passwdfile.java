@@ -68,14 +68,14 @@ public class Passwdfile {
               // htpasswd -mb passwdfile <user> <password>
               log.debug("_updatePassword cmd " + cmd);
               Runtime.getRuntime().exec(new String[] { path_htpasswd, "-mb",
-                  svnPassowrd.getAbsolutePath(), userName, userPass });
+                  svnPassowrd.getAbsolutePath(), userName, userPass }).waitFor();
               break;
             case CRYPT:
               cmd = path_htpasswd + " -db " + svnPassowrd.getAbsolutePath() + " " + userName;
               // htpasswd -db passwdfile <user> <password>
               log.debug("_updatePassword cmd " + cmd);
               Runtime.getRuntime().exec(new String[] { path_htpasswd, "-db",
-                  svnPassowrd.getAbsolutePath(), userName, userPass });
+                  svnPassowrd.getAbsolutePath(), userName, userPass }).waitFor();
               break;
             case SHA1:
               InputStreamReader insr = new InputStreamReader(new FileInputStream(svnPassowrd),
@@ -102,7 +102,7 @@ public class Passwdfile {
         }
       } catch (IOException e) {
         RException.run("updatePassword", RException.getStackTraceInfo(e));
-      } catch (NoSuchAlgorithmException e) {
+      } catch (NoSuchAlgorithmException | InterruptedException e) {
         e.printStackTrace();
       }
     }

@@ -65,9 +65,14 @@ public class SVN {
       Process proc = Processx.getProcess(cmd);
       StringBuilder INFO = new StringBuilder();
       StringBuilder ERROR = new StringBuilder();
-      new StreamClean(new ProcessStseamBuilder(proc.getInputStream(), "INFO"), INFO).start();
-      new StreamClean(new ProcessStseamBuilder(proc.getErrorStream(), "ERROR"), ERROR).start();
+      StreamClean info = new StreamClean(new ProcessStseamBuilder(proc.getInputStream(), "INFO"), INFO);
+      info.start();
+      StreamClean error = new StreamClean(new ProcessStseamBuilder(proc.getErrorStream(), "ERROR"), ERROR);
+      error.start();
       int exitValue = proc.waitFor();
+      // the readers may still be appending when the process has ended
+      info.join();
+      error.join();
       if (exitValue == SUCCESS) {
         System.err.println("aa " + INFO);
       } else {

@@ -38,9 +38,14 @@ public class SVNAdmin {
           new String[] { path_svnAdmin, "create", repo.getPath() });
       StringBuilder INFO = new StringBuilder();
       StringBuilder ERROR = new StringBuilder();
-      new StreamClean(new ProcessStseamBuilder(proc.getInputStream(), "INFO"), INFO).start();
-      new StreamClean(new ProcessStseamBuilder(proc.getErrorStream(), "ERROR"), ERROR).start();
+      StreamClean info = new StreamClean(new ProcessStseamBuilder(proc.getInputStream(), "INFO"), INFO);
+      info.start();
+      StreamClean error = new StreamClean(new ProcessStseamBuilder(proc.getErrorStream(), "ERROR"), ERROR);
+      error.start();
       int exitValue = proc.waitFor();
+      // the readers may still be appending when the process has ended
+      info.join();
+      error.join();
       System.err.println("xxxxxxxxxxxxxxxxxINFOb \n" + INFO.toString());
       System.err.println("xxxxxxxxxxxxxxxxxERRORb \n" + ERROR.toString());
       if (exitValue != SUCCESS) {
