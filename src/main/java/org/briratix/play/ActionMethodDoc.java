@@ -3,6 +3,7 @@ package org.briratix.play;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.briratix.file.FileTools;
 import org.briratix.log.Log;
 import org.briratix.tools.Check;
 
@@ -51,7 +52,8 @@ public class ActionMethodDoc {
             ".mil_green .m_value, .mil_green .p_k{color:#10a54a;}" +
             ".m_box{display:none; padding:10px; padding-top:20px;}" +
             "</style>";
-    private String jslib = "<script src=\"http://code.jquery.com/jquery-1.8.1.min.js\"></script>";
+    // The script library comes with the project (the API docs' apidoc.js), put into the page inline.
+    private String jslib = "<script>" + FileTools.getJarFileContent(ActionMethodDoc.class, "org/briratix/tools/apidoc.js") + "</script>";
     private String js = "\n" +
             "<script>\n" +
             " $(function(){\n" +

@@ -258,7 +258,12 @@ public abstract class CommonController extends Controller {
         Map<String, String> cookieMap = null;
         if (Check.isValid(cookie)) {
             try {
-                cookieMap = (Map<String, String>) new Gparams().decode(URLDecoder.decode(cookie.value, "UTF-8"));
+                // Split first, then decode each value (setCookie encodes them one by one), so a
+                // value may hold "&" or "=".
+                cookieMap = (Map<String, String>) new Gparams().decode(cookie.value);
+                for (Map.Entry<String, String> entry : cookieMap.entrySet()) {
+                    entry.setValue(URLDecoder.decode(entry.getValue(), "UTF-8"));
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -136,7 +136,8 @@ public class PlayX {
 						try {
 							// A class that cannot be loaded is printed and skipped, and the scan
 							// goes on.
-							Class<?> controller = Class.forName(name);
+							// The application classes live in Play's class loader, not in this one's.
+							Class<?> controller = Class.forName(name, true, Play.classloader);
 							DocIgnore docMethod = controller.getAnnotation(DocIgnore.class);
 							if (docMethod != null) {
 								continue;

@@ -1,5 +1,6 @@
 package org.briratix.tools;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Type;
 
 import org.briratix.log.Log;
@@ -14,8 +15,8 @@ public class Binder {
     public final static Object NO_BINDING = new Object();
 
     /**
-     * Only the no-value path returns anything here; the value and class arguments are used by the
-     * array checks, and type is only logged.
+     * Binds a value (a text or an array of texts, as request parameters come) to clazz; no value
+     * gives the primitive's default, or null.
      */
     public static Object bind(Object value, Class<?> clazz, Type type) {
         log.info("clazzxxxxxxxxx "+clazz.isArray());
@@ -24,16 +25,29 @@ public class Binder {
         if (Check.isValid(value)) {   
             if (value.getClass().isArray()) {
                 if (clazz.isArray()) {
-
+                    // every value into an array of the component type
+                    Object array = Array.newInstance(clazz.getComponentType(), Array.getLength(value));
+                    for (int i = 0; i < Array.getLength(value); i++) {
+                        Array.set(array, i, bind(Array.get(value, i), clazz.getComponentType(), clazz.getComponentType()));
+                    }
+                    return array;
                 } else {
-
+                    // one value wanted: the first
+                    return bind(Array.get(value, 0), clazz, type);
                 }
             } else {
 
                 if (clazz.isArray()) {
-
+                    Object array = Array.newInstance(clazz.getComponentType(), 1);
+                    Array.set(array, 0, bind(value, clazz.getComponentType(), clazz.getComponentType()));
+                    return array;
                 } else {
-
+                    // text to the class (primitives, wrappers, numbers, enums, dates) by Play's binder
+                    try {
+                        return play.data.binding.Binder.directBind(value.toString(), clazz);
+                    } catch (Exception e) {
+                        throw new IllegalArgumentException(value + " → " + clazz.getName(), e);
+                    }
                 }
             }
         } else {

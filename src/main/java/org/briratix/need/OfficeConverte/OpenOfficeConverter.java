@@ -22,12 +22,13 @@ import play.libs.Files;
  */
 public class OpenOfficeConverter {
 	/**
-	 * Paths under which uploads, PDFs and SWFs are kept. Outputs are named after their input, so
-	 * an existing file with that name is reused instead of being regenerated.
+	 * Paths under which uploads, PDFs and SWFs are kept, in the public folder of the Play
+	 * application. Outputs are named after their input, so an existing file with that name is
+	 * reused instead of being regenerated.
 	 */
-	private static String DOC_HOME = "/public/userupload/doc/";
-	private static String PDF_HOME = "/public/userupload/pdf/";
-	private static String SWF_HOME = "/public/userupload/swf/";
+	private static String DOC_HOME = Play.applicationPath + "/public/userupload/doc/";
+	private static String PDF_HOME = Play.applicationPath + "/public/userupload/pdf/";
+	private static String SWF_HOME = Play.applicationPath + "/public/userupload/swf/";
 
 	private static OfficeManager officeManager;
 	// 配置你的OPENOFFICE安装路径

@@ -23,7 +23,7 @@ public class PessionRedis implements Sessioni {
   public PessionRedis(String seeionStr_) {
     seeionStr = seeionStr_;
     Cookie cookie = Request.current().cookies.get(seeionStr_);
-    if (!Check.isValid(cookie)) {
+    if (!Check.isValid(cookie) || !VerifyID(cookie.value)) {
       id = this.generateID();
       Cookie _cookie = new Cookie();
       _cookie.maxAge = (int) delay;
@@ -35,7 +35,7 @@ public class PessionRedis implements Sessioni {
     } else {
       this.id = cookie.value;
     }
-    Response.current().setCookie(seeionStr, id, null, "/", (int) delay, false);
+    Response.current().setCookie(seeionStr, id, null, "/", (int) (delay / 1000), false);
     this.set("delay", String.valueOf(delay));
   }
 
@@ -43,7 +43,7 @@ public class PessionRedis implements Sessioni {
     delay = clearTime_;
     seeionStr = seeionStr_;
     Cookie cookie = Request.current().cookies.get(seeionStr_);
-    if (!Check.isValid(cookie)) {
+    if (!Check.isValid(cookie) || !VerifyID(cookie.value)) {
       id = this.generateID();
       Cookie _cookie = new Cookie();
       _cookie.maxAge = (int) delay;
@@ -55,7 +55,7 @@ public class PessionRedis implements Sessioni {
     } else {
       this.id = cookie.value;
     }
-    Response.current().setCookie(seeionStr, id, null, "/", (int) delay, false);
+    Response.current().setCookie(seeionStr, id, null, "/", (int) (delay / 1000), false);
     this.set("delay", String.valueOf(delay));
   }
 
