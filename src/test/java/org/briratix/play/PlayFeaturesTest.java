@@ -60,9 +60,6 @@ public class PlayFeaturesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        if (!new File("/usr/lib/libreoffice/program/soffice").canExecute()) {
-            throw new AssertionError("LibreOffice is missing: install the Debian package libreoffice-writer-nogui");
-        }
         String url = Services.mariadbDatabase("playfeat", "feat", "featpw");
         redisPort = Services.freePort();
         redis = Services.redis(redisPort);
@@ -301,6 +298,10 @@ public class PlayFeaturesTest {
 
     @Test
     public void openOfficeConverterTurnsAWordFileIntoPdf() throws Exception {
+        // OFFICE_HOME of playapp/conf/application.conf
+        if (!new File("/usr/lib/libreoffice/program/soffice").canExecute()) {
+            throw new AssertionError("LibreOffice is missing: install the Debian package libreoffice-writer-nogui");
+        }
         File docx = new File(appDir, "letter.docx");
         try (XWPFDocument d = new XWPFDocument(); OutputStream out = new FileOutputStream(docx)) {
             d.createParagraph().createRun().setText("Hello PDF 你好");
