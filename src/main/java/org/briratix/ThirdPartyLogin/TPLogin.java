@@ -13,13 +13,13 @@ public abstract class TPLogin {
     }
 
     /**
-     * Loads the class named by platform from the others.commons.ThirdPartyLogin package by
+     * Loads the class named by platform from the org.briratix.ThirdPartyLogin package by
      * reflection, so it needs a public no-argument constructor. Returns null on any failure, after
      * printing to stderr.
      */
     public static TPLogin getInstance(String platform){
         try {
-            Class cls = Class.forName("others.commons.ThirdPartyLogin."+platform);
+            Class cls = Class.forName("org.briratix.ThirdPartyLogin."+platform);
             TPLogin _T = (TPLogin) cls.newInstance();
             return _T;
         } catch (ClassNotFoundException e) {

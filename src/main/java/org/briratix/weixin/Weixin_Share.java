@@ -16,6 +16,7 @@ import java.util.UUID;
 
 import org.briratix.exception.RException;
 import org.briratix.tools.Check;
+import org.briratix.tools.StreamTool;
 
 public class Weixin_Share {
 
@@ -23,6 +24,11 @@ public class Weixin_Share {
 	 * 有效期
 	 */
 	private static final long valid = 6000000;
+
+	/** The WeChat API base; the setting briratix.weixin.api points it elsewhere. */
+	private static String api() {
+		return System.getProperty("briratix.weixin.api", "https://api.weixin.qq.com");
+	}
 
 	private String access_token = "";
 
@@ -38,7 +44,7 @@ public class Weixin_Share {
 	 * fails.
 	 */
 	private void getToken(String appid, String secret, boolean debug) throws IOException {
-		String _url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + appid + "&secret=" + secret;
+		String _url = api() + "/cgi-bin/token?grant_type=client_credential&appid=" + appid + "&secret=" + secret;
 		URL url;
 		try {
 			url = new URL(_url);
@@ -53,9 +59,7 @@ public class Weixin_Share {
 			System.setProperty("sun.net.client.defaultReadTimeout", "30000"); // 读取超时30秒
 			http.connect();
 			InputStream is = http.getInputStream();
-			int size = is.available();
-			byte[] jsonBytes = new byte[size];
-			is.read(jsonBytes);
+			byte[] jsonBytes = StreamTool.read(is);
 			String message = new String(jsonBytes, "UTF-8");
 			if (debug) {
 				System.err.println("Token message " + message);
@@ -79,7 +83,7 @@ public class Weixin_Share {
 	 */
 	private void getTicket(String access_token, boolean debug) {
 		try {
-			String _url = "https://api.weixin.qq.com/cgi-bin/ticket/getticket?access_token=" + access_token + "&type=jsapi";
+			String _url = api() + "/cgi-bin/ticket/getticket?access_token=" + access_token + "&type=jsapi";
 
 			URL url = new URL(_url);
 			HttpURLConnection http;
@@ -93,9 +97,7 @@ public class Weixin_Share {
 			System.setProperty("sun.net.client.defaultReadTimeout", "30000"); // 读取超时30秒
 			http.connect();
 			InputStream is = http.getInputStream();
-			int size = is.available();
-			byte[] jsonBytes = new byte[size];
-			is.read(jsonBytes);
+			byte[] jsonBytes = StreamTool.read(is);
 			String message = new String(jsonBytes, "UTF-8");
 			if (debug) {
 				System.err.println("ticket message " + message);

@@ -18,7 +18,8 @@ import org.briratix.tools.Check;
 public final class SMS_chuanglan extends SMSA
 {
 
-    final protected String url = "http://222.73.117.158/msg/HttpBatchSendSM";
+    /** The gateway address; the setting briratix.sms.chuanglan.url points it elsewhere. */
+    final protected String url = System.getProperty("briratix.sms.chuanglan.url", "http://222.73.117.158/msg/HttpBatchSendSM");
 
     public SMS_chuanglan(String account, String password)
     {
@@ -67,7 +68,7 @@ public final class SMS_chuanglan extends SMSA
                 smsMap.put("extno",params.get("extno"));
 
         }
-        HttpConnetcionEX.ResponseX res = hex.request();
+        HttpConnetcionEX.ResponseX res = hex.request(smsMap);
 
         res.getAdditionalInformation().put("UUID",uuid);
 

@@ -20,7 +20,8 @@ import org.briratix.tools.DateTools;
 public final class SMS_yunxin extends SMSA
 {
 
-    final protected String url = "http://api.sms.cn/sms";
+    /** The gateway address; the setting briratix.sms.yunxin.url points it elsewhere. */
+    final protected String url = System.getProperty("briratix.sms.yunxin.url", "http://api.sms.cn/sms");
 
     public SMS_yunxin(String account, String password)
     {
@@ -37,7 +38,7 @@ public final class SMS_yunxin extends SMSA
         hex.setParamType(ParamType.Text);
         hex.setResutlType(ResutlType.Json);
 
-        Map<String, String> smsMap = new HashMap<>();
+        Map<String, Object> smsMap = new HashMap<>();
         //基本信息 组装,必要参数
         smsMap.put("ac", "send");
         smsMap.put("uid", account);
@@ -67,7 +68,7 @@ public final class SMS_yunxin extends SMSA
             Date date = new Date(time);
             smsMap.put("time", DateTools.format(date, "yyyyMMddHHmmss"));
         }
-        HttpConnetcionEX.ResponseX res = hex.request();
+        HttpConnetcionEX.ResponseX res = hex.request(smsMap);
 
         res.getAdditionalInformation().put("UUID",uuid);
 

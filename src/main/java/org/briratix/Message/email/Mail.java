@@ -65,7 +65,8 @@ public class Mail {
 	}
 
 	/**
-	 * Connects to the fixed POP3 host and prints every folder. It then prints the subject, text
+	 * Connects to the POP3 host (pop3.163.com; the settings briratix.mail.pop3.host and
+	 * briratix.mail.pop3.port point it elsewhere) and prints every folder. It then prints the subject, text
 	 * and attachment names of each INBOX message. Errors are printed, not thrown.
 	 */
 	public static void receiveMail(String username, String password) {
@@ -75,13 +76,15 @@ public class Mail {
 		 * #################################### pop3
 		 * ######################################
 		 */
-		props.setProperty("mail.pop3.host", "pop3.163.com");
+		String host = System.getProperty("briratix.mail.pop3.host", "pop3.163.com");
+		props.setProperty("mail.pop3.host", host);
+		props.setProperty("mail.pop3.port", System.getProperty("briratix.mail.pop3.port", "110"));
 
 		Session session = Session.getInstance(props);
 		try {
 			Store store = session.getStore("pop3");
 			try {
-				store.connect("pop3.163.com", username, password);
+				store.connect(host, username, password);
 				Folder[] fs = getAllFolder(store);
 				for (Folder f : fs) {
 					System.err.println("f " + f.getFullName());
@@ -193,7 +196,10 @@ public class Mail {
 			Multipart multipart = (Multipart) part.getContent();
 			int counts = multipart.getCount();
 			for (int i = 0; i < counts; i++) {
-				content += getMailContent(multipart.getBodyPart(i));
+				String partContent = getMailContent(multipart.getBodyPart(i));
+				if (partContent != null) {
+					content += partContent;
+				}
 			}
 		} else if (part.isMimeType("message/rfc822")) {
 			content += getMailContent((Part) part.getContent());

@@ -177,8 +177,11 @@ public class Mail_POP3{
 			Multipart multipart = (Multipart) part.getContent();
 			int counts = multipart.getCount();
 			for (int i = 0; i < counts; i++) {
-				// A child part that returns null is appended as the text "null".
-				content.append(getMailContent(multipart.getBodyPart(i)));
+				// A child part that returns null (an attachment) adds nothing.
+				String partContent = getMailContent(multipart.getBodyPart(i));
+				if (partContent != null) {
+					content.append(partContent);
+				}
 			}
 			return content.toString();
 		} else if (part.isMimeType("message/rfc822")) {

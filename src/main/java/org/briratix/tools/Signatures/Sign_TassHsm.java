@@ -97,7 +97,7 @@ public final class Sign_TassHsm extends CSignatures {
 	public boolean verifySignature(byte[] data, byte[] signature) {
 
 		try {
-			return getSignature().verifySignature(keyIndex, signAlgorithm.getKeyAlgorithm(), data, signature);
+			return getSignature().verifySignature(keyIndex, signAlgorithm.getId(), data, signature);
 		} catch (TAException e) {
 			e.printStackTrace();
 		} catch (ConfigurationException e) {
@@ -110,8 +110,8 @@ public final class Sign_TassHsm extends CSignatures {
 	public boolean verifySignature(byte[] data, String signature) {
 
 		try {
-			return getSignature().verifySignature(keyIndex, signAlgorithm.getKeyAlgorithm(), data,
-					InputStreamUtils.StringTOByte(signature));
+			return getSignature().verifySignature(keyIndex, signAlgorithm.getId(), data,
+					Base64.decode(signature));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
