@@ -66,8 +66,8 @@ public class Mail {
 
 	/**
 	 * Connects to the POP3 host (pop3.163.com; the settings briratix.mail.pop3.host and
-	 * briratix.mail.pop3.port point it elsewhere) and prints every folder. It then prints the subject, text
-	 * and attachment names of each INBOX message. Errors are printed, not thrown.
+	 * briratix.mail.pop3.port point it elsewhere) and prints every folder. It then prints the
+	 * subject, text and attachment names of each INBOX message. Errors are printed, not thrown.
 	 */
 	public static void receiveMail(String username, String password) {
 
