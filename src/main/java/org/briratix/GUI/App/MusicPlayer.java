@@ -18,6 +18,11 @@ import org.briratix.GUI.Javafx.Le_Play_music;
 public class MusicPlayer extends Application {
     public static Stage stage = null;
     public static Le_Play_music le_play_music = null;
+
+    public static void main(String[] args){
+        launch(args);
+    }
+
     @Override
     public void start(Stage stage){
         this.stage = stage;

@@ -19,6 +19,11 @@ import org.briratix.GUI.Javafx.Le_Play_music;
 public class RedisManager extends Application {
     public static Stage stage = null;
     public static Le_Play_music le_play_music = null;
+
+    public static void main(String[] args){
+        launch(args);
+    }
+
     @Override
     public void start(Stage stage){
         this.stage = stage;

@@ -27,6 +27,6 @@ public class StageControl {
         });
         Platform.exit();
         // Ends the JVM, including the AWT tray thread that would otherwise keep it running.
-        System.exit(1);
+        System.exit(0);
     }
 }

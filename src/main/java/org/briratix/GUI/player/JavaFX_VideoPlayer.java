@@ -120,6 +120,8 @@ stage.setHeight(JavaFX_VideoPlayerConfig.height_main);
         // The binding keeps the slider as wide as the window; the setPrefWidth above only sets the
         // starting width.
         c_videoProgress.prefWidthProperty().bind(stage.widthProperty());
+        c_videoProgress.setOnMousePressed(new videoProgressHandler());
+        c_videoProgress.setOnMouseReleased(new videoProgressHandler());
 
         try {
             jffmpeg_player= new JFFMPEG_PLAYER(new JFFMPEG_PLAYER_Config() {
@@ -149,7 +151,7 @@ stage.setHeight(JavaFX_VideoPlayerConfig.height_main);
                 public void vol(JFFMPEG_PLAYER player,float vol) {
 
                 }
-            }, "/home/alice/Videos/ceshi.mp4");
+            }, getParameters().getRaw().get(0));
         } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,6 @@ import javafx.stage.WindowEvent;
 
 import javax.imageio.ImageIO;
 
-import org.briratix.GUI.App.Launch;
 import org.briratix.GUI.App.LaunchConfig;
 import org.briratix.GUI.App.StageControl;
 
@@ -77,7 +76,7 @@ public class JavaFX_VideoPlayerConfig {
         String name = getSpath_rees()+ICO;
         InputStream inputStream = JavaFX_VideoPlayerConfig.class.getResourceAsStream(name);
         icons.add(new Image(inputStream));
-        // Consuming the close request keeps this window from closing; Launch.stage is hidden
+        // Consuming the close request keeps this window from closing; JavaFX_VideoPlayer.stage is hidden
         // instead.
         stage.setOnCloseRequest(new EventHandler<WindowEvent>() {
 
@@ -85,7 +84,7 @@ public class JavaFX_VideoPlayerConfig {
             public void handle(WindowEvent event) {
                 event.consume();
                 event.isConsumed();
-                StageControl.hide(Launch.stage);
+                StageControl.hide(JavaFX_VideoPlayer.stage);
 
             }
         });
@@ -120,7 +119,7 @@ public class JavaFX_VideoPlayerConfig {
 
                         @Override
                         public void run() {
-                            StageControl.show(Launch.stage);
+                            StageControl.show(JavaFX_VideoPlayer.stage);
                         }
                     });
 
@@ -139,7 +138,7 @@ public class JavaFX_VideoPlayerConfig {
 
                         @Override
                         public void run() {
-                            StageControl.hide(Launch.stage);
+                            StageControl.hide(JavaFX_VideoPlayer.stage);
                         }
                     });
                 }
@@ -171,10 +170,10 @@ MouseListener trayMouseListener = new MouseListener() {
     
     @Override
     public void mouseClicked(MouseEvent e) {
-        // A double click shows Launch.stage only when it is not already showing.
+        // A double click shows JavaFX_VideoPlayer.stage only when it is not already showing.
         if(e.getClickCount()==2) {
           //图标双击事件
-            if (Launch.stage.isShowing()) {
+            if (JavaFX_VideoPlayer.stage.isShowing()) {
                 Platform.runLater(new Runnable() {
                     
                     @Override
@@ -186,7 +185,7 @@ MouseListener trayMouseListener = new MouseListener() {
                     
                     @Override
                     public void run() {
-                        StageControl.show(Launch.stage);
+                        StageControl.show(JavaFX_VideoPlayer.stage);
                     }
                 });
             }
