@@ -76,8 +76,8 @@ public class JavaFX_VideoPlayerConfig {
         String name = getSpath_rees()+ICO;
         InputStream inputStream = JavaFX_VideoPlayerConfig.class.getResourceAsStream(name);
         icons.add(new Image(inputStream));
-        // Consuming the close request keeps this window from closing; JavaFX_VideoPlayer.stage is hidden
-        // instead.
+        // Consuming the close request keeps this window from closing; JavaFX_VideoPlayer.stage is
+        // hidden instead.
         stage.setOnCloseRequest(new EventHandler<WindowEvent>() {
 
             @Override
