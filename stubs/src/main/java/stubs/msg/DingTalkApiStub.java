@@ -1,5 +1,6 @@
 package stubs.msg;
 
+import stubs.StubServer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +24,7 @@ import com.sun.net.httpserver.HttpExchange;
  * secret, refuses other tokens, and keeps the API's limits (at most 50 users and 7 days per
  * listRecord, at most 100 users and 20 rows per getleavestatus page).
  */
-public class DingTalkApiStub extends MsgStubServer {
+public class DingTalkApiStub extends StubServer {
 
 	private final String appkey;
 	private final String appsecret;

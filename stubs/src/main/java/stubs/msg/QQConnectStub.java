@@ -1,5 +1,6 @@
 package stubs.msg;
 
+import stubs.StubServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,7 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
  * "callback( ... );", the user as JSON with ret 0. It knows one app (client id, secret);
  * authorize() plays a user who agrees on the log-in page and hands back the one-time code.
  */
-public class QQConnectStub extends MsgStubServer {
+public class QQConnectStub extends StubServer {
 
 	private final String clientId;
 	private final String secret;

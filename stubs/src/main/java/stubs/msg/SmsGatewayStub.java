@@ -1,5 +1,6 @@
 package stubs.msg;
 
+import stubs.StubServer;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -21,7 +22,7 @@ import com.sun.net.httpserver.HttpExchange;
  * URL-encoded inside the form field, as both gateways ask), records each accepted message and
  * answers in the gateway's JSON. Nothing is delivered to a phone.
  */
-public class SmsGatewayStub extends MsgStubServer {
+public class SmsGatewayStub extends StubServer {
 
 	/** One accepted request: the gateway path, the numbers and the decoded text. */
 	public static class Sms {

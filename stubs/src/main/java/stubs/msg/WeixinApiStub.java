@@ -1,5 +1,6 @@
 package stubs.msg;
 
+import stubs.StubServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,7 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
  * sns/userinfo). It knows one app (appid, secret); authorize() plays a user who agrees on the
  * log-in page and hands back the one-time code the page would redirect with.
  */
-public class WeixinApiStub extends MsgStubServer {
+public class WeixinApiStub extends StubServer {
 
 	private final String appid;
 	private final String secret;

@@ -1,5 +1,6 @@
 package stubs.pay.alipay;
 
+import stubs.StubServer;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
@@ -16,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.api.internal.util.AlipaySignature;
 import com.sun.net.httpserver.HttpExchange;
 
-import stubs.pay.PayStubServer;
 
 /**
  * Stand-in for the Alipay open-platform gateway (gateway.do), on loopback. Each request must
@@ -26,7 +26,7 @@ import stubs.pay.PayStubServer;
  * sent. Trades stay WAIT_BUYER_PAY and transfers DEALING: nothing here pays; only test code (same
  * package) may change a state. Signing and checking hand on to the Alipay SDK.
  */
-public class AlipayGatewayStub extends PayStubServer {
+public class AlipayGatewayStub extends StubServer {
 
 	/** A trade as the gateway keeps it. */
 	static class Trade {

@@ -1,5 +1,6 @@
 package stubs.pay.appstore;
 
+import stubs.StubServer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -18,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 
-import stubs.pay.PayStubServer;
 
 /**
  * Stand-in for Apple's App Store receipt validation (POST /verifyReceipt, JSON) and its server
@@ -28,7 +28,7 @@ import stubs.pay.PayStubServer;
  * Status codes: 0 valid, 21002 malformed receipt-data, 21004 wrong shared secret, 21010 unknown
  * receipt.
  */
-public class AppStoreReceiptStub extends PayStubServer {
+public class AppStoreReceiptStub extends StubServer {
 
 	/** A purchase inside a receipt. */
 	static class Purchase {

@@ -1,5 +1,6 @@
 package stubs.pay.bohai;
 
+import stubs.StubServer;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -19,7 +20,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import stubs.pay.PayStubServer;
 
 /**
  * Stand-in for Bohai Bank's virtual-account service (VAFS), on loopback at url() (ends in "?").
@@ -31,7 +31,7 @@ import stubs.pay.PayStubServer;
  * UNPAID): only test code (same package) may change a state. Its callbacks to the merchant are
  * signed with its own key pair (publicKey()). ResCodes: 000000 done, SIGN_ERROR, NOT_FOUND.
  */
-public class BohaiVafsStub extends PayStubServer {
+public class BohaiVafsStub extends StubServer {
 
 	/** A request as the bank keeps it. */
 	static class Record {

@@ -1,5 +1,6 @@
 package stubs.pay.wechat;
 
+import stubs.StubServer;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,7 +22,6 @@ import org.w3c.dom.NodeList;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import stubs.pay.PayStubServer;
 
 /**
  * Stand-in for the WeChat Pay v2 merchant API (XML over HTTP), on loopback: /pay/unifiedorder,
@@ -31,7 +31,7 @@ import stubs.pay.PayStubServer;
  * answers are signed the same way. It keeps the orders it is sent; they stay NOTPAY: nothing here
  * pays, only test code (same package) may change a state.
  */
-public class WXPayGatewayStub extends PayStubServer {
+public class WXPayGatewayStub extends StubServer {
 
 	/** An order as the gateway keeps it. */
 	static class Order {

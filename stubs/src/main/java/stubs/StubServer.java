@@ -1,4 +1,4 @@
-package stubs.msg;
+package stubs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,15 +16,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in plumbing (no outside product): the loopback HTTP server under the messaging and
- * log-in stand-ins of stubs.msg. It listens on 127.0.0.1 at a free port and hands every request
- * to handle().
+ * Stand-in plumbing (no outside product): the loopback HTTP server under the stand-ins of
+ * stubs.pay.* and stubs.msg. It listens on 127.0.0.1 at a free port and hands every request to
+ * handle().
  */
-public abstract class MsgStubServer implements AutoCloseable {
+public abstract class StubServer implements AutoCloseable {
 
 	private HttpServer server;
 
-	public MsgStubServer start() throws IOException {
+	public StubServer start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
 			try {
@@ -68,8 +69,8 @@ public abstract class MsgStubServer implements AutoCloseable {
 		}
 	}
 
-	/** Parses "k=v&k2=v2" (UTF-8, URL-decoded); null or "" gives an empty map. */
-	protected static Map<String, String> form(String text) {
+	/** Parses "k=v&k2=v2", URL-decoding keys and values; null or "" gives an empty map. */
+	protected static Map<String, String> form(String text, String charset) {
 		Map<String, String> map = new LinkedHashMap<>();
 		if (text == null || text.isEmpty()) {
 			return map;
@@ -81,9 +82,14 @@ public abstract class MsgStubServer implements AutoCloseable {
 			int i = pair.indexOf('=');
 			String key = i < 0 ? pair : pair.substring(0, i);
 			String value = i < 0 ? "" : pair.substring(i + 1);
-			map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+			map.put(URLDecoder.decode(key, Charset.forName(charset)), URLDecoder.decode(value, Charset.forName(charset)));
 		}
 		return map;
+	}
+
+	/** form(text, "UTF-8") */
+	protected static Map<String, String> form(String text) {
+		return form(text, "UTF-8");
 	}
 
 	/** The query string of the request as a map. */
