@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import base.BaseActivity;
@@ -37,6 +38,10 @@ public class MainActivity extends BaseActivity {
         myTabRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // RadioGroup.check() also reports the button it unchecks; only the checked one counts
+                if (!((RadioButton) group.findViewById(checkedId)).isChecked()) {
+                    return;
+                }
                 if (checkedId == R.id.rb_home) {
                     showFragment(0);
                 } else if (checkedId == R.id.rb_merchandise) {
