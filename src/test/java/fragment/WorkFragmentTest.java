@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,10 +57,10 @@ public class WorkFragmentTest {
         assertEquals("12", WorkFragment.unfinishWorkNumb.getText().toString());
 
         // pulling up at the end of the list loads the other two; one more finds no more
-        pullUp(undone);
+        SchoolApp.pullUp(undone);
         SchoolApp.idleUntil(() -> undone.getAdapter().getCount() == 12);
         assertEquals(Arrays.asList("数学练习5", "语文练习4"), titles(undone).subList(10, 12));
-        pullUp(undone);
+        SchoolApp.pullUp(undone);
         SchoolApp.idleUntil(() -> "没有更多数据了".equals(footer(unfinished)));
         assertEquals(12, undone.getAdapter().getCount());
 
@@ -95,21 +93,6 @@ public class WorkFragmentTest {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(page, page.contains("<h2>英语练习3</h2>") && page.contains("张三 已提交") && page.contains("得分 80"));
-    }
-
-    /** A finger drags the list up by half its height. */
-    private static void pullUp(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = list.getHeight() * 0.75f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y - i * list.getHeight() / 10f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
     }
 
     private static String footer(Fragment f) {
