@@ -131,8 +131,9 @@ public class CutTopicRecordFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						isLoad = false;
-						// Pages start at 0 for this request, so the first pull-up asks for page 1.
-						loadIndex = 0;
+						// Pages start at 1, as getErrorBookHome counts them for the book too, so the
+						// first pull-up asks for page 2.
+						loadIndex = 1;
 						// The timestamp is taken only on pull-down and reused by every later
 						// pull-up, so all pages of one refresh share it.
 						time = "" + System.currentTimeMillis();
