@@ -12,9 +12,9 @@ import java.util.Set;
 /**
  * Stand-in for the school server's data (the homework app's back end, which is not in the
  * project): one school with its students, subjects, homework and hand-ins, wrong questions,
- * featured questions, micro-lessons and notices, held in memory. SchoolServer answers the app
- * from it. seeded() fills it with a small class whose times are relative to the moment it is made;
- * times are epoch seconds.
+ * featured questions, micro-lessons and messages (to the class or to one student), held in
+ * memory. SchoolServer answers the app from it. seeded() fills it with a small class whose times
+ * are relative to the moment it is made; times are epoch seconds.
  */
 public class School {
     static final long HOUR = 3600, DAY = 24 * HOUR;
@@ -81,9 +81,14 @@ public class School {
         public int viewer;
     }
 
+    /** A message to the class, or to one student when studentId is set. */
     public static class Notice {
-        public String id, title;
+        public String id, title, studentId;
         public long releaseTime;
+
+        public boolean isFor(String student) {
+            return studentId == null || studentId.equals(student);
+        }
     }
 
     public static class Feedback {
@@ -304,6 +309,8 @@ public class School {
         s.notice("1", "期中考试安排", now - 6 * DAY);
         s.notice("2", "家长会通知", now - 3 * DAY);
         s.notice("3", "寒假作业说明", now - DAY);
+        s.notice("4", "张三同学：英语练习3迟交了，下次请按时提交", now - 7 * DAY + 2 * HOUR).studentId = "1001";
+        s.notice("5", "李四同学：数学练习10得了满分，继续加油", now - 4 * DAY).studentId = "1002";
         return s;
     }
 
@@ -386,12 +393,13 @@ public class School {
         lessons.add(l);
     }
 
-    private void notice(String id, String title, long time) {
+    private Notice notice(String id, String title, long time) {
         Notice n = new Notice();
         n.id = id;
         n.title = title;
         n.releaseTime = time;
         notices.add(n);
+        return n;
     }
 
     /** Ids in a comma list ("" = none). */

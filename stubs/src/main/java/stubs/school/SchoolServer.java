@@ -42,7 +42,8 @@ import stubs.school.School.WrongQuestion;
  * {"code":"200","data":...}, "402" (wrong password) or "505" (unknown user or bad parameters),
  * computed from the request and the data; "700" / "701" only when the data says so
  * (School.appBlocked, Student.loggedInElsewhere). /web/homework and /web/wrongQuestion are the
- * pages the app's web views show, /files/NAME the pictures the replies name.
+ * pages the app's web views show, /homecontroller/privacypolicy and /homecontroller/userpolicy
+ * the school's policy pages, /files/NAME the pictures the replies name.
  * Run: java stubs.school.SchoolServer [port (9000)] [address (127.0.0.1)].
  */
 public class SchoolServer implements AutoCloseable {
@@ -138,6 +139,8 @@ public class SchoolServer implements AutoCloseable {
             sendPage(exchange, homeworkPage(req));
         } else if (path.equals("/web/wrongQuestion")) {
             sendPage(exchange, wrongQuestionPage(req));
+        } else if (path.equals("/homecontroller/privacypolicy") || path.equals("/homecontroller/userpolicy")) {
+            sendPage(exchange, policyPage(path.endsWith("privacypolicy")));
         } else if (path.startsWith("/files/")) {
             byte[] file = file(path.substring(7));
             if (file == null) {
@@ -426,6 +429,9 @@ public class SchoolServer implements AutoCloseable {
         Notice latest = null;
         int unread = 0;
         for (Notice n : school.notices) {
+            if (!n.isFor(s.id)) {
+                continue;
+            }
             if (latest == null || n.releaseTime > latest.releaseTime) {
                 latest = n;
             }
@@ -625,7 +631,12 @@ public class SchoolServer implements AutoCloseable {
         if (s == null) {
             return code("505");
         }
-        List<Notice> list = new ArrayList<>(school.notices);
+        List<Notice> list = new ArrayList<>();
+        for (Notice n : school.notices) {
+            if (n.isFor(s.id)) {
+                list.add(n);
+            }
+        }
         list.sort((a, b) -> Long.compare(b.releaseTime, a.releaseTime));
         JsonArray array = new JsonArray();
         for (Notice n : list) {
@@ -707,6 +718,15 @@ public class SchoolServer implements AutoCloseable {
         return null;
     }
 
+    /** The school's privacy policy or user agreement (the log-in screen's two links). */
+    private String policyPage(boolean privacy) {
+        String title = school.schoolName + (privacy ? "隐私政策" : "用户协议");
+        StringBuilder b = new StringBuilder("<h2>").append(esc(title)).append("</h2>\n<p>");
+        b.append(privacy ? "本应用只保存学生的账号、姓名、手机号、学号、作业和错题，仅供" + esc(school.schoolName) + "的老师和学生使用。"
+                : "账号由" + esc(school.schoolName) + "发放给在校学生，请勿转借他人；密码可在“设置”中修改。").append("</p>\n");
+        return html(title, b);
+    }
+
     private static String html(String title, StringBuilder body) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + esc(title) + "</title></head>\n<body>\n"
@@ -719,8 +739,8 @@ public class SchoolServer implements AutoCloseable {
                 return u.image;
             }
         }
-        // the pictures of the seeded questions and portraits
-        return name.matches("(stem|ask|portrait)-\\w+\\.png") ? PIXEL : null;
+        // the pictures of the seeded questions, portraits and lessons
+        return name.matches("(stem|ask|portrait|lesson)-\\w+\\.png") ? PIXEL : null;
     }
 
     // ---- helpers -------------------------------------------------------------------------------
