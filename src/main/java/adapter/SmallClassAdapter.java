@@ -17,6 +17,8 @@ import java.util.List;
 
 import model.ClassRoom;
 
+import util.SPUtils;
+
 /**
  * Adapter over ClassRoom rows in item_home_listview. The application context must be a
  * BaseApplication, which supplies the image loader, or the constructor cast throws
@@ -74,9 +76,10 @@ public class SmallClassAdapter extends BaseAdapter {
         // The student count is put before the fixed suffix, so a count of 12 shows as "12位同学观看过".
         holder.tongxue.setText(list.get(position).getStudentNub()+"位同学观看过");
 
-        // The image address is a constant, so every row loads the same picture whatever its
-        // ClassRoom.
-        application.imageLoader.displayImage("http://203.0.113.10:9002/asd",holder.other,application.options);
+        // One image address for every row, whatever its ClassRoom: the setting CONFIG_LESSON_IMAGE
+        // (by default the fixed outside address).
+        application.imageLoader.displayImage((String) SPUtils.get(context, "CONFIG_LESSON_IMAGE",
+                "http://203.0.113.10:9002/asd"),holder.other,application.options);
         return convertView;
     }
 

@@ -16,6 +16,7 @@ import base.BaseActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import util.SPUtils;
 import util.StatusBarUtil;
 
 /**
@@ -24,8 +25,10 @@ import util.StatusBarUtil;
 public class LoginWebActivity extends BaseActivity {
     private String flag="";
     private String titleUrl="";
-    private String zhengCeUrl="http://www.edu-portal.example/homecontroller/privacypolicy";
-    private String xieYiUrl="http://www.edu-portal.example/homecontroller/userpolicy";
+    // Paths on the site of these pages, whose address is the setting CONFIG_PORTAL (by default
+    // the outside site).
+    private String zhengCeUrl="/homecontroller/privacypolicy";
+    private String xieYiUrl="/homecontroller/userpolicy";
     @ViewInject(R.id.my_back)
     private ImageView my_back;
     @ViewInject(R.id.work_web_back)
@@ -52,12 +55,13 @@ public class LoginWebActivity extends BaseActivity {
     private void initView() {
         // Any flag other than "0" or "1", or none, leaves titleUrl at its initial value.
         flag=getIntent().getStringExtra("flag");
+        String portal=(String) SPUtils.get(this,"CONFIG_PORTAL","http://www.edu-portal.example");
         if ("0".equals(flag))
         {
-            titleUrl=zhengCeUrl;
+            titleUrl=portal+zhengCeUrl;
         }else if ("1".equals(flag))
         {
-            titleUrl=xieYiUrl;
+            titleUrl=portal+xieYiUrl;
         }
         back.setText("返回");
         //设置Web视图

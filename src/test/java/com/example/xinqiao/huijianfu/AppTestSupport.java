@@ -29,6 +29,9 @@ final class AppTestSupport {
         SPUtils.put(app(), "CONFIG_SCHEMA", "http");
         SPUtils.put(app(), "CONFIG_HOST", "127.0.0.1");
         SPUtils.put(app(), "CONFIG_PORT", port);
+        // the outside addresses the app names: the log-in screen's policy pages, the lessons' picture
+        SPUtils.put(app(), "CONFIG_PORTAL", "http://127.0.0.1:" + port);
+        SPUtils.put(app(), "CONFIG_LESSON_IMAGE", "http://127.0.0.1:" + port + "/files/lesson-cover.png");
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
