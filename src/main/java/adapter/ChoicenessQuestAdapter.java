@@ -67,7 +67,7 @@ public class ChoicenessQuestAdapter extends BaseAdapter {
         holder.kemoone.setText(list.get(position).getType());
         holder.kemotwo.setText(list.get(position).getKemo());
         holder.content.setText(list.get(position).getName());
-        holder.tongxue.setText(position + "位同学做过");
+        holder.tongxue.setText(list.get(position).getStudentNub() + "位同学做过");
         return convertView;
     }
 

@@ -176,6 +176,8 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 											.optString("typeName"));
 									beean.setKemo(ja.getJSONObject(i)
 											.optString("subjectName"));
+									beean.setStudentNub(ja.getJSONObject(i)
+											.optString("no"));
 
 									list.add(beean);
 								}
