@@ -139,7 +139,7 @@ public class MyFragment extends BaseFragment {
         ImageLoader.getInstance().displayImage(application.getUserPortrait(),myProtrait,application.headOptions);
         myName.setText(application.getUserName());//姓名
         classStudent.setText(application.getUserSchoolName());
-        myPhone.setText(application.getUserNo());//手机号
+        myPhone.setText((String) SPUtils.get(application, "user_phone", ""));//手机号
     }
     /**
      * One listener is shared by every entry below that shows the same "敬请期待..." toast.
@@ -236,7 +236,7 @@ public class MyFragment extends BaseFragment {
                         SPUtils.put(application,"user_numb",data.optString("studentNum"));//用户学号
                         SPUtils.put(application,"user_portrait",data.optString("portrait"));//用户头像地址
                         SPUtils.put(application,"user_id",data.optString("userId"));//用户ID
-                        myPhone.setText(application.getUserNo());//手机号
+                        myPhone.setText((String) SPUtils.get(application, "user_phone", ""));//手机号
                         //头像
                         ImageLoader.getInstance().displayImage(application.getUserPortrait(),myProtrait,application.headOptions);
                         myName.setText(application.getUserName());//姓名
