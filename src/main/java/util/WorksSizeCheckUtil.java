@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Watches a form's fields and tells the registered listener, on every change, whether all of
- * them are filled (e.g. to style the form's OK button).
+ * Watches a form's fields: the form's OK button is enabled only while all of them are filled, and
+ * the registered listener is told so on every change (e.g. to style the button).
  */
 public class WorksSizeCheckUtil {
 
@@ -23,13 +23,15 @@ public class WorksSizeCheckUtil {
     }
 
     /**
-     * Registered on the fields of one form; button is the form's OK button, whose look the
-     * listener sets.
+     * Registered on the fields of one form; button is the form's OK button, enabled here, whose
+     * look the listener sets.
      */
     public static class textChangeListener {
+        private final TextView button;
         private EditText[] editTexts;
 
         public textChangeListener(TextView button) {
+            this.button = button;
         }
 
         public textChangeListener addAllEditText(EditText... editTexts) {
@@ -45,6 +47,7 @@ public class WorksSizeCheckUtil {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    button.setEnabled(allFilled());
                     if (mChangeListener != null) {
                         mChangeListener.textChange(allFilled());
                     }
@@ -53,6 +56,7 @@ public class WorksSizeCheckUtil {
             for (EditText editText : editTexts) {
                 editText.addTextChangedListener(watcher);
             }
+            button.setEnabled(allFilled());
             return this;
         }
 
