@@ -64,6 +64,7 @@ public abstract class MyCallBackUtils extends CallBackUtil {
 				Intent intent = new Intent(application, AlertActivity.class);
 				intent.putExtra("msg", "您的版本已无法使用，请去应用商店下载！");
 				intent.putExtra("status", "finish");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				application.getApplicationContext()
 						.startActivity(intent);
 			}else if(json.optString("code").equals("701") || json.optString("code").equals("702")){
@@ -72,6 +73,7 @@ public abstract class MyCallBackUtils extends CallBackUtil {
 				Intent intent = new Intent(application, AlertActivity.class);
 				intent.putExtra("msg", "您的账户已在其他设备登录，请重新登陆！");
 				intent.putExtra("status", "relogin");
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				application.getApplicationContext()
 						.startActivity(intent);
 			}

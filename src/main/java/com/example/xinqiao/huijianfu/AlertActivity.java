@@ -42,6 +42,7 @@ public class AlertActivity extends BaseActivity {
 						System.exit(0);
 					}else if(status.equals("relogin")){
 						Intent intent = new Intent(application,LoginActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						application.getApplicationContext().startActivity(intent);
 						System.exit(0);
 					}
