@@ -45,12 +45,21 @@ public class WorkWebActivity extends BaseActivity {
         initEvent();
     }
 
-    private void initView() {
+    /** The title bar's text. */
+    protected String pageTitle() {
         String name = getIntent().getStringExtra("title");
-        title.setText(name == null || name.isEmpty() ? "作业详情" : name);
-        pageUrl = URL.getURL(application, DataGetter.getConfigText(application, "homeworkPage").getUrl())
-                + "?hId=" + Uri.encode(getIntent().getStringExtra("hId"))
-                + "&studentId=" + Uri.encode(application.getUserId_2());
+        return name == null || name.isEmpty() ? "作业详情" : name;
+    }
+
+    /** The page's address without the student. */
+    protected String pageAddress() {
+        return URL.getURL(application, DataGetter.getConfigText(application, "homeworkPage").getUrl())
+                + "?hId=" + Uri.encode(getIntent().getStringExtra("hId"));
+    }
+
+    private void initView() {
+        title.setText(pageTitle());
+        pageUrl = pageAddress() + "&studentId=" + Uri.encode(application.getUserId_2());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
