@@ -70,24 +70,7 @@ public class IapResultObj_verifyReceipt extends OrderQueryObj {
         }
     }
 
-    public static class Latest_receipt_info {
-        private String transaction_id;
-        private String purchase_date_pst;
-
-        public String getTransaction_id() {
-            return transaction_id;
-        }
-
-        public void setTransaction_id(String transaction_id) {
-            this.transaction_id = transaction_id;
-        }
-
-        public String getPurchase_date_pst() {
-            return purchase_date_pst;
-        }
-
-        public void setPurchase_date_pst(String purchase_date_pst) {
-            this.purchase_date_pst = purchase_date_pst;
-        }
+    /** The same fields as In_app, under the name of the reply's latest_receipt_info. */
+    public static class Latest_receipt_info extends In_app {
     }
 }
