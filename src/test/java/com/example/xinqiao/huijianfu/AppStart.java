@@ -26,9 +26,10 @@ import util.SPUtils;
 /**
  * Starts the app in Robolectric from its launcher, GuideActivity, and follows every screen it
  * opens (with no saved user: the log-in screen; -Dapp.user=ID saves that user id first: the main
- * screen). Each screen's texts are printed; with -Drobolectric.graphicsMode=NATIVE (x86_64 only)
- * its picture is written to target/app-start/ too. The server is CONFIG_SCHEMA://CONFIG_HOST:CONFIG_PORT,
- * set from -Dapp.host (default 127.0.0.1) and -Dapp.port (default 9000).
+ * screen). Each screen's texts are printed once its answers have come (after 2 s of real time);
+ * with -Drobolectric.graphicsMode=NATIVE (x86_64 only) its picture is written to target/app-start/
+ * too. The server is CONFIG_SCHEMA://CONFIG_HOST:CONFIG_PORT, set from -Dapp.host (default
+ * 127.0.0.1) and -Dapp.port (default 9000).
  * Not part of the test suite (the name matches no test pattern); run it with
  * mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -51,7 +52,11 @@ public class AppStart {
         for (int screen = 1; intent != null && screen <= 5; screen++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            // okhttp answers on its own thread in real time: 2 s in steps of 10 ms, real time passing too
+            for (int step = 0; step < 200; step++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
             View root = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(root, texts);

@@ -15,7 +15,11 @@ import fragment.NewHomeFragment;
 import fragment.NewWrongTopicFragment;
 import fragment.WorkFragment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.school.School;
+import stubs.school.SchoolServer;
+
 import util.SPUtils;
 
 /**
  * The splash routes after 1500 ms: no saved user to the log-in screen, a saved user to the main
- * screen, whose four tabs switch.
+ * screen, whose four tabs switch. AppStart prints the main screen once its answers have come.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -82,6 +89,34 @@ public class GuideActivityTest {
         // the home tab asked the server for its data with the saved user
         AppTestSupport.idleUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("/api/homePort")));
         assertTrue(server.requests.toString(), server.requests.contains("/api/homePort userId=7"));
+    }
+
+    @Test
+    public void appStartPrintsTheMainScreenWithItsAnswers() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        School data = School.seeded();
+        CountDownLatch held = new CountDownLatch(1);
+        // a slow server: it answers nothing for the first 1.5 s
+        new Thread(() -> {
+            synchronized (data) {
+                held.countDown();
+                LockSupport.parkNanos(1_500_000_000L);
+            }
+        }).start();
+        held.await();
+        try (SchoolServer school = new SchoolServer(data).start()) {
+            System.setProperty("app.port", String.valueOf(school.port()));
+            System.setProperty("app.user", "1001");
+            System.setOut(new PrintStream(printed, true, "UTF-8"));
+            new AppStart().start();
+        } finally {
+            System.setOut(out);
+            System.clearProperty("app.port");
+            System.clearProperty("app.user");
+        }
+        String main = printed.toString("UTF-8").split("screen 2: ")[1];
+        assertTrue(main, main.startsWith("MainActivity") && main.contains("[张三]") && main.contains("[12] [您有12个待完成] [7]"));
     }
 
     private static void assertShown(MainActivity main, Class<? extends Fragment> expected) {
