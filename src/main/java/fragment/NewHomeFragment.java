@@ -16,7 +16,9 @@ import base.BaseFragment;
 import com.example.xinqiao.huijianfu.ChoicenessQuestionActivity;
 import com.example.xinqiao.huijianfu.CleanProblemActivity;
 import com.example.xinqiao.huijianfu.MainActivity;
+import com.example.xinqiao.huijianfu.MessageActivity;
 import com.example.xinqiao.huijianfu.R;
+import com.example.xinqiao.huijianfu.SmallClassctivity;
 import com.example.xinqiao.huijianfu.WorkWebActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -71,6 +73,10 @@ public class NewHomeFragment extends BaseFragment {
 
 	@ViewInject(R.id.home_choine_more)
 	private TextView choineMore;
+	@ViewInject(R.id.home_message)
+	private LinearLayout message;
+	@ViewInject(R.id.my_class_more)
+	private TextView classMore;
 
 	@ViewInject(R.id.home_fra_finish)
 	private LinearLayout finishHomework;// 完成作业
@@ -126,6 +132,18 @@ public class NewHomeFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				startActivity(ChoicenessQuestionActivity.class);
+			}
+		});
+		message.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(MessageActivity.class);
+			}
+		});
+		classMore.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(SmallClassctivity.class);
 			}
 		});
 

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.xinqiao.huijianfu.MainActivity;
+import com.example.xinqiao.huijianfu.MessageActivity;
 import com.example.xinqiao.huijianfu.R;
 import com.example.xinqiao.huijianfu.SchoolApp;
+import com.example.xinqiao.huijianfu.SmallClassctivity;
 import com.example.xinqiao.huijianfu.WorkWebActivity;
 
 import java.time.Duration;
@@ -28,7 +30,8 @@ import view.ScrollBanner;
 
 /**
  * The home tab after logging in, against the school server stand-in: the student's name and
- * counts, the scrolling notices the server's data gives, and where a notice leads by its flag.
+ * counts, the scrolling notices the server's data gives, and where a notice leads by its flag;
+ * its entries to the messages and the micro-lessons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFragmentTest {
@@ -87,6 +90,16 @@ public class NewHomeFragmentTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WorkWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("15", next.getStringExtra("hId"));
+    }
+
+    @Test
+    public void messagesAndLessonsOpenFromHome() {
+        MainActivity main = school.logIn("zhangsan", "123456");
+        View home = SchoolApp.tab(main, 0).getView();
+        home.findViewById(R.id.home_message).performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.my_class_more).performClick();
+        assertEquals(SmallClassctivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Back to the home tab, which reloads: its name is blanked here until the answer fills it again. */
