@@ -74,7 +74,7 @@ public class NewWrongTopicFragment extends BaseFragment {
     private int scrollOffset = 10;
     private int tabPadding = 15;
     /**
-     * Static, so it outlives this fragment; every successful subject response appends to it, and
+     * Static, so it outlives this fragment; every successful subject response refills it, and
      * the de-duplication below relies on Disciplines.equals to drop repeats.
      */
     public static ArrayList<Disciplines> strList = new ArrayList<>();
@@ -253,6 +253,7 @@ public class NewWrongTopicFragment extends BaseFragment {
                         Disciplines disciplines = new Disciplines();
                         disciplines.setDisciplineId("");
                         disciplines.setDisciplineName("全部");
+                        strList.clear();
                         strList.add(disciplines);
                         for (int i = 0; i < jArray.length(); i++) {
                             Disciplines discipline = new Disciplines();

@@ -30,6 +30,8 @@ import fragment.NewWrongQueBookFragment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -143,6 +145,20 @@ public class UploadWrongTopicActivityTest {
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
         assertEquals(picture, upload.file);
         assertEquals("请选择错题原因", refusal(upload, send));
+    }
+
+    @Test
+    public void subjectsOnceAfterLoggingOutAndIn() {
+        openUpload(school.logIn("zhangsan", "123456"));
+        SettingActivity.logout(AppTestSupport.app());
+        UploadWrongTopicActivity upload = openUpload(school.logIn("zhangsan", "123456"));
+        upload.findViewById(R.id.popup_lin_xue).performClick();
+        ListView list = find(popup().getContentView(), ListView.class, null);
+        List<Object> subjects = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            subjects.add(list.getAdapter().getItem(i));
+        }
+        assertEquals(Arrays.asList("语文", "数学", "英语"), subjects);
     }
 
     private static UploadWrongTopicActivity openUpload(MainActivity main) {
