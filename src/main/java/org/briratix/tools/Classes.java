@@ -83,7 +83,7 @@ public class Classes {
                     field.set(obj, Double.valueOf(value.toString()));
                 }
             } else if (type.equals("boolean") || type.equals("Boolean")) {
-                if (Check.isValid(value)) {
+                if (Boolean.FALSE.equals(value) || Check.isValid(value)) {
                     if (Check.isBoolean(value.toString())) {
                         // The result is true when Boolean.valueOf reads "true" in any case, or
                         // when the text is exactly "1". Any other text that passes isBoolean

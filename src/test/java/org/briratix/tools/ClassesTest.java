@@ -59,5 +59,7 @@ public class ClassesTest {
         p.active = true;
         Classes.Assignment(p, Person.class.getField("active"), "");
         assertNull(p.active);
+        Classes.Assignment(p, Person.class.getField("active"), Boolean.FALSE);
+        assertEquals(Boolean.FALSE, p.active);
     }
 }

@@ -76,8 +76,8 @@ public class JPython {
      * @return PyObject对象，不支持的类型返回null
      */
     public static PyObject getPyObject(Object obj) {
-        // Objects rejected by Check.isValid give null.
-        if (Check.isValid(obj)) {
+        // null gives null; false and "" are passed on.
+        if (obj != null) {
             PyObject ao = null;
             // Dispatch is by simple class name, so only these six types convert. Any other type,
             // such as Short or Character, falls through and returns null.

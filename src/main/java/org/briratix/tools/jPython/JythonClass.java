@@ -59,7 +59,7 @@ public class JythonClass {
      * @return
      */
     private static String constructorParam(Object o) {
-        if (Check.isValid(o)) {
+        if (o != null) {
             String val = null;
             // Only String is quoted. The other types are rendered with toString, and any unlisted
             // type gives null.

@@ -1,6 +1,7 @@
 package org.briratix.tools.jPython;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,13 +52,14 @@ public class JythonTest {
         assertEquals(14.5, counter.function("inc", 2.5).asDouble(), 0);
         assertEquals("c\"1\n=14", counter.function("label").toString());
         assertTrue(counter.getJpObjectName().startsWith("jp_"));
+        assertEquals("=0", new JythonClass(pi, "Counter", "", 0).function("label").toString());
     }
 
     @Test
     public void convertsOnlyTheSupportedJavaTypes() {
         assertTrue(JPython.getPyObject(7) instanceof PyInteger);
         assertTrue(JPython.getPyObject(7L) instanceof PyLong);
-        assertTrue(JPython.getPyObject(true).__nonzero__());
+        assertFalse(JPython.getPyObject(false).__nonzero__());
         assertNull(JPython.getPyObject('c'));
         PyObject[] list = JPython.getPyObjectList(new Object[]{"x", (short) 1});
         assertEquals(2, list.length);
