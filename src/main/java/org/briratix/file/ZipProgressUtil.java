@@ -231,7 +231,7 @@ public class ZipProgressUtil {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outPath));
 		// Sizes must be summed before zipping starts so that onProgress has a total.
 		getSizeZip(out, f, "");
-		zip(out, f, "");
+		zip(out, f, f.isDirectory() ? "" : f.getName());
 		out.close();
 		timeEnd = System.currentTimeMillis();
 		onEnd(this.id);

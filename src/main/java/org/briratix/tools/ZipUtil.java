@@ -44,7 +44,7 @@ public class ZipUtil {
     public static void zip(File f, String zipPath) throws Exception {
         File zipFile = new File(zipPath);
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
-        zip(out, f, "");// 递归压缩文件夹
+        zip(out, f, f.isDirectory() ? "" : f.getName());// 递归压缩文件夹
         out.close();
     }
 

@@ -64,5 +64,9 @@ public class ZipProgressUtilTest {
         assertEquals(5003, unzipper.lastTotal);
         assertEquals(5003, unzipper.lastSum);
         assertTrue(java.util.Arrays.equals(data, Files.readAllBytes(new File(out, "sub/data.bin").toPath())));
+
+        File one = new File(tmp.getRoot(), "one.zip");
+        new Recorder().zip(new File(src, "top.txt"), one.getPath());
+        assertTrue(new java.util.zip.ZipFile(one).getEntry("top.txt") != null);
     }
 }

@@ -46,6 +46,10 @@ public class ZipTest {
         ZipUtil.unZip(zip, out.getPath() + "/", "docs/");
         assertEquals("alpha", read(new File(out, "docs/a.txt")));
         assertFalse(new File(out, "img").exists());
+
+        File one = new File(tmp.getRoot(), "one.zip");
+        ZipUtil.zip(new File(src, "docs/a.txt"), one.getPath());
+        assertTrue(ZipUtil.readZipFile(one.getPath()).contains(" file - a.txt : "));
     }
 
     @Test
