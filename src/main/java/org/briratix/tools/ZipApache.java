@@ -253,7 +253,9 @@ public class ZipApache {
                         // The key drops the directory and the extension, so "docs/report.pdf"
                         // becomes "report". Entries that share a key, such as "a/x.txt" and
                         // "b/x.txt", overwrite each other and the later one wins.
-                        String entryName = zipArchiveEntry.getName().substring(zipArchiveEntry.getName().lastIndexOf("/") + 1, zipArchiveEntry.getName().lastIndexOf("."));
+                        // A name without a dot, such as "LICENSE", is kept whole.
+                        String entryName = zipArchiveEntry.getName().substring(zipArchiveEntry.getName().lastIndexOf("/") + 1);
+                        entryName = entryName.contains(".") ? entryName.substring(0, entryName.lastIndexOf(".")) : entryName;
                         temp_file = InputStreamUtils.InputStreamTOByte(zipArchiveInputStream);
                         map.put(entryName, temp_file);
                     }

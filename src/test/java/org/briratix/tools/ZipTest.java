@@ -56,6 +56,7 @@ public class ZipTest {
     public void zipApacheBuildsReadsAndFiltersAnArchive() throws Exception {
         Map<String, byte[]> entries = new LinkedHashMap<>();
         entries.put("docs/a.txt", "alpha".getBytes(StandardCharsets.UTF_8));
+        entries.put("LICENSE", "free".getBytes(StandardCharsets.UTF_8));
         entries.put("docs/skip.txt", "skip".getBytes(StandardCharsets.UTF_8));
         entries.put("docs/c.log", "gamma".getBytes(StandardCharsets.UTF_8));
         entries.put("d.txt", "delta".getBytes(StandardCharsets.UTF_8));
@@ -65,6 +66,7 @@ public class ZipTest {
         Map<String, byte[]> texts = ZipApache.getBytes(zip, Arrays.asList("txt"));
         assertEquals(3, texts.size());
         assertArrayEquals("alpha".getBytes(StandardCharsets.UTF_8), texts.get("a"));
+        assertEquals(5, ZipApache.getBytes(zip, null).size());
 
         // an excluded entry is skipped and the extraction goes on; folders come without entries
         FolderPath.Config_getFileList config = new FolderPath.Config_getFileList(Arrays.asList("txt"));
