@@ -135,13 +135,13 @@ public class ExeclTool {
     }
 
     /**
-     * Titles go into row 0, from column 0, with the header format. Nothing is written when
+     * Titles go into row rowNum, from column 0, with the header format. Nothing is written when
      * Check.isValid(titles) is false.
      */
     public void setTitleRow(String[] titles, int rowNum) throws RowsExceededException, WriteException {
         if (Check.isValid(titles)) {
             for (int i = 0; i < titles.length; i++)
-                this.sheet.addCell(new Label(i, 0, titles[i], F_th()));
+                this.sheet.addCell(new Label(i, rowNum, titles[i], F_th()));
         }
     }
 

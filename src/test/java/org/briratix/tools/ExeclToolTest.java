@@ -40,11 +40,13 @@ public class ExeclToolTest {
         File xls = new File(tmp.getRoot(), "f.xls");
         ExeclTool tool = new ExeclTool(xls);
         tool.setTitleRow(new String[]{"a", "b"});
+        tool.setTitleRow(new String[]{"c"}, 2);
         tool.setWritableSheet().addCell(new jxl.write.Number(0, 1, 0.125, tool.F_percent()));
         assertEquals(null, tool.getWritableSheetIn());
         assertEquals(xls, tool.getWritableSheetFile());
         String[][] rows = new ExeclRead(xls).getArrayData();
         assertEquals("12.50%", rows[1][0]);
+        assertEquals("c", rows[2][0]);
         assertEquals("第一页", new ExeclRead(xls).getSheetNames()[0]);
     }
 }
