@@ -106,7 +106,6 @@ public class Pinyin {
 						config2.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 						noneTones = charToPinyin(chars[i],config2);
 					}
-					boolean isMatch = false;
 					// In surname mode only the first character is checked against map_Surname. The
 					// surname's reading is located among the toneless readings, and its index
 					// selects the reading in the caller's format. This relies on both lookups
@@ -118,22 +117,7 @@ public class Pinyin {
 						pinyins = new String[]{pinyins[index < 0 ? 0 : index]};
 						count = 1;
 					}
-					// Only single-reading characters get title case and initials. Readings chosen
-					// at 127 to 170 are appended as returned. Title case runs before the initial
-					// is cut, so the initial comes out upper case when titleCase is set.
-					if(count == 1){
-						if(Check.isValid(pinyins)){
-							String pinyin = pinyins[0];
-							if(Check.isValid(pinyin) && config.isTitleCase()){
-								int length = pinyin.length();
-								pinyin = pinyin.substring(0, 1).toUpperCase()+pinyin.substring(1, length);
-							}
-							if(Check.isValid(pinyin) && config.isInitial()){
-								pinyin = pinyin.substring(0, 1);
-							}
-							pinyinBuffering.append(pinyin);
-						}
-					}else{
+					if(count > 1){
 						if(!config.isSurname() || i>0){
 							//多音字，遇到第一个无效读音即停止匹配
 							for(int j=0;j<noneTones.length && Check.isValid(noneTones[j]);j++){
@@ -148,8 +132,7 @@ public class Pinyin {
 									String next2 = strs.substring(i, (i+3));
 									if(list != null && list.contains(next2)==true){
 										log.debug("last 2 > "+noneTone);
-										pinyinBuffering.append(pinyins[j]);
-										isMatch = true;
+										pinyins = new String[]{pinyins[j]};
 										break;
 									}
 								}
@@ -157,8 +140,7 @@ public class Pinyin {
 									String next1 = strs.substring(i, (i+2));
 									if(list != null && list.contains(next1)==true){
 										log.debug(j+" last 1 > "+noneTone);
-										pinyinBuffering.append(pinyins[j]);
-										isMatch = true;
+										pinyins = new String[]{pinyins[j]};
 										break;
 									}
 								}
@@ -166,8 +148,7 @@ public class Pinyin {
 									String last2 = strs.substring((i-2), (i+1));
 									if(list != null && list.contains(last2)==true){
 										log.debug("before 2 < "+noneTone);
-										pinyinBuffering.append(pinyins[j]);
-										isMatch = true;
+										pinyins = new String[]{pinyins[j]};
 										break;
 									}
 								}
@@ -175,8 +156,7 @@ public class Pinyin {
 									String last1 = strs.substring((i-1), (i+1));
 									if(list != null && list.contains(last1)==true){
 										log.debug("before 1 < "+noneTone);
-										pinyinBuffering.append(pinyins[j]);
-										isMatch = true;
+										pinyins = new String[]{pinyins[j]};
 										break;
 									}
 								}
@@ -184,17 +164,30 @@ public class Pinyin {
 									String betweenLast = strs.substring((i-1), (i+2));
 									if(list != null && list.contains(betweenLast)==true){
 										log.debug("before last 1 <> "+noneTone);
-										pinyinBuffering.append(pinyins[j]);
-										isMatch = true;
+										pinyins = new String[]{pinyins[j]};
 										break;
 									}
 								}
 							}
 							// If no dictionary word matches, the first reading from pinyin4j is
 							// used.
-							if(!isMatch){
-								pinyinBuffering.append(pinyins[0]);
+							count = 1;
+						}
+					}
+					// A single reading, or the reading chosen above, gets title case and initials.
+					// Title case runs before the initial is cut, so the initial comes out upper case
+					// when titleCase is set.
+					if(count == 1){
+						if(Check.isValid(pinyins)){
+							String pinyin = pinyins[0];
+							if(Check.isValid(pinyin) && config.isTitleCase()){
+								int length = pinyin.length();
+								pinyin = pinyin.substring(0, 1).toUpperCase()+pinyin.substring(1, length);
 							}
+							if(Check.isValid(pinyin) && config.isInitial()){
+								pinyin = pinyin.substring(0, 1);
+							}
+							pinyinBuffering.append(pinyin);
 						}
 					}
 				}

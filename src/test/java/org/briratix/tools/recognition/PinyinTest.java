@@ -13,8 +13,12 @@ public class PinyinTest {
     public void polyphonesFollowTheDictionary() {
         Pinyin.Config config = new Pinyin.Config();
         // 长 reads chang in 长河 and zhang in 市长; 行 reads hang in 银行
-        assertEquals("ZaichangHeShizhang2014Nian", Pinyin.wordsToPinyin("在长河市长2014年", config));
-        assertEquals("WoQuYinhanghuanQian", Pinyin.wordsToPinyin("我去银行还钱", config));
+        assertEquals("ZaiChangHeShiZhang2014Nian", Pinyin.wordsToPinyin("在长河市长2014年", config));
+        assertEquals("WoQuYinHangHuanQian", Pinyin.wordsToPinyin("我去银行还钱", config));
+        assertEquals("ChongQingYinHang", Pinyin.wordsToPinyin("重庆银行", config));
+        config.setInitial(true);
+        assertEquals("CC", Pinyin.wordsToPinyin("长城", config));
+        config.setInitial(false);
         config.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
         config.setTitleCase(false);
         assertEquals("yīnyuèkuàilè", Pinyin.wordsToPinyin("音乐快乐", config));
@@ -24,7 +28,7 @@ public class PinyinTest {
     public void surnamesTakeTheirOwnReading() {
         Pinyin.Config config = new Pinyin.Config();
         config.setSurname(true);
-        assertEquals("ShanXiongxin", Pinyin.wordsToPinyin("单雄信", config).substring(0, 12));
+        assertEquals("ShanXiongXin", Pinyin.wordsToPinyin("单雄信", config).substring(0, 12));
         assertEquals("QinShan", Pinyin.wordsToPinyin("覃山", config));
         assertEquals("OuYang", Pinyin.wordsToPinyin("区阳", config));
         config.setInitial(true);
