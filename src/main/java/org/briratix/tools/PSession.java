@@ -97,6 +97,8 @@ public class PSession {
 	public void clear() {
 		if (Check.isValid(Map_psession.get(this.id))) {
 			Map_psession.get(this.id).clear();
+			// a new access time stays, so a value put after clearing is not cleared again
+			Map_psession.get(this.id).put("sys_access_time", System.currentTimeMillis());
 		}
 	}
 

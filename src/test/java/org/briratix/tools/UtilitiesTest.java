@@ -98,6 +98,8 @@ public class UtilitiesTest {
         assertTrue(PSession.getSessionAll().get("sid-1").containsKey("sys_access_time"));
         s.clear();
         assertNull(s.get("uid"));
+        s.put("flash", "saved");
+        assertEquals("saved", s.get("flash"));
         assertNotEquals(null, PSession.getSessionAll().get("sid-2"));
     }
 }
