@@ -365,11 +365,9 @@ public class FolderPath {
                     if (files[i].isDirectory()) {
                         boolean b = true;
                         if (Check.isValid(index.filter_Dir)) {
-                            // The text compared is the directory being listed, taken from where
-                            // the root string first occurs, not the child's path. A filter entry
-                            // that prefixes it skips every subdirectory of that directory. Its
-                            // files are still listed.
-                            String substring = filePath.substring(filePath.indexOf(dest_filePath), filePath.length());
+                            // The text compared is the child's path after the root, e.g. "b/c". A
+                            // filter entry that prefixes it skips that directory and all below it.
+                            String substring = absolutePath.substring(new File(dest_filePath).getAbsolutePath().length() + 1);
                             for (String item : index.filter_Dir) {
                                 if (substring.indexOf(item) == 0) {
                                     b = false;

@@ -49,6 +49,8 @@ public class FilesTest {
         }
         Collections.sort(names);
         assertEquals(Arrays.asList("x.js", "y.css", "z.min.js"), names);
+        config.setFilter_Dir(Arrays.asList("b/c"));
+        assertEquals(2, FolderPath.getFileList(root.getAbsolutePath() + "/a", config).size());
 
         config.setRecursive(false);
         assertEquals(1, FolderPath.getFileList(root.getAbsolutePath() + "/a", config).size());
