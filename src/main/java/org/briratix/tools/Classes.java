@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.JarURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -198,9 +198,17 @@ public class Classes {
                 }
             }
         } else {
-            // 从所有的jar包中查找包名
-            URL[] urls = ((URLClassLoader) loader).getURLs();
-            services = getClassNameFromJars(urls, packName, subFile);
+            // 从所有的jar包中查找包名; since JDK 9 the application class loader is no
+            // URLClassLoader, so the jars are taken from java.class.path instead
+            List<URL> urls = new ArrayList<>();
+            for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
+                try {
+                    urls.add(new File(path).toURI().toURL());
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
+            }
+            services = getClassNameFromJars(urls.toArray(new URL[0]), packName, subFile);
         }
         return services;
     }

@@ -3,16 +3,25 @@ package org.briratix.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.persistence.Column;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ClassesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     public static class Person {
         public String userName;
@@ -61,5 +70,20 @@ public class ClassesTest {
         assertNull(p.active);
         Classes.Assignment(p, Person.class.getField("active"), Boolean.FALSE);
         assertEquals(Boolean.FALSE, p.active);
+    }
+
+    @Test
+    public void packagesOutsideAFolderAreLookedUpOnTheClassPath() throws Exception {
+        File jar = tmp.newFile("a.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("zz/q/A.class"));
+        }
+        String classPath = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", jar.getPath());
+        try {
+            assertEquals(Collections.singleton("zz.q.A"), Classes.getClassName("zz.q", false));
+        } finally {
+            System.setProperty("java.class.path", classPath);
+        }
     }
 }
