@@ -98,14 +98,18 @@ public class JythonClass {
      */
     private static String toStringLiteral(String s) {
         // Backslash and '"' are escaped. Control characters and DEL become \xNN, so a newline
-        // becomes \x0a. All other characters are copied unchanged.
-        StringBuilder sb = new StringBuilder("\"");
+        // becomes \x0a. Other non-ASCII characters become \UNNNNNNNN in a u"..." literal, as
+        // pasted unchanged they reach Python as '?'. All other characters are copied unchanged.
+        StringBuilder sb = new StringBuilder(s.chars().anyMatch(c -> c > 0x7f) ? "u\"" : "\"");
         for (int i = 0; i < s.length(); i++) {
             char ch = s.charAt(i);
             if (ch == '\\' || ch == '"') {
                 sb.append('\\').append(ch);
             } else if (ch < 0x20 || ch == 0x7f) {
                 sb.append(String.format("\\x%02x", (int) ch));
+            } else if (ch > 0x7f) {
+                sb.append(String.format("\\U%08x", s.codePointAt(i)));
+                i += Character.charCount(s.codePointAt(i)) - 1;
             } else {
                 sb.append(ch);
             }

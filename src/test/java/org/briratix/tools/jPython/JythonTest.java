@@ -52,7 +52,9 @@ public class JythonTest {
         assertEquals(14.5, counter.function("inc", 2.5).asDouble(), 0);
         assertEquals("c\"1\n=14", counter.function("label").toString());
         assertTrue(counter.getJpObjectName().startsWith("jp_"));
+        // "" is passed on; non-ASCII text, also beyond the BMP, keeps its characters
         assertEquals("=0", new JythonClass(pi, "Counter", "", 0).function("label").toString());
+        assertEquals("李雷\uD83D\uDE00=3", new JythonClass(pi, "Counter", "李雷\uD83D\uDE00", 3).function("label").toString());
     }
 
     @Test
