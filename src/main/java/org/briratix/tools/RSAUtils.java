@@ -256,7 +256,7 @@ public class RSAUtils {
     }
     public static String decryptStringByPrivateKey(String encodeContent,String key) throws Exception {
         byte[] encryBytes = java.util.Base64.getMimeDecoder().decode(encodeContent);
-        byte[] decryBytes = decryptByPrivateKey(encryBytes, RSACER.getPrivatekey());
+        byte[] decryBytes = decryptByPrivateKey(encryBytes, key);
         String decryContent = new String(decryBytes, "UTF-8");
         return decryContent;
     }
@@ -310,6 +310,8 @@ public class RSAUtils {
 
     public static void generatePfx(String password) throws KeyStoreException, NoSuchAlgorithmException, SignatureException, InvalidKeyException, IOException, CertificateException {
         java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        Security.addProvider(new BouncyCastleProvider());
         KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
         rsa.initialize(2048);
         KeyPair keyPair = rsa.generateKeyPair();

@@ -65,14 +65,17 @@ public class RSAUtilsTest {
 		assertArrayEquals(data, RSAUtils.decryptByPublicKey(RSAUtils.encryptByPrivateKey(data, priv), pub));
 	}
 
-	/** Job: text encrypted with a public key is read back with the key pair RSACER holds. */
+	/** Job: text encrypted with a public key is read back with the private key given, not the pair RSACER holds. */
 	@Test
-	public void stringEncryptionWithTheGlobalKeys() throws Exception {
+	public void stringEncryptionWithTheGivenKey() throws Exception {
 		new RSACER().init(pub, priv);
 		new RSACER().init("other", "other");
 		assertEquals(pub, RSACER.getPublicKey());
 		String enc = RSAUtils.encryptStringByPublicKey("口令 secret".getBytes(StandardCharsets.UTF_8), RSACER.getPublicKey());
 		assertEquals("口令 secret", RSAUtils.decryptStringByPrivateKey(enc, RSACER.getPrivatekey()));
+		Map<String, Object> other = RSAUtils.genKeyPair();
+		enc = RSAUtils.encryptStringByPublicKey("other".getBytes(StandardCharsets.UTF_8), RSAUtils.getPublicKey(other));
+		assertEquals("other", RSAUtils.decryptStringByPrivateKey(enc, RSAUtils.getPrivateKey(other)));
 		PublicKey p = RSAUtils.getPublicKey(pub);
 		PrivateKey k = RSAUtils.getPrivateKey(priv);
 		assertEquals(pub, Base64.encode(p.getEncoded()));
@@ -105,6 +108,20 @@ public class RSAUtilsTest {
 		Map<String, Object> fromPfx = RSAUtils.GetCertformPfx(pfx, "pw");
 		assertEquals(priv, fromPfx.get("PRIVATE_KEY_String"));
 		assertEquals(pub, fromPfx.get("PUBLIC_KEY_String"));
+	}
+
+	/** Job: generatePfx writes a new key and its certificate to d:/sample.pfx, here under the working folder. */
+	@Test
+	public void pfxGenerated() throws Exception {
+		File pfx = new File("d:/sample.pfx");
+		pfx.getParentFile().mkdir();
+		try {
+			RSAUtils.generatePfx("pw");
+			assertEquals("PKCS12", RSAUtils.GetCertformPfx(pfx, "pw").get("type"));
+		} finally {
+			pfx.delete();
+			pfx.getParentFile().delete();
+		}
 	}
 
 	/** keyWireFile writes the key text to DIR/key.keystore. */
