@@ -7,6 +7,7 @@ import java.security.Signature;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 
 import org.briratix.tools.Base64;
 
@@ -64,12 +65,20 @@ public final class Sign_base64 extends CSignatures {
 
 	@Override
 	public boolean verifySignature(byte[] data, String signature) {
-		return false;
+		return verifySignature(data, Base64.decode(signature));
 	}
 
 	@Override
 	public boolean verifySignature(byte[] data, byte[] signature) {
-		
-		return false;
+		try {
+			KeyFactory factory = KeyFactory.getInstance(signAlgorithm.getKeyAlgorithm());
+			Signature signatureverify = Signature.getInstance(signAlgorithm.getId());
+			signatureverify.initVerify(factory.generatePublic(new X509EncodedKeySpec(Base64.decode(key_public))));
+			signatureverify.update(data);
+			return signatureverify.verify(signature);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 }

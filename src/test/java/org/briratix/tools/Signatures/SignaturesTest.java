@@ -39,7 +39,7 @@ public class SignaturesTest {
 		assertFalse(new Sign_RSA(Sign_RSA.S_MD5).verify(data, pub, sign));
 	}
 
-	/** Job: Sign_base64 (a CSignatures) makes the PKCS#1 signature of a Base64 PKCS#8 key. */
+	/** Job: Sign_base64 (a CSignatures) makes the PKCS#1 signature of a Base64 PKCS#8 key and verifies it with the public key. */
 	@Test
 	public void signBase64MakesVerifiableSignatures() throws Exception {
 		byte[] data = "MerchantId=1&OrderNo=2".getBytes(StandardCharsets.UTF_8);
@@ -49,6 +49,9 @@ public class SignaturesTest {
 		String sign = c.generateSignatureString(data);
 		assertTrue(RSAUtils.verify(data, pub, sign, "SHA1WithRSA"));
 		assertEquals(sign, new Sign_RSA(Sign_RSA.S_SHA1).sign(data, priv));
+		signer.setKey_public(pub);
+		assertTrue(c.verifySignature(data, sign));
+		assertFalse(c.verifySignature("MerchantId=1&OrderNo=3".getBytes(StandardCharsets.UTF_8), sign));
 		assertEquals(CSignatures.EsignAlgorithm.MD5withRSA, CSignatures.EsignAlgorithm.getById("MD5withRSA"));
 	}
 
