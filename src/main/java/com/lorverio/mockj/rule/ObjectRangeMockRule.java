@@ -51,11 +51,10 @@ public class ObjectRangeMockRule extends AbstactMockRule {
         JSONObject generateJson = new JSONObject();
         Random random = new Random();
         ArrayList<String> keys = new ArrayList(jsonBase.keySet());
-        for (int i = 0; i < size; i++) {
-            // Keys are drawn only from the first min(size, field count) keys, and repeats
-            // overwrite, so the result can hold fewer than size fields. An empty base with size
-            // above zero makes nextInt(0) throw.
-            String randomKey = keys.get(random.nextInt(size > jsonBase.size() ? jsonBase.size() : size));
+        for (int i = 0; i < size && !keys.isEmpty(); i++) {
+            // Each draw takes a key out of all those left, so the result holds min(size, field
+            // count) distinct fields.
+            String randomKey = keys.remove(random.nextInt(keys.size()));
             generateJson.put(randomKey, jsonBase.get(randomKey));
         }
         return generateJson;

@@ -17,13 +17,17 @@ public class MockjRuleTest {
         String s = (String) new StringMockRule(text).doGenerate();
         assertTrue(s, s.equals("abab") || s.equals("ababab"));
 
-        MockField json = new MockField(Object.class, "2", "{\"a\":1,\"b\":2,\"c\":3}");
+        // Three distinct fields each time, drawn from all six: in 100 runs each is left out with
+        // chance 2^-100.
+        MockField json = new MockField(Object.class, "3", "{\"a\":1,\"b\":2,\"c\":3,\"d\":4,\"e\":5,\"f\":6}");
         assertTrue(ObjectRangeMockRule.match(json));
-        JSONObject picked = (JSONObject) new ObjectRangeMockRule(json).doGenerate();
-        assertFalse(picked.isEmpty());
-        for (String key : picked.keySet()) {
-            assertEquals(JSONObject.parseObject(json.getBaseValue()).get(key), picked.get(key));
+        JSONObject seen = new JSONObject();
+        for (int i = 0; i < 100; i++) {
+            JSONObject picked = (JSONObject) new ObjectRangeMockRule(json).doGenerate();
+            assertEquals(3, picked.size());
+            seen.putAll(picked);
         }
+        assertEquals(JSONObject.parseObject(json.getBaseValue()), seen);
     }
 
     @Test
