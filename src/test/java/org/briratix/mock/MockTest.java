@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -38,6 +39,30 @@ public class MockTest {
         String fullName = (String) SimpleMockFactory.init(new MockField(name.name(), name.rule(), name.value())).generateMockData();
         assertTrue(fullName, Arrays.stream(General.Surname).anyMatch(s -> fullName.startsWith(s)
                 && fullName.length() - s.length() >= 1 && fullName.length() - s.length() <= 2));
+    }
+
+    private static Object mock(String name, String rule, Object value) {
+        return SimpleMockFactory.init(new MockField(name, rule, value)).generateMockData();
+    }
+
+    @Test
+    public void eachNamedRuleComputesFromItsRuleAndValue() {
+        assertEquals("ababab", mock(MockName.String, "3", "ab"));
+        String s = (String) mock(MockName.String, "1-2", "ab");
+        assertTrue(s, s.equals("ab") || s.equals("abab"));
+        assertEquals(Arrays.asList("x", "x", "x"), mock(MockName.Array, "3", "x"));
+        assertEquals(new BigDecimal("7"), mock(MockName.Number, "+2", "5"));
+        BigDecimal n = (BigDecimal) mock(MockName.Number, "1-10.2-4", "0");
+        assertTrue(n.toString(), n.intValue() >= 1 && n.intValue() <= 10 && n.scale() >= 2 && n.scale() <= 4);
+        Map<?, ?> picked = (Map<?, ?>) mock(MockName.Object, "2", "{\"a\":1,\"b\":2,\"c\":3}");
+        assertEquals(2, picked.size());
+        assertTrue(picked.toString(), picked.entrySet().stream().allMatch(e -> (int) e.getValue() == "_abc".indexOf((String) e.getKey())));
+        // "1-3": the value true a quarter of the time; 400 draws land in 40-160 all but once in 10^8.
+        int trues = 0;
+        for (int i = 0; i < 400; i++) {
+            trues += (Boolean) mock(MockName.Boolean, "1-3", true) ? 1 : 0;
+        }
+        assertTrue("" + trues, trues > 40 && trues < 160);
     }
 
     @Test
