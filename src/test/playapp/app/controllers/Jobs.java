@@ -2,6 +2,7 @@ package controllers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,10 +84,13 @@ public class Jobs extends CommonController {
                         return (T) ids.toString();
                     }
                 });
+        String[] qtys = PJPA.selectArray("select `qty` from `item` where `name`='" + PJPA.escapeSql(tag) + "' order by `id`");
+        String[] qtysParam = PJPA.selectArray("select `qty` from `item` where `name`=? order by `id`", tag);
         // SQL escaped the backslash way: the colon inside the literal must not become a parameter.
         PJPA.execute("update `item` set `name`='" + tag + "\\'s 10:30' where `id`='" + tag + "-2'");
         String renamed = PJPA.selectValue("select `name` from `item` where `id`=?", tag + "-2");
-        renderText(batch.length + "|" + updated + "|" + sum + "|" + rows.size() + "|" + rows.get(0).get("qty") + "|" + ids + "|" + renamed);
+        renderText(batch.length + "|" + updated + "|" + sum + "|" + rows.size() + "|" + rows.get(0).get("qty") + "|" + ids + "|" + renamed
+                + "|" + Arrays.toString(qtys) + Arrays.toString(qtysParam));
     }
 
     /** Select: the count and the second page of the items named tag. */

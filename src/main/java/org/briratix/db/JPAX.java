@@ -895,15 +895,15 @@ public class JPAX {
             log.info("selectArray :" + " " + sql);
         }
         String[] value = null;
+        List<String> result = null;
         try {
             Query query = em.createNativeQuery(sql);
-            List<String> result = query.getResultList();
+            result = query.getResultList();
             
             value = result.toArray(new String[]{});
         } catch (Exception e) {
-            if (null == e.getMessage()) {
+            if (null == e.getMessage() || e instanceof ArrayStoreException) {
                 
-                List<String> result = null;
                 if (Check.isValid(result)) {
                     value = new String[result.size()];
                     Object[] objects = result.toArray();
@@ -939,7 +939,7 @@ public class JPAX {
             
             value = result.toArray(new String[]{});
         } catch (Exception e) {
-            if (null == e.getMessage()) {
+            if (null == e.getMessage() || e instanceof ArrayStoreException) {
                 if (Check.isValid(result)) {
                     value = new String[result.size()];
                     Object[] objects = result.toArray();

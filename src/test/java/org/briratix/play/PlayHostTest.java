@@ -224,8 +224,8 @@ public class PlayHostTest {
 
     @Test
     public void pjpaExecutesBatchesAndSelects() throws Exception {
-        // batch of 2, 2 rows +10, t-1 +100: 111 + 12 = 123.
-        assertEquals("2|2|123|2|111|[pj-1, pj-2]|pj's 10:30", get("/Jobs/pjpa?tag=pj"));
+        // batch of 2, 2 rows +10, t-1 +100: 111 + 12 = 123; selectArray gives the numbers as text.
+        assertEquals("2|2|123|2|111|[pj-1, pj-2]|pj's 10:30|[111, 12][111, 12]", get("/Jobs/pjpa?tag=pj"));
         assertEquals(new BigDecimal("111"), new BigDecimal(row("select `qty` from `item` where `id`='pj-1'").get("qty").toString()));
     }
 
