@@ -164,12 +164,11 @@ public class PageControl {
 		size_links = (long) Math.ceil(size_links / 2.0);
 		// For example, 23 rows at 10 per page gives 3 pages.
 		this.size_totalPage = (long) Math.ceil(size_totalRows / (size_row * 1.0));
-		// With no rows, size_totalPage is 0. Any page of 1 or more then becomes 0, and the offset
-		// becomes -size_row.
+		// With no rows, size_totalPage is 0 and the page becomes 1, so the offset is 0.
 		if (index_curPage < 1 || index_curPage > size_totalPage) {
 			if (index_curPage > size_totalPage)
 				index_curPage = size_totalPage;
-			else
+			if (index_curPage < 1)
 				index_curPage = 1;
 		}
 		// Zero-based offset of the first row. Page 3 at 10 per page gives 20.

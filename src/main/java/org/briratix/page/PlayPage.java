@@ -98,10 +98,9 @@ public class PlayPage {
 		// (5 → 3 → 2).
 		num_links = (long) Math.ceil(num_links / 2.0);
 		this.total_page = (long) Math.ceil(total_rows / (per_page * 1.0));
-		// With 0 rows, total_page is 0. Any page of 1 or more becomes 0, and cur_rows becomes
-		// -per_page.
+		// With 0 rows, total_page is 0 and the page becomes 1, so cur_rows is 0.
 		if (cur_page < 1 || cur_page > total_page) {
-			if(cur_page > total_page) cur_page = total_page;else cur_page = 1;
+			if(cur_page > total_page) cur_page = total_page;if(cur_page < 1) cur_page = 1;
 		}
 		cur_rows = (cur_page - 1) * per_page;
 		

@@ -59,4 +59,15 @@ public class PagerTest {
         assertFalse(html.contains("class=\"next\""));
         assertEquals(20, page.getCur_rows());
     }
+
+    @Test
+    public void noRowsGiveAnEmptyFirstPage() {
+        PageControl pc = control(new PS_smartadmin(), 2, 0);
+        assertEquals("", pc.create_link());
+        assertEquals(0, pc.getIndex_curRows());
+        PlayPage page = new PlayPage();
+        page.setCur_page(2);
+        assertEquals("", page.create_link());
+        assertEquals(0, page.getCur_rows());
+    }
 }

@@ -236,6 +236,8 @@ public class PlayHostTest {
         }
         // 5 rows, 2 a page: page 2 holds qty 3 and 4.
         assertEquals("5|3,4,", get("/Jobs/select?tag=pager"));
+        // No rows: an empty first page.
+        assertEquals("0|", get("/Jobs/select?tag=none"));
         assertTrue(get("/Application/list").contains("\"name\":\"pager\""));
     }
 
