@@ -159,7 +159,8 @@ public class Features extends CommonController {
     public static void bodyForm() {
         ParamsX px = ParamsX.current();
         renderText(Arrays.toString(px.getParameterValues("a")) + "|" + px.getParameter("doc") + "|" + px.get("n", int.class)
-                + "|" + Arrays.toString(px.get("a", int[].class)) + "|" + px.get("none", int.class));
+                + "|" + Arrays.toString(px.get("a", int[].class)) + "|" + px.get("none", int.class) + "|" + (long) px.get("none", long.class)
+                + "|" + (double) px.get("none", double.class) + "|" + (short) px.get("none", short.class) + "|" + (byte) px.get("none", byte.class));
     }
 
     public static void bodyXml() {

@@ -58,19 +58,17 @@ public class Binder {
             if (clazz.equals(int.class)) {
                 return 0;
             }
-            // Every numeric case returns the int literal 0, so long, double, short and byte all
-            // get a boxed Integer 0, not their own wrapper type.
             if (clazz.equals(long.class)) {
-                return 0;
+                return 0L;
             }
             if (clazz.equals(double.class)) {
-                return 0;
+                return 0d;
             }
             if (clazz.equals(short.class)) {
-                return 0;
+                return (short) 0;
             }
             if (clazz.equals(byte.class)) {
-                return 0;
+                return (byte) 0;
             }
             if (clazz.equals(char.class)) {
                 return  ' ';

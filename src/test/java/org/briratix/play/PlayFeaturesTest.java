@@ -219,7 +219,7 @@ public class PlayFeaturesTest {
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"n\"\r\n\r\n42\r\n"
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"r.txt\"\r\nContent-Type: text/plain\r\n\r\ncontent\r\n"
                 + "--XyZ--\r\n";
-        assertEquals("[1, 2]|r.txt|42|[1, 2]|0", post(b, "/Features/bodyForm", "multipart/form-data; boundary=XyZ", multipart));
+        assertEquals("[1, 2]|r.txt|42|[1, 2]|0|0|0.0|0|0", post(b, "/Features/bodyForm", "multipart/form-data; boundary=XyZ", multipart));
         String xml = "<xml><a>2</a><b>x</b></xml>";
         assertEquals("2|" + xml, post(b, "/Features/bodyXml", "application/xml", xml));
         assertEquals("3", post(b, "/Features/bodyJson", "application/json", "{\"a\":3}"));
