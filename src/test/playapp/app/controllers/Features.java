@@ -42,7 +42,7 @@ public class Features extends CommonController {
         renderText(getInt("i") + "|" + getLong("l") + "|" + getDouble("d") + "|" + getBigDecimal("m") + "|"
                 + getBoolean("b") + "|" + new SimpleDateFormat("yyyy/MM/dd").format(getDate("day", "yyyy-MM-dd")) + "|"
                 + Arrays.toString(getAll("tag")) + "|" + get("s") + "|" + getInt("none") + "|" + getAll("none").length
-                + "|" + getDate("none", "yyyy-MM-dd"));
+                + "|" + getDate("none", "yyyy-MM-dd") + "|" + getBigInteger("big"));
     }
 
     /** Client IP and user-agent checks; printInfo logs the request. */

@@ -177,7 +177,7 @@ public abstract class CommonController extends Controller {
      * @return
      */
     public static BigInteger getBigInteger(String p) {
-        return getParams().get(p, BigInteger.class) == null ? BigInteger.valueOf(0) : getParams().get(p, BigInteger.class);
+        return getBigDecimal(p).toBigInteger();
     }
 
     /**

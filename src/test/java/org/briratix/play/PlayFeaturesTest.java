@@ -129,8 +129,9 @@ public class PlayFeaturesTest {
     @Test
     public void typedParametersAndCookieMap() throws Exception {
         HttpClient b = browser();
-        assertEquals("12|9000000000|2.5|3.10|true|2024/01/02|[red, blue]|it''s|0|0|null",
-                get(b, "/Features/params?i=12&l=9000000000&d=2.5&m=3.10&b=true&day=2024-01-02&tag=red&tag=blue&s=" + enc("it's")));
+        assertEquals("12|9000000000|2.5|3.10|true|2024/01/02|[red, blue]|it''s|0|0|null|123456789012345678901",
+                get(b, "/Features/params?i=12&l=9000000000&d=2.5&m=3.10&b=true&day=2024-01-02&tag=red&tag=blue&s=" + enc("it's")
+                        + "&big=123456789012345678901"));
         assertEquals("set", get(b, "/Features/cookieSet?k=city&v=" + enc("上海 & 北京")));
         Map<String, String> expected = new HashMap<String, String>();
         expected.put("city", "上海 & 北京");
