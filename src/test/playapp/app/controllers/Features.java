@@ -28,6 +28,7 @@ import org.briratix.play.session.Pessionx;
 import org.briratix.play.session.Sessioni;
 
 import play.Play;
+import play.libs.XML;
 
 /**
  * Test-only controller (PlayFeaturesTest copies it into its copy of playapp/): each action runs
@@ -85,6 +86,11 @@ public class Features extends CommonController {
         } finally {
             response.setHeader("X-Closed", String.valueOf(c.isClosed()));
         }
+    }
+
+    /** render_XML with a connection: an XML text, or the same parsed into a Document. */
+    public static void xml(String x, boolean doc) {
+        render_XML(null, doc ? XML.getDocument(x) : x);
     }
 
     public static void jsonp() {

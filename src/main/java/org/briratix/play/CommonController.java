@@ -20,6 +20,7 @@ import org.briratix.scode.Gparams;
 import org.briratix.tools.Check;
 import org.briratix.tools.DateTools;
 import org.briratix.tools.General;
+import org.w3c.dom.Document;
 
 import play.Play;
 import play.db.jpa.JPA;
@@ -407,6 +408,12 @@ public abstract class CommonController extends Controller {
 
     public static void render_XML(Connection conn, Object data) {
         DB_JDBC.closeConnection(conn);
+        if (data instanceof String) {
+            renderXml((String) data);
+        }
+        if (data instanceof Document) {
+            renderXml((Document) data);
+        }
         renderXml(data);
     }
 

@@ -164,6 +164,9 @@ public class PlayFeaturesTest {
         assertEquals("open:true", r.body());
         assertEquals("true", r.headers().firstValue("X-Closed").orElse(""));
         assertEquals("cb({\"a\":1})", get(b, "/Features/jsonp?callback=cb"));
+        // render_XML renders an XML text or Document as it is.
+        assertEquals("<a>1</a>", get(b, "/Features/xml?x=" + enc("<a>1</a>")));
+        assertTrue(get(b, "/Features/xml?doc=true&x=" + enc("<a>1</a>")).contains("<a>1</a>"));
         // The item saved before the rollback is not stored.
         assertTrue(get(b, "/Features/rollback?name=gone").contains("alert('rolled back');history.go(-1);"));
         assertEquals("0", get(b, "/Features/count?name=gone"));
