@@ -120,9 +120,9 @@ public class Features extends CommonController {
         render(devMode, major, minor);
     }
 
-    /** Pessionx: values in the Play session (useCache false) and in the Play cache. */
-    public static void pessionxPut(String k, String v) {
-        Pessionx s = new Pessionx(session, Pessionx.delay_1h);
+    /** Pessionx: values in the Play session (useCache false) and in the Play cache; ms, a timeout of a new session. */
+    public static void pessionxPut(String k, String v, long ms) {
+        Pessionx s = new Pessionx(session, ms > 0 ? ms : Pessionx.delay_1h);
         s.put(k, v);
         s.put(k + "_s", v, false);
         renderText(s.getId());

@@ -188,6 +188,12 @@ public class PlayFeaturesTest {
         assertTrue(other, other.endsWith("||"));
         assertEquals(id, get(b, "/Features/pessionxRemove?k=uid"));
         assertEquals(id + "||", get(b, "/Features/pessionxGet?k=uid"));
+        // A session idle past its timeout has lost its values.
+        HttpClient idle = browser();
+        get(idle, "/Features/pessionxPut?k=uid&v=9&ms=1000");
+        Thread.sleep(1200);
+        String gone = get(idle, "/Features/pessionxGet?k=uid");
+        assertTrue(gone, gone.endsWith("||"));
     }
 
     @Test

@@ -55,7 +55,11 @@ public class Pessionx implements Sessioni {
 
   @Override
   public void update() {
-    this.verify();
+    if (null != session && !this.verify()) {
+      this.clear();
+      this.session = Session.current();
+      this.sessionId = this.session.getId();
+    }
     this._randomClear();
     if (null != session) {
       Map<String, Object> sid = (Map<String, Object>) sessionIds.get(sessionId);
