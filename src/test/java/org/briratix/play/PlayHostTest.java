@@ -259,5 +259,9 @@ public class PlayHostTest {
         assertEquals("done", get("/Jobs/comments?pkg=org.briratix.db.hibernate.util.notes"));
         assertEquals("便签", row("select table_comment as c from information_schema.tables where table_schema='playhost' and table_name='note'").get("c"));
         assertEquals("正文", row("select column_comment as c from information_schema.columns where table_schema='playhost' and table_name='note' and column_name='body_text'").get("c"));
+        // The application's models, which Play compiles in memory.
+        assertEquals("done", get("/Jobs/comments?pkg=models"));
+        assertEquals("物品", row("select table_comment as c from information_schema.tables where table_schema='playhost' and table_name='item'").get("c"));
+        assertEquals("数量", row("select column_comment as c from information_schema.columns where table_schema='playhost' and table_name='item' and column_name='qty'").get("c"));
     }
 }

@@ -32,6 +32,12 @@ public class DataTableGeneration {
 
 		org.briratix.db.hibernate.util.DataTableGeneration dataTableGeneration = new org.briratix.db.hibernate.util.DataTableGeneration(configuration);
 		dataTableGeneration.generationComment(basepackage);
+		// Play compiles the application's classes in memory, where the package scan finds no class files.
+		for (Class<?> cl : Play.classloader.getAllClasses()) {
+			if (cl.getName().startsWith(basepackage + ".")) {
+				dataTableGeneration.addComment(cl);
+			}
+		}
 
 	}
 }
