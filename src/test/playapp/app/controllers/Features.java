@@ -28,6 +28,7 @@ import org.briratix.play.session.Pessionx;
 import org.briratix.play.session.Sessioni;
 
 import play.Play;
+import play.libs.XML;
 
 /**
  * Test-only controller (PlayFeaturesTest copies it into its copy of playapp/): each action runs
@@ -42,7 +43,7 @@ public class Features extends CommonController {
         renderText(getInt("i") + "|" + getLong("l") + "|" + getDouble("d") + "|" + getBigDecimal("m") + "|"
                 + getBoolean("b") + "|" + new SimpleDateFormat("yyyy/MM/dd").format(getDate("day", "yyyy-MM-dd")) + "|"
                 + Arrays.toString(getAll("tag")) + "|" + get("s") + "|" + getInt("none") + "|" + getAll("none").length
-                + "|" + getDate("none", "yyyy-MM-dd"));
+                + "|" + getDate("none", "yyyy-MM-dd") + "|" + getBigInteger("big"));
     }
 
     /** Client IP and user-agent checks; printInfo logs the request. */
@@ -87,6 +88,11 @@ public class Features extends CommonController {
         }
     }
 
+    /** render_XML with a connection: an XML text, or the same parsed into a Document. */
+    public static void xml(String x, boolean doc) {
+        render_XML(null, doc ? XML.getDocument(x) : x);
+    }
+
     public static void jsonp() {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("a", 1);
@@ -114,9 +120,9 @@ public class Features extends CommonController {
         render(devMode, major, minor);
     }
 
-    /** Pessionx: values in the Play session (useCache false) and in the Play cache. */
-    public static void pessionxPut(String k, String v) {
-        Pessionx s = new Pessionx(session, Pessionx.delay_1h);
+    /** Pessionx: values in the Play session (useCache false) and in the Play cache; ms, a timeout of a new session. */
+    public static void pessionxPut(String k, String v, long ms) {
+        Pessionx s = new Pessionx(session, ms > 0 ? ms : Pessionx.delay_1h);
         s.put(k, v);
         s.put(k + "_s", v, false);
         renderText(s.getId());
@@ -159,7 +165,8 @@ public class Features extends CommonController {
     public static void bodyForm() {
         ParamsX px = ParamsX.current();
         renderText(Arrays.toString(px.getParameterValues("a")) + "|" + px.getParameter("doc") + "|" + px.get("n", int.class)
-                + "|" + Arrays.toString(px.get("a", int[].class)) + "|" + px.get("none", int.class));
+                + "|" + Arrays.toString(px.get("a", int[].class)) + "|" + px.get("none", int.class) + "|" + (long) px.get("none", long.class)
+                + "|" + (double) px.get("none", double.class) + "|" + (short) px.get("none", short.class) + "|" + (byte) px.get("none", byte.class));
     }
 
     public static void bodyXml() {

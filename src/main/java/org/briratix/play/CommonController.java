@@ -20,6 +20,7 @@ import org.briratix.scode.Gparams;
 import org.briratix.tools.Check;
 import org.briratix.tools.DateTools;
 import org.briratix.tools.General;
+import org.w3c.dom.Document;
 
 import play.Play;
 import play.db.jpa.JPA;
@@ -177,7 +178,7 @@ public abstract class CommonController extends Controller {
      * @return
      */
     public static BigInteger getBigInteger(String p) {
-        return getParams().get(p, BigInteger.class) == null ? BigInteger.valueOf(0) : getParams().get(p, BigInteger.class);
+        return getBigDecimal(p).toBigInteger();
     }
 
     /**
@@ -407,6 +408,12 @@ public abstract class CommonController extends Controller {
 
     public static void render_XML(Connection conn, Object data) {
         DB_JDBC.closeConnection(conn);
+        if (data instanceof String) {
+            renderXml((String) data);
+        }
+        if (data instanceof Document) {
+            renderXml((Document) data);
+        }
         renderXml(data);
     }
 

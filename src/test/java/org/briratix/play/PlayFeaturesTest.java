@@ -129,8 +129,9 @@ public class PlayFeaturesTest {
     @Test
     public void typedParametersAndCookieMap() throws Exception {
         HttpClient b = browser();
-        assertEquals("12|9000000000|2.5|3.10|true|2024/01/02|[red, blue]|it''s|0|0|null",
-                get(b, "/Features/params?i=12&l=9000000000&d=2.5&m=3.10&b=true&day=2024-01-02&tag=red&tag=blue&s=" + enc("it's")));
+        assertEquals("12|9000000000|2.5|3.10|true|2024/01/02|[red, blue]|it''s|0|0|null|123456789012345678901",
+                get(b, "/Features/params?i=12&l=9000000000&d=2.5&m=3.10&b=true&day=2024-01-02&tag=red&tag=blue&s=" + enc("it's")
+                        + "&big=123456789012345678901"));
         assertEquals("set", get(b, "/Features/cookieSet?k=city&v=" + enc("上海 & 北京")));
         Map<String, String> expected = new HashMap<String, String>();
         expected.put("city", "上海 & 北京");
@@ -163,6 +164,9 @@ public class PlayFeaturesTest {
         assertEquals("open:true", r.body());
         assertEquals("true", r.headers().firstValue("X-Closed").orElse(""));
         assertEquals("cb({\"a\":1})", get(b, "/Features/jsonp?callback=cb"));
+        // render_XML renders an XML text or Document as it is.
+        assertEquals("<a>1</a>", get(b, "/Features/xml?x=" + enc("<a>1</a>")));
+        assertTrue(get(b, "/Features/xml?doc=true&x=" + enc("<a>1</a>")).contains("<a>1</a>"));
         // The item saved before the rollback is not stored.
         assertTrue(get(b, "/Features/rollback?name=gone").contains("alert('rolled back');history.go(-1);"));
         assertEquals("0", get(b, "/Features/count?name=gone"));
@@ -184,6 +188,12 @@ public class PlayFeaturesTest {
         assertTrue(other, other.endsWith("||"));
         assertEquals(id, get(b, "/Features/pessionxRemove?k=uid"));
         assertEquals(id + "||", get(b, "/Features/pessionxGet?k=uid"));
+        // A session idle past its timeout has lost its values.
+        HttpClient idle = browser();
+        get(idle, "/Features/pessionxPut?k=uid&v=9&ms=1000");
+        Thread.sleep(1200);
+        String gone = get(idle, "/Features/pessionxGet?k=uid");
+        assertTrue(gone, gone.endsWith("||"));
     }
 
     @Test
@@ -219,7 +229,7 @@ public class PlayFeaturesTest {
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"n\"\r\n\r\n42\r\n"
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"doc\"; filename=\"r.txt\"\r\nContent-Type: text/plain\r\n\r\ncontent\r\n"
                 + "--XyZ--\r\n";
-        assertEquals("[1, 2]|r.txt|42|[1, 2]|0", post(b, "/Features/bodyForm", "multipart/form-data; boundary=XyZ", multipart));
+        assertEquals("[1, 2]|r.txt|42|[1, 2]|0|0|0.0|0|0", post(b, "/Features/bodyForm", "multipart/form-data; boundary=XyZ", multipart));
         String xml = "<xml><a>2</a><b>x</b></xml>";
         assertEquals("2|" + xml, post(b, "/Features/bodyXml", "application/xml", xml));
         assertEquals("3", post(b, "/Features/bodyJson", "application/json", "{\"a\":3}"));

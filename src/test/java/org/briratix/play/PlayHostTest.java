@@ -224,8 +224,8 @@ public class PlayHostTest {
 
     @Test
     public void pjpaExecutesBatchesAndSelects() throws Exception {
-        // batch of 2, 2 rows +10, t-1 +100: 111 + 12 = 123.
-        assertEquals("2|2|123|2|111|[pj-1, pj-2]|pj's 10:30", get("/Jobs/pjpa?tag=pj"));
+        // batch of 2, 2 rows +10, t-1 +100: 111 + 12 = 123; selectArray gives the numbers as text.
+        assertEquals("2|2|123|2|111|[pj-1, pj-2]|pj's 10:30|[111, 12][111, 12]", get("/Jobs/pjpa?tag=pj"));
         assertEquals(new BigDecimal("111"), new BigDecimal(row("select `qty` from `item` where `id`='pj-1'").get("qty").toString()));
     }
 
@@ -236,6 +236,8 @@ public class PlayHostTest {
         }
         // 5 rows, 2 a page: page 2 holds qty 3 and 4.
         assertEquals("5|3,4,", get("/Jobs/select?tag=pager"));
+        // No rows: an empty first page.
+        assertEquals("0|", get("/Jobs/select?tag=none"));
         assertTrue(get("/Application/list").contains("\"name\":\"pager\""));
     }
 
@@ -257,5 +259,9 @@ public class PlayHostTest {
         assertEquals("done", get("/Jobs/comments?pkg=org.briratix.db.hibernate.util.notes"));
         assertEquals("便签", row("select table_comment as c from information_schema.tables where table_schema='playhost' and table_name='note'").get("c"));
         assertEquals("正文", row("select column_comment as c from information_schema.columns where table_schema='playhost' and table_name='note' and column_name='body_text'").get("c"));
+        // The application's models, which Play compiles in memory.
+        assertEquals("done", get("/Jobs/comments?pkg=models"));
+        assertEquals("物品", row("select table_comment as c from information_schema.tables where table_schema='playhost' and table_name='item'").get("c"));
+        assertEquals("数量", row("select column_comment as c from information_schema.columns where table_schema='playhost' and table_name='item' and column_name='qty'").get("c"));
     }
 }
