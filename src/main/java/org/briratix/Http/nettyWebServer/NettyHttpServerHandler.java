@@ -29,7 +29,6 @@ import io.netty.handler.codec.http.multipart.DiskAttribute;
 import io.netty.handler.codec.http.multipart.DiskFileUpload;
 import io.netty.handler.codec.http.multipart.FileUpload;
 import io.netty.handler.codec.http.multipart.HttpPostRequestDecoder;
-import io.netty.handler.codec.http.multipart.HttpPostStandardRequestDecoder;
 import io.netty.handler.codec.http.multipart.InterfaceHttpData;
 import io.netty.handler.codec.http.multipart.InterfaceHttpPostRequestDecoder;
 import io.netty.handler.codec.http.multipart.MemoryAttribute;
@@ -233,8 +232,8 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
             DefaultHttpDataFactory factory1 = new DefaultHttpDataFactory(true);
 
-            // Use the PostBody decoder
-            decoder = new HttpPostStandardRequestDecoder(factory1, req);
+            // Use the PostBody decoder (multipart or form, by the content type)
+            decoder = new HttpPostRequestDecoder(factory1, req);
             List<InterfaceHttpData> postData = decoder.getBodyHttpDatas();
             System.err.println("xx postData " + postData);
             for (InterfaceHttpData data : postData) {

@@ -83,8 +83,14 @@ public class NettyWebServerTest {
 
     @Test
     public void uploadedFileIsStoredInTheConfiguredPath() throws Exception {
+        // a small body and one over the form decoder's 1 KB
+        for (String text : new String[]{"line 1\n%zz 50% & a=b\n", "x".repeat(50 * 1024)}) {
+            upload(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void upload(byte[] data) throws Exception {
         String boundary = "b0undary";
-        byte[] data = "line 1\n%zz 50% & a=b\n".getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nhi\r\n"
                 + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"f\"; filename=\"C:\\dir\\a.txt\"\r\n"
