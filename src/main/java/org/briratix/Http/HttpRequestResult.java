@@ -188,7 +188,8 @@ public class HttpRequestResult {
                 // instantaneous speed exceeds limitSpeed.
                 if (limitSpeed > 0 && contentLength - iLen > limitSpeed && ispeed > limitSpeed) {
                     try {
-                        Thread.sleep((int) ((double) (iLen - ispeedLen) / limitSpeed + ispeedTime - now) * 2);
+                        // the ms the bytes since the last measure take at the limit, less the ms they took
+                        Thread.sleep((long) (timetampDifferent * ((double) ispeed / limitSpeed - 1)) * 2);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -36,6 +36,12 @@ public class HttpRequestResultTest {
                 .on("/json", ex -> LoopbackServer.reply(ex, 200, null, "{\"a\":1,\"b\":{\"c\":\"x\"}}"))
                 .on("/xml", ex -> LoopbackServer.reply(ex, 200, null, "<r><code>0</code></r>"))
                 .on("/map", ex -> LoopbackServer.reply(ex, 200, null, "a=1&b=two"))
+                .on("/big", ex -> {
+                    ex.sendResponseHeaders(200, 300 * 1024);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(new byte[300 * 1024]);
+                    }
+                })
                 .on("/slow", ex -> {
                     ex.sendResponseHeaders(200, 10 * 1024);
                     try (OutputStream out = ex.getResponseBody()) {
@@ -101,5 +107,15 @@ public class HttpRequestResultTest {
         assertEquals("start dl-1 10240", events.get(0));
         assertEquals("ing dl-1", events.get(1));
         assertEquals("end dl-1 10240", events.get(events.size() - 1));
+
+        // 300 KB at 100 KB/s: unthrottled only for its last 100 KB
+        conn = open("/big");
+        long begin = System.currentTimeMillis();
+        try (InputStream in = conn.getInputStream()) {
+            new HttpRequestResult(in, conn.getContentLength(), target, listener, "dl-2", 100 * 1024).getFile();
+        }
+        long took = System.currentTimeMillis() - begin;
+        assertEquals(300 * 1024, Files.size(target.toPath()));
+        assertTrue("took " + took + " ms", took > 1500 && took < 15000);
     }
 }
