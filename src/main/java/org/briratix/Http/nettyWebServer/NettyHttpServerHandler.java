@@ -35,6 +35,8 @@ import io.netty.handler.codec.http.multipart.MemoryAttribute;
 import io.netty.util.CharsetUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -122,16 +124,22 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             if (Check.isValid(routerList.get(str))) {
                 log.debug("file or 固定url");
                 if (routerList.get(str).getRouteType().equals(Router.RouteType.staticFile)) {
-
+                    Scopes.Response.current.set(responseFile(req, new File(conf.getProjectPath(), routerList.get(str).getRoute())));
                 } else if (routerList.get(str).getRouteType().equals(Router.RouteType.rcode)) {
-
+                    // the route is the status code to answer, e.g. "404"
+                    Scopes.Response.current.set(responseOK(HttpResponseStatus.valueOf(Integer.parseInt(routerList.get(str).getRoute())), Unpooled.EMPTY_BUFFER));
+                } else if (routerList.get(str).getRouteType().equals(Router.RouteType.action)) {
+                    // the controllers below run the route's /<controller class>/<method> in place of the url
+                    Scopes.HttpObject.current().setUrl(routerList.get(str).getRoute());
                 }
-                isRound = true;
+                isRound = !routerList.get(str).getRouteType().equals(Router.RouteType.action);
             } else {
                 for (Iterator<Map.Entry<String, Router>> it = routerList.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry<String, Router> item = it.next();
-                    if (item.getValue().getRouteType().equals(Router.RouteType.staticDir)) {
-
+                    // the url is the folder's prefix, e.g. "/assets/"; the rest of the path is the file under the route's folder
+                    if (item.getValue().getRouteType().equals(Router.RouteType.staticDir) && str.startsWith(item.getKey())) {
+                        Scopes.Response.current.set(responseFile(req, new File(new File(conf.getProjectPath(), item.getValue().getRoute()), str.substring(item.getKey().length()))));
+                        isRound = true;
                     }
                     System.out.println("key:" + item.getKey() + " value:" + item.getValue());
                 }
@@ -457,6 +465,18 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         }
         response.headers().add(HttpHeaderNames.CONTENT_TYPE, str);
         return response;
+    }
+
+    /**
+     * The file as a response, or null (printed) when it can't be opened.
+     */
+    private FullHttpResponse responseFile(FullHttpRequest req, File file) {
+        try {
+            return responseResources(req, new FileInputStream(file));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override

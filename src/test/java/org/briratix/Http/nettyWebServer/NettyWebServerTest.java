@@ -13,6 +13,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.briratix.Http.HTTPMethod;
+import org.briratix.Http.nettyWebServer.router.Router_action;
+import org.briratix.Http.nettyWebServer.router.Router_rcode;
+import org.briratix.Http.nettyWebServer.router.Router_staticDir;
+import org.briratix.Http.nettyWebServer.router.Router_staticFile;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -37,6 +42,16 @@ public class NettyWebServerTest {
         NettyWebServerConfig conf = new NettyWebServerConfig();
         conf.setHttpPort(port);
         conf.setUploadPath(uploads.getPath());
+        // routes as a user gives them, files under the project path
+        File css = new File(tmp.getRoot(), "public/assets/css/app.css");
+        css.getParentFile().mkdirs();
+        Files.writeString(css.toPath(), "body{}");
+        Files.writeString(new File(tmp.getRoot(), "robots.txt").toPath(), "User-agent: *");
+        conf.setProjectPath(tmp.getRoot().getPath());
+        conf.getRouters().add(new Router_staticFile(HTTPMethod.GET, "/robots.txt", "robots.txt"));
+        conf.getRouters().add(new Router_staticDir(HTTPMethod.GET, "/assets/", "public/assets"));
+        conf.getRouters().add(new Router_action(HTTPMethod.ALL, "/hello", "/Application/renderText"));
+        conf.getRouters().add(new Router_rcode(HTTPMethod.GET, "/gone", "410"));
         server = new NettyWebServer(conf);
         Thread t = new Thread(server::start);
         t.setDaemon(true);
@@ -79,6 +94,14 @@ public class NettyWebServerTest {
         HttpURLConnection c = open("/nothing/here");
         assertEquals(200, c.getResponseCode());
         assertEquals("hello,beetl", read(c));
+    }
+
+    @Test
+    public void routesAnswerTheirFileFolderActionAndCode() throws Exception {
+        assertEquals("User-agent: *", read(open("/robots.txt")));
+        assertEquals("body{}", read(open("/assets/css/app.css")));
+        assertEquals("aasdfadsfqweadfadgadsfsfra", read(open("/hello")));
+        assertEquals(410, open("/gone").getResponseCode());
     }
 
     @Test
