@@ -29,13 +29,14 @@ import io.netty.handler.codec.http.multipart.DiskAttribute;
 import io.netty.handler.codec.http.multipart.DiskFileUpload;
 import io.netty.handler.codec.http.multipart.FileUpload;
 import io.netty.handler.codec.http.multipart.HttpPostRequestDecoder;
-import io.netty.handler.codec.http.multipart.HttpPostStandardRequestDecoder;
 import io.netty.handler.codec.http.multipart.InterfaceHttpData;
 import io.netty.handler.codec.http.multipart.InterfaceHttpPostRequestDecoder;
 import io.netty.handler.codec.http.multipart.MemoryAttribute;
 import io.netty.util.CharsetUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -123,16 +124,22 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             if (Check.isValid(routerList.get(str))) {
                 log.debug("file or 固定url");
                 if (routerList.get(str).getRouteType().equals(Router.RouteType.staticFile)) {
-
+                    Scopes.Response.current.set(responseFile(req, new File(conf.getProjectPath(), routerList.get(str).getRoute())));
                 } else if (routerList.get(str).getRouteType().equals(Router.RouteType.rcode)) {
-
+                    // the route is the status code to answer, e.g. "404"
+                    Scopes.Response.current.set(responseOK(HttpResponseStatus.valueOf(Integer.parseInt(routerList.get(str).getRoute())), Unpooled.EMPTY_BUFFER));
+                } else if (routerList.get(str).getRouteType().equals(Router.RouteType.action)) {
+                    // the controllers below run the route's /<controller class>/<method> in place of the url
+                    Scopes.HttpObject.current().setUrl(routerList.get(str).getRoute());
                 }
-                isRound = true;
+                isRound = !routerList.get(str).getRouteType().equals(Router.RouteType.action);
             } else {
                 for (Iterator<Map.Entry<String, Router>> it = routerList.entrySet().iterator(); it.hasNext(); ) {
                     Map.Entry<String, Router> item = it.next();
-                    if (item.getValue().getRouteType().equals(Router.RouteType.staticDir)) {
-
+                    // the url is the folder's prefix, e.g. "/assets/"; the rest of the path is the file under the route's folder
+                    if (item.getValue().getRouteType().equals(Router.RouteType.staticDir) && str.startsWith(item.getKey())) {
+                        Scopes.Response.current.set(responseFile(req, new File(new File(conf.getProjectPath(), item.getValue().getRoute()), str.substring(item.getKey().length()))));
+                        isRound = true;
                     }
                     System.out.println("key:" + item.getKey() + " value:" + item.getValue());
                 }
@@ -233,8 +240,8 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
             DefaultHttpDataFactory factory1 = new DefaultHttpDataFactory(true);
 
-            // Use the PostBody decoder
-            decoder = new HttpPostStandardRequestDecoder(factory1, req);
+            // Use the PostBody decoder (multipart or form, by the content type)
+            decoder = new HttpPostRequestDecoder(factory1, req);
             List<InterfaceHttpData> postData = decoder.getBodyHttpDatas();
             System.err.println("xx postData " + postData);
             for (InterfaceHttpData data : postData) {
@@ -458,6 +465,18 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         }
         response.headers().add(HttpHeaderNames.CONTENT_TYPE, str);
         return response;
+    }
+
+    /**
+     * The file as a response, or null (printed) when it can't be opened.
+     */
+    private FullHttpResponse responseFile(FullHttpRequest req, File file) {
+        try {
+            return responseResources(req, new FileInputStream(file));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override

@@ -13,6 +13,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.briratix.Http.HTTPMethod;
+import org.briratix.Http.nettyWebServer.router.Router_action;
+import org.briratix.Http.nettyWebServer.router.Router_rcode;
+import org.briratix.Http.nettyWebServer.router.Router_staticDir;
+import org.briratix.Http.nettyWebServer.router.Router_staticFile;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -37,6 +42,16 @@ public class NettyWebServerTest {
         NettyWebServerConfig conf = new NettyWebServerConfig();
         conf.setHttpPort(port);
         conf.setUploadPath(uploads.getPath());
+        // routes as a user gives them, files under the project path
+        File css = new File(tmp.getRoot(), "public/assets/css/app.css");
+        css.getParentFile().mkdirs();
+        Files.writeString(css.toPath(), "body{}");
+        Files.writeString(new File(tmp.getRoot(), "robots.txt").toPath(), "User-agent: *");
+        conf.setProjectPath(tmp.getRoot().getPath());
+        conf.getRouters().add(new Router_staticFile(HTTPMethod.GET, "/robots.txt", "robots.txt"));
+        conf.getRouters().add(new Router_staticDir(HTTPMethod.GET, "/assets/", "public/assets"));
+        conf.getRouters().add(new Router_action(HTTPMethod.ALL, "/hello", "/Application/renderText"));
+        conf.getRouters().add(new Router_rcode(HTTPMethod.GET, "/gone", "410"));
         server = new NettyWebServer(conf);
         Thread t = new Thread(server::start);
         t.setDaemon(true);
@@ -82,9 +97,23 @@ public class NettyWebServerTest {
     }
 
     @Test
+    public void routesAnswerTheirFileFolderActionAndCode() throws Exception {
+        assertEquals("User-agent: *", read(open("/robots.txt")));
+        assertEquals("body{}", read(open("/assets/css/app.css")));
+        assertEquals("aasdfadsfqweadfadgadsfsfra", read(open("/hello")));
+        assertEquals(410, open("/gone").getResponseCode());
+    }
+
+    @Test
     public void uploadedFileIsStoredInTheConfiguredPath() throws Exception {
+        // a small body and one over the form decoder's 1 KB
+        for (String text : new String[]{"line 1\n%zz 50% & a=b\n", "x".repeat(50 * 1024)}) {
+            upload(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void upload(byte[] data) throws Exception {
         String boundary = "b0undary";
-        byte[] data = "line 1\n%zz 50% & a=b\n".getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nhi\r\n"
                 + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"f\"; filename=\"C:\\dir\\a.txt\"\r\n"
