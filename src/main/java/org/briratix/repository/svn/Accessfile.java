@@ -99,6 +99,7 @@ public class Accessfile {
           if (Check.isValid(reposPath.groupList)) {
             for (SvnRPGroup reposPathGroup : reposPath.groupList) {
               if ((reposPathGroup.R == true) || (reposPathGroup.W == true)) {
+                result.append("@");
                 result.append(reposPathGroup.name);
                 result.append(" = ");
                 if (reposPathGroup.R == true) {
@@ -160,6 +161,6 @@ public class Accessfile {
       g.userList = users;
       groups.add(g);
     }
-    System.err.println("axxx " + groups.toString());
+    System.err.println("axxx " + _getGroup(groups));
   }
 }

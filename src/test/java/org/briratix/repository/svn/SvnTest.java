@@ -76,7 +76,7 @@ public class SvnTest {
 		g.name = "teachers";
 		g.userList = Collections.singletonList(u);
 		Accessfile.SvnRPGroup rg = new Accessfile.SvnRPGroup();
-		rg.name = "@teachers";
+		rg.name = "teachers";
 		rg.R = true;
 		rg.W = true;
 		Accessfile.SvnRPUser ru = new Accessfile.SvnRPUser();
@@ -94,6 +94,17 @@ public class SvnTest {
 		String a = authz.getPath();
 		assertEquals("rw", run("/usr/bin/svnauthz", "accessof", "--repository", "test", "--path", "/", "--username", "alice", a).trim());
 		assertEquals("r", run("/usr/bin/svnauthz", "accessof", "--repository", "test", "--path", "/", "--username", "bob", a).trim());
+
+		// main prints the [groups] text of its two sample groups
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream old = System.err;
+		System.setErr(new PrintStream(err, true, "UTF-8"));
+		try {
+			Accessfile.main(new String[0]);
+		} finally {
+			System.setErr(old);
+		}
+		assertTrue(err.toString("UTF-8"), err.toString("UTF-8").contains("[groups]\r\ng_0 =  u_0, u_1, u_2\r\ng_1 =  u_0, u_1, u_2\r\n"));
 	}
 
 	@Test
