@@ -122,7 +122,8 @@ public class QRCode {
                 list.add("邮箱: "+vcard.getEmails().get(0).getEmail());
             }
             if(vcard.getAdrs() != null){
-                list.add("地址: "+vcard.getAdrs().get(0).getPostOfficeBox());
+                AdrType adr = vcard.getAdrs().get(0);
+                list.add("地址: "+adr.getStreetAddress()+" "+adr.getLocality()+" "+adr.getRegion()+" "+adr.getPostalCode()+" "+adr.getCountryName());
             }
             if(vcard.getTels() != null){
                 list.add("电话: "+vcard.getTels().get(0).getTelephone());

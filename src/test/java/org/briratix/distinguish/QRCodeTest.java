@@ -55,9 +55,11 @@ public class QRCodeTest {
         assertEquals(1, QRCode.getQRCodeType("hello"));
         assertEquals(2, QRCode.getQRCodeType("http://127.0.0.1/x"));
         String card = "BEGIN:VCARD\r\nVERSION:3.0\r\nN:Zhang;San;;;\r\nFN:Zhang San\r\nTEL:123456\r\n"
-                + "EMAIL:zs@example.org\r\nORG:No.1 School\r\nTITLE:Class 3\r\nEND:VCARD\r\n";
+                + "EMAIL:zs@example.org\r\nADR;TYPE=HOME:;;88 Garden Road;Hangzhou;ZJ;310000;China\r\n"
+                + "ORG:No.1 School\r\nTITLE:Class 3\r\nEND:VCARD\r\n";
         assertEquals(3, QRCode.getQRCodeType(card));
-        assertEquals(List.of("姓名: Zhang San", "邮箱: zs@example.org", "电话: 123456", "学校: No.1 School", "班级: Class 3"),
+        assertEquals(List.of("姓名: Zhang San", "邮箱: zs@example.org", "地址: 88 Garden Road Hangzhou ZJ 310000 China",
+                "电话: 123456", "学校: No.1 School", "班级: Class 3"),
                 QRCode.getVCard(card));
         assertEquals("<a href='http://127.0.0.1/x'>http://127.0.0.1/x</a>", QRCode.getUrl("http://127.0.0.1/x"));
     }
