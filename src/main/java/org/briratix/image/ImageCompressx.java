@@ -47,12 +47,7 @@ public class ImageCompressx
 
 	public ImageCompressx(InputStream is) throws IOException, SimpleImageException
 	{
-		img = ImagesTools.getBufferedImagex(is);
-		// The cast makes any stream that is not a FileInputStream fail with ClassCastException.
-		format = ImagesTools.getTypeByStream((FileInputStream)is);
-		width = img[0].getWidth();
-		height = img[0].getHeight();
-		type = img[0].getColorModel().getColorSpace().getType();
+		this(is.readAllBytes());
 	}
 
 	public BufferedImage[] getImg()

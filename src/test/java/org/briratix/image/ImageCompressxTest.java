@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.Base64;
 
 import org.junit.Test;
@@ -30,5 +31,13 @@ public class ImageCompressxTest {
 
         BufferedImage fromBase64 = ImagesTools.bytesToBufferedImage(Base64.getDecoder().decode(x.toBase64()));
         assertEquals(out.getRGB(30, 5), fromBase64.getRGB(30, 5));
+    }
+
+    @Test
+    public void streamIsReadLikeBytes() throws Exception {
+        byte[] gif = ImagesTools.BufferedImageToBytes(filled(8, 6, Color.RED), "gif");
+        ImageCompressx x = new ImageCompressx(new ByteArrayInputStream(gif));
+        assertEquals("gif", x.getFormat());
+        assertEquals("gif", ImagesTools.getTypeByBytes(Base64.getDecoder().decode(x.toBase64())));
     }
 }
