@@ -33,7 +33,7 @@ public class ImageCompressx
 		// jhlabs_filter change img[0].
 		width = img[0].getWidth();
 		height = img[0].getHeight();
-		type = img[0].getColorModel().getColorSpace().getType();
+		type = img[0].getType();
 	}
 
 	public ImageCompressx(byte[] data) throws IOException, SimpleImageException
@@ -42,7 +42,7 @@ public class ImageCompressx
 		format = ImagesTools.getTypeByBytes(data);
 		width = img[0].getWidth();
 		height = img[0].getHeight();
-		type = img[0].getColorModel().getColorSpace().getType();
+		type = img[0].getType();
 	}
 
 	public ImageCompressx(InputStream is) throws IOException, SimpleImageException

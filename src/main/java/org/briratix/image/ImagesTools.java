@@ -590,7 +590,7 @@ public class ImagesTools
 		{
 			return null;
 		}
-		int color = src.getColorModel().getColorSpace().getType();
+		int color = src.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
 		// Width over height, used by the two centring modes.
 		double ratio = (double) src.getWidth() / src.getHeight();
 		BufferedImage dst = null;

@@ -38,6 +38,7 @@ public class ImageCompressxTest {
         byte[] gif = ImagesTools.BufferedImageToBytes(filled(8, 6, Color.RED), "gif");
         ImageCompressx x = new ImageCompressx(new ByteArrayInputStream(gif));
         assertEquals("gif", x.getFormat());
+        assertEquals(ImagesTools.bytesToBufferedImage(gif).getType(), x.getType());
         assertEquals("gif", ImagesTools.getTypeByBytes(Base64.getDecoder().decode(x.toBase64())));
     }
 }

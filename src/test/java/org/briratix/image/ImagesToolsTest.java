@@ -166,6 +166,10 @@ public class ImagesToolsTest {
         assertTrue(near(fill.getRGB(0, 0), Color.GREEN) && near(fill.getRGB(39, 39), Color.GREEN));
 
         assertEquals(null, ImagesTools.cutPic(src, new CutConfig(40, 40, null)));
+
+        // a transparent source stays transparent
+        BufferedImage clear = new BufferedImage(80, 60, BufferedImage.TYPE_INT_ARGB);
+        assertEquals(0, ImagesTools.cutPic(clear, new CutConfig(40, 40, CutMode.Fixed)).getRGB(0, 0) >>> 24);
     }
 
     private static void assertSize(int w, int h, BufferedImage img) {
