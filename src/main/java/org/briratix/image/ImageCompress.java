@@ -348,7 +348,7 @@ public class ImageCompress {
 				graphics2D = bufferedImage.createGraphics();
 			}
 			graphics2D.setBackground(new Color(255, 255, 255, 0));// 透明化背景
-			graphics2D.fillRect(0, 0, (int) this.width, (int) this.height);
+			graphics2D.clearRect(0, 0, (int) this.width, (int) this.height);
 			if (PICMODE_ == PICMODE_4) {
 
 				// Mode 4 fits the whole image and centres it, leaving empty bands. For 1200x900

@@ -84,10 +84,10 @@ public class ImageCompressTest {
         four.outImage(out.getPath());
         BufferedImage f = ImageIO.read(out);
         assertEquals("png", ImagesTools.getImageFormatName(out));
-        // 40x30 centred at x = 10, white bands left and right
-        assertTrue(near(f.getRGB(3, 15), Color.WHITE));
+        // 40x30 centred at x = 10, transparent bands left and right
+        assertEquals(0, f.getRGB(3, 15) >>> 24);
         assertTrue(near(f.getRGB(30, 15), Color.GREEN));
-        assertTrue(near(f.getRGB(56, 15), Color.WHITE));
+        assertEquals(0, f.getRGB(56, 15) >>> 24);
     }
 
     private BufferedImage marked(PressCSS css) throws Exception {
