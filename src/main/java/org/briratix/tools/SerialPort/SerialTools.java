@@ -9,6 +9,7 @@ import gnu.io.SerialPortEvent;
 import gnu.io.SerialPortEventListener;
 import gnu.io.UnsupportedCommOperationException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -336,18 +337,19 @@ public class SerialTools {
 
             int bufflenth = in.available();
 
-            // Keeps reading until available() reports 0, resizing the buffer to each new count.
+            // Keeps reading until available() reports 0, appending each chunk to the ones before.
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
             while (bufflenth != 0) {
 
                 bytes = new byte[bufflenth];
 
-                in.read(bytes);
+                all.write(bytes, 0, in.read(bytes));
 
                 bufflenth = in.available();
 
             }
 
-            return bytes;
+            return bytes == null ? null : all.toByteArray();
 
         } catch (IOException e) {
             throw new ReadDataFromSerialPortFailure();

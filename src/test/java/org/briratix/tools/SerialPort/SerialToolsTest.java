@@ -1,12 +1,17 @@
 package org.briratix.tools.SerialPort;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -73,6 +78,34 @@ public class SerialToolsTest {
 			}
 			assertEquals("OK", new String(read));
 		} finally {
+			tools.closePort(a);
+			tools.closePort(b);
+		}
+	}
+
+	@Test
+	public void readReturnsEveryChunkAvailable() throws Exception {
+		SerialTools tools = new SerialTools();
+		SerialPort a = tools.openPort(tty0);
+		SerialPort b = tools.openPort(tty1);
+		ExecutorService writer = Executors.newSingleThreadExecutor();
+		try {
+			// more than a pty buffers at once, so a read finds chunks arriving one after another
+			byte[] sent = new byte[60000];
+			for (int i = 0; i < sent.length; i++) sent[i] = (byte) ('a' + i % 26);
+			writer.submit(() -> {
+				for (int i = 0; i < sent.length; i += 1000) tools.sendToPort(b, Arrays.copyOfRange(sent, i, i + 1000));
+				return null;
+			});
+			ByteArrayOutputStream got = new ByteArrayOutputStream();
+			long end = System.currentTimeMillis() + 10000;
+			while (got.size() < sent.length && System.currentTimeMillis() < end) {
+				byte[] read = tools.readFromPort(a);
+				if (read != null) got.write(read);
+			}
+			assertArrayEquals(sent, got.toByteArray());
+		} finally {
+			writer.shutdownNow();
 			tools.closePort(a);
 			tools.closePort(b);
 		}
