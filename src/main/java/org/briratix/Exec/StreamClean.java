@@ -11,9 +11,10 @@ public class StreamClean extends Thread {
 	}
 	public StreamClean(ProcessStseam p) {
 		this.p = p;
+		this.contentB = new StringBuilder();
 	}
 	/**
-	 * Calls both exec variants; with the one-argument constructor contentB is null.
+	 * Calls both exec variants; with the one-argument constructor the text goes to a builder of its own.
 	 */
 	public void run() {
 		p.exec(contentB);

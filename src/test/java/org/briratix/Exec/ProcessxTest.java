@@ -1,6 +1,9 @@
 package org.briratix.Exec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -20,5 +23,10 @@ public class ProcessxTest {
 		e.join();
 		assertEquals("ONE\r\nTWO\r\n", info.toString());
 		assertEquals("oops\r\n", error.toString());
+
+		// without a builder the output is still drained, so a chatty process can finish
+		Process seq = Processx.getProcess("seq 1 100000");
+		new StreamClean(new ProcessStseamBuilder(seq.getInputStream(), "INFO")).start();
+		assertTrue(seq.waitFor(10, TimeUnit.SECONDS));
 	}
 }
