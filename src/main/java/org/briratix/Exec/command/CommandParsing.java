@@ -174,6 +174,7 @@ public abstract class CommandParsing {
 								int indec = os.indexOf("-");
 								if (indec == 0) {
 									if (Check.isValid(value)) {
+										if (optionC == 0) { optionsError(value.get(0)); return null; }
 										optionMap.put(optionName.get(optionC -1), value);
 									}
 									// Abbreviations resolve to full names here, so values are
@@ -207,6 +208,7 @@ public abstract class CommandParsing {
 					int indec = qs[i].indexOf("-");
 					if (indec == 0) {
 						if (Check.isValid(value)) {
+							if (optionC == 0) { optionsError(value.get(0)); return null; }
 							optionMap.put(optionName.get(optionC -1), value);
 						}
 						optionName.add(this.check_option(command, qs[i].trim().substring(1, qs[i].trim().length())));
@@ -239,7 +241,7 @@ public abstract class CommandParsing {
 		} else {
 			return null;
 		}
-		// Returns null when a required option is missing, "" otherwise.
+		// Returns null on a value before any option or a missing required option, "" otherwise.
 		return "";
 	}
 
@@ -266,11 +268,12 @@ public abstract class CommandParsing {
 
 		String cName = command.getcName();
 		// help is handled here rather than by a module; -m uses only its first value, looked up by
-		// full command name.
+		// full command name or abbreviation.
 		if(cName.equalsIgnoreCase("help")) {
 			if(Check.isValid(optionList.get("modular"))) {
 				String m = optionList.get("modular").get(0);
-				Command c = this.comandList.get(m);
+				Command c = check_command(m);
+				if (c == null) { commandNotFind(m); return; }
 				System.out.println(" " + General.stringCover(c.getcName(), 15) + "[" + General.stringCover(c.getAbbreviated(), 5) + "] " + c.getDescribe());
 				Map<String, Options> requiredOptions = c.getRequiredOptionsList();
 				if (Check.isValid(requiredOptions)) {

@@ -53,6 +53,12 @@ public class CommandParsingTest {
 		assertTrue(out, !out.contains("[MD5]"));
 		run("decode -t 1");
 		assertTrue(err, err.contains("command 'decode' not find !"));
+		run("encode hello");
+		assertTrue(err, err.contains("option 'hello' error !"));
+		run("encode \"two words\" -t x");
+		assertTrue(err, err.contains("option 'two words' error !"));
+		run("help -m nothing");
+		assertTrue(err, err.contains("command 'nothing' not find !"));
 	}
 
 	@Test
@@ -63,5 +69,7 @@ public class CommandParsingTest {
 		run("h -m encode");
 		assertTrue(out, out.contains("~required"));
 		assertTrue(out, out.contains("| text      [t    ] 文本"));
+		run("help -m lt");
+		assertTrue(out, out.contains(" ltime          [lt   ] longtime to String"));
 	}
 }
