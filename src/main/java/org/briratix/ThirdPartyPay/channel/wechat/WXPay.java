@@ -436,7 +436,7 @@ public class WXPay extends PayFactory {
 				} else {
 					if (Check.isValid_MapKey(map, "err_code")) {
 						ES_close es = ES_close.from(map.get("err_code").toString());
-						if (es.equals(ES_close.ORDERCLOSED)) {
+						if (ES_close.ORDERCLOSED.equals(es)) {
 							return true;
 						}
 					}
@@ -470,9 +470,9 @@ public class WXPay extends PayFactory {
 				} else {
 					if (Check.isValid_MapKey(map, "err_code")) {
 						ES_close es = ES_close.from(map.get("err_code").toString());
-						if (es.equals(ES_close.ORDERCLOSED)) {
+						if (ES_close.ORDERCLOSED.equals(es)) {
 							return new CloseResultObj(this.getClass(), Close_status.SUCCESS, map);
-						} else if (es.equals(ES_close.ORDERPAID)) {
+						} else if (ES_close.ORDERPAID.equals(es)) {
 							return new CloseResultObj(this.getClass(), Close_status.ORDERPAID, map);
 						} else {
 							return new CloseResultObj(this.getClass(), Close_status.ERROR, map);

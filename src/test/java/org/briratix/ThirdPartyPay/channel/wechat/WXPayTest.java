@@ -143,7 +143,7 @@ public class WXPayTest {
 	}
 
 	@Test
-	public void closeClosesAnUnpaidOrderAndReportsAPaidOne() {
+	public void closeClosesAnUnpaidOrderAndReportsPaidAndUnknownOnes() {
 		String open = tradeNo();
 		pay.QRPay(open, "127.0.0.1", goods());
 		assertTrue(pay.close(open));
@@ -156,6 +156,10 @@ public class WXPayTest {
 		WXPayments.pay(gateway, paid, new java.util.Date());
 		assertFalse(pay.close(paid));
 		assertEquals(Close_status.ORDERPAID, pay.closeResult(paid).get_close_status());
+
+		// an error code outside ES_close (ORDERNOTEXIST)
+		assertFalse(pay.close("no-such-order"));
+		assertEquals(Close_status.ERROR, pay.closeResult("no-such-order").get_close_status());
 	}
 
 	@Test
