@@ -1,6 +1,7 @@
 package org.briratix.Pay.bohai;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.TreeMap;
 
 import org.briratix.Http.HttpConnetcion;
@@ -105,8 +106,8 @@ public abstract class Pay_bohai {
 	 */
 	private String _getTokenResult(MessageHeader messageHeader, CSignatures csignatures, String baseUrl) {
 		this.messageHeader = messageHeader;
-		// The TreeMap puts parameters in key order. The signed bytes and the URL query both come
-		// from this one params string, so they must stay identical.
+		// The TreeMap puts parameters in key order. The sign is made over this plain params string;
+		// the URL query carries the same pairs with their values URL-encoded.
 		TreeMap<String, String> mapParams = General.objectToTreeMap(messageHeader);
 		String params = new Gparams().encode(mapParams);
 		String sign = null;
@@ -126,7 +127,8 @@ public abstract class Pay_bohai {
 		// Nothing is inserted between baseUrl and params, so baseUrl must already end where the
 		// parameter string is meant to start.
 		urlQuery.append(baseUrl);
-		urlQuery.append(params);
+		mapParams.replaceAll((k, v) -> URLEncoder.encode(v, StandardCharsets.UTF_8));
+		urlQuery.append(new Gparams().encode(mapParams));
 		urlQuery.append("&Sign=");
 		urlQuery.append(sign);
 

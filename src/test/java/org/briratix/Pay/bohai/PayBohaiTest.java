@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.briratix.Pay.bohai.MessageHeader.MH_JYCX;
 import org.briratix.Pay.bohai.MessageHeader.MH_VNP_XNCZ;
+import org.briratix.Pay.bohai.MessageHeader.MH_VNP_XNTX;
 import org.briratix.Pay.bohai.MessageHeader.MessageHeader;
 import org.briratix.tools.Signatures.CSignatures.EsignAlgorithm;
 import org.briratix.tools.Signatures.Sign_base64;
@@ -97,6 +98,14 @@ public class PayBohaiTest {
 		assertEquals(header.getReqJnlNo(), merchant.after.getReqJnlNo());
 		assertTrue(url, url.startsWith(bank.base() + "/page/XNCZ?ReqJnlNo=" + header.getReqJnlNo() + "&AccessToken="));
 		assertTrue(get(url).contains(header.getReqJnlNo() + ": UNPAID"));
+
+		// values that need URL encoding; the bank checks the sign over their plain text
+		MH_VNP_XNTX withdraw = new MH_VNP_XNTX("1.0", "M0001", "WD");
+		withdraw.setAcctName("张三");
+		withdraw.setMemo("monthly rent");
+		assertNotNull(merchant.getJumpURL(withdraw, signer, bank.url()));
+		assertTrue(merchant.errors.toString(), merchant.errors.isEmpty());
+		assertEquals("000000", merchant.after.getResCode());
 	}
 
 	@Test

@@ -23,13 +23,14 @@ import com.sun.net.httpserver.HttpExchange;
 
 /**
  * Stand-in for Bohai Bank's virtual-account service (VAFS), on loopback at url() (ends in "?").
- * A request is a POST whose query is the header's fields "Name=value&..." (sorted, as sent)
- * followed by "&Sign=" and the URL-encoded Base64 SHA1withRSA signature of that text, made with
- * the merchant key whose public half is configured here. Answers are XML, Head (ReqJnlNo,
- * ResJnlNo, ResTime, ResCode, ResMsg) and Body; a VafsNextPage request gets a NextPageUrl (a page
- * served here) and an AccessToken. It keeps every request; nothing is ever completed here (state
- * UNPAID): only test code (same package) may change a state. Its callbacks to the merchant are
- * signed with its own key pair (publicKey()). ResCodes: 000000 done, SIGN_ERROR, NOT_FOUND.
+ * A request is a POST whose query is the header's fields "Name=value&..." (sorted, as sent, the
+ * values URL-encoded) followed by "&Sign=" and the URL-encoded Base64 SHA1withRSA signature of
+ * the decoded text, made with the merchant key whose public half is configured here. Answers
+ * are XML, Head (ReqJnlNo, ResJnlNo, ResTime, ResCode, ResMsg) and Body; a VafsNextPage request
+ * gets a NextPageUrl (a page served here) and an AccessToken. It keeps every request; nothing is
+ * ever completed here (state UNPAID): only test code (same package) may change a state. Its
+ * callbacks to the merchant are signed with its own key pair (publicKey()). ResCodes: 000000
+ * done, SIGN_ERROR, NOT_FOUND.
  */
 public class BohaiVafsStub extends StubServer {
 
@@ -104,7 +105,7 @@ public class BohaiVafsStub extends StubServer {
 		}
 		Map<String, String> params = new TreeMap<>();
 		int at = query == null ? -1 : query.lastIndexOf("&Sign=");
-		String content = at < 0 ? "" : query.substring(0, at);
+		String content = at < 0 ? "" : URLDecoder.decode(query.substring(0, at), "UTF-8");
 		for (String pair : content.split("&")) {
 			int i = pair.indexOf('=');
 			if (i > 0) {
