@@ -18,10 +18,10 @@ public class MailSendObject {
 	private MailUsers mailUsers;
 
 	/**
-	 * This is the JVM-wide system property object, not a copy. Values put here are seen by every
-	 * instance and by any other code that reads system properties.
+	 * This object's own properties, with the system properties as defaults: the account's host
+	 * and port put here are not seen by other instances.
 	 */
-	private Properties props = System.getProperties(); // 获得系统属性对象
+	private Properties props = new Properties(System.getProperties());
 	private MimeMessage mimeMsg; // MIME邮件对象
 	private Session msession;
 	private Multipart mp; // Multipart对象,邮件内容,标题,附件等内容均添加到其中后再生成MimeMessage对象

@@ -180,6 +180,18 @@ public class MailTest {
 		assertEquals("alice@example.test", got[1].getFrom()[0].toString());
 	}
 
+	/** A handle sends through its own account's host, also once an account on another host is set up. */
+	@Test
+	public void smtpSendsThroughItsOwnAccountsHost() throws Exception {
+		MailSendHandle h = new Mail_SMTP(new ArrayList<>(Arrays.asList(account("alice@example.test", "apw"))), null).getMailSendHandle();
+		new Mail_SMTP(new ArrayList<>(Arrays.asList(new MailUsers("127.0.0.2", 2525, "dave@example.test", "dpw", false))), null);
+		h.setSubject("s");
+		h.setBody("b");
+		h.setTo("bob@example.test");
+		assertTrue(h.send());
+		assertTrue(greenMail.waitForIncomingEmail(5000, 1));
+	}
+
 	/** sendAsynchronous sends on the pool; a future date becomes the Sent header. */
 	@Test
 	public void smtpSendsAsynchronouslyWithAFutureDate() throws Exception {
