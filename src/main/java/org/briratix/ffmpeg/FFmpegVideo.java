@@ -148,13 +148,11 @@ public class FFmpegVideo {
                     cmd.add("-acodec");
                     cmd.add(ffmpeg.aencode.getCodeLibName());
                 }
-                cmd.add("-crf");
-                cmd.add("18");
                 cmd.add("-movflags");
                 cmd.add("faststart");
-                cmd.add(outfile);
                 cmd.add("-preset");
                 cmd.add("veryslow");
+                cmd.add(outfile);
                 log.debug("cmd "+String.join(" ", cmd));
                 Runtime rt = Runtime.getRuntime();
                 Process proc = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class FFmpegVideoTest {
     }
 
     @Test
-    public void transcodesToTheChosenResolutionWithItsCallbacks() throws Exception {
+    public void transcodesToTheChosenResolutionAndBitrateWithItsCallbacks() throws Exception {
         File dir = Files.createTempDirectory("ffmpeg").toFile();
         File out = new File(dir, "out.mp4");
         List<String> events = transcode(makeVideo(dir), out);
@@ -60,6 +61,9 @@ public class FFmpegVideoTest {
             assertEquals(160, grabber.getImageWidth());
             assertEquals(120, grabber.getImageHeight());
         }
+        // the settings x264 writes into the stream: the bitrate asked for and the preset
+        String x264 = new String(Files.readAllBytes(out.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(x264.contains(" rc=abr ") && x264.contains(" bitrate=128 ") && x264.contains(" subme=10 "));
     }
 
     @Test
