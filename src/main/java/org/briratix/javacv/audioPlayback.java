@@ -163,7 +163,7 @@ public class audioPlayback {
 			sourceDataLine = (SourceDataLine) AudioSystem.getLine(dataLineInfo);
 			sourceDataLine.open(af);
 			sourceDataLine.start();
-		} catch (LineUnavailableException e) {
+		} catch (LineUnavailableException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,10 +20,16 @@ public class FFmpegVideoTest {
 
     /** A 2 s 320x240 H.264/AAC clip made with Debian's ffmpeg. */
     public static File makeVideo(File dir) throws Exception {
-        File f = new File(dir, "in.mp4");
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25",
-                "-f", "lavfi", "-i", "sine", "-t", "2", "-c:v", "libx264", "-c:a", "aac", f.getPath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
+        return makeVideo(dir, 2, true);
+    }
+
+    /** A 320x240 H.264 clip at 25 fps, with an AAC sine tone if asked. */
+    public static File makeVideo(File dir, int seconds, boolean sound) throws Exception {
+        File f = new File(dir, seconds + (sound ? "s.mp4" : "s-silent.mp4"));
+        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=25"));
+        if (sound) cmd.addAll(List.of("-f", "lavfi", "-i", "sine", "-c:a", "aac"));
+        cmd.addAll(List.of("-t", String.valueOf(seconds), "-c:v", "libx264", f.getPath()));
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
         return f;
     }
 
