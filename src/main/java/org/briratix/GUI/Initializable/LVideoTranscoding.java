@@ -6,6 +6,7 @@ import java.util.ResourceBundle;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -52,22 +53,23 @@ public class LVideoTranscoding implements Initializable {
                 File file = fileChooser.showOpenDialog(Launch.stage);
                 // Only files accepted by Check.isValid add a row and start the progress timer.
                 if(Check.isValid(file)){
-                    listview_video.getChildren().add(getPane(file.getName(), 0.0));
+                    Pane row = getPane(file.getName(), 0.0);
+                    listview_video.getChildren().add(row);
+                    // Every row's bar has the id "xx": the new row's own bar is looked up in the row.
+                    ProgressBar p = (ProgressBar) (row.lookup("#xx"));
+                    // i starts again for each selection. At 0.01 per 50 ms tick after a 1 s delay,
+                    // it reaches 1.0 after about 100 ticks, roughly 5 s.
+                    i = 0;
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // Every row's bar has the id "xx", and lookup returns the first
-                            // matching node.
-                            ProgressBar p = (ProgressBar) (Launch.scene.lookup("#xx"));
                             System.out.println("-------设定要指定任务--------" + p.getProgress());
-                            // i is static and is not reset here, so it carries over between
-                            // selections. At 0.01 per 50 ms tick after a 1 s delay, it reaches 1.0
-                            // after about 100 ticks, roughly 5 s.
                             if(i >= 1.0){
                                 timer.cancel();
                             }
-                            p.setProgress(i+=0.01);
+                            // the bar is changed on the JavaFX thread
+                            Platform.runLater(() -> p.setProgress(i+=0.01));
                         }
                     }, 1000, 50);
                 }

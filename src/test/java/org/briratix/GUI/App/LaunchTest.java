@@ -13,7 +13,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javafx.application.Platform;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ProgressBar;
@@ -28,12 +30,15 @@ import org.junit.Test;
 
 public class LaunchTest {
 
-    /** The main window under a system tray: the upload page adds a row whose bar moves; the tray menu hides, shows and exits. */
+    /**
+     * The main window under a system tray: the upload page adds a row for each file chosen, whose
+     * bar fills in steps on the JavaFX thread; the tray menu hides, shows and exits.
+     */
     @Test
     public void mainWindowUploadPageAndTrayMenu() throws Exception {
         FxChild r = FxChild.run(true, null, Driver.class);
         assertEquals(r.out, 0, r.exit);
-        assertTrue(r.out, r.out.contains("OK row clip.mp4 moves") && r.out.contains("OK 显示 shows") && r.out.contains("exit via 退出"));
+        assertTrue(r.out, r.out.contains("OK row clip2.mp4 fills in steps") && r.out.contains("OK 显示 shows") && r.out.contains("exit via 退出"));
     }
 
     public static class Driver {
@@ -56,12 +61,24 @@ public class LaunchTest {
             Button upload = fx(() -> (Button) page.lookup("#Choice_video"));
             VBox list = fx(() -> (VBox) page.lookup("#listview_video"));
             File dir = Files.createTempDirectory("up").toFile();
-            File clip = new File(dir, "clip.mp4");
-            Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
-            FxDriver.chooseFile(upload::fire, clip.getPath());
-            await("row clip.mp4 added", () -> fx(() -> list.getChildren().size() == 1
-                    && "clip.mp4".equals(((Label) list.lookup(".label")).getText())));
-            await("row clip.mp4 moves", () -> fx(() -> ((ProgressBar) list.lookup("#xx")).getProgress() > 0.1));
+            for (String name : new String[] {"clip.mp4", "clip2.mp4"}) {
+                File clip = new File(dir, name);
+                Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+                int row = fx(() -> list.getChildren().size());
+                FxDriver.chooseFile(upload::fire, clip.getPath());
+                await("row " + name + " added", () -> fx(() -> list.getChildren().size() == row + 1
+                        && name.equals(((Label) list.getChildren().get(row).lookup(".label")).getText())));
+                ProgressBar bar = fx(() -> (ProgressBar) list.getChildren().get(row).lookup("#xx"));
+                AtomicInteger steps = new AtomicInteger();
+                fx(() -> {
+                    bar.progressProperty().addListener((o, from, to) -> {
+                        if (!Platform.isFxApplicationThread()) FxDriver.fail(name + "'s bar changed off the JavaFX thread");
+                        steps.incrementAndGet();
+                    });
+                    return null;
+                });
+                await("row " + name + " fills in steps", () -> fx(() -> bar.getProgress() >= 1.0) && steps.get() >= 50);
+            }
 
             fx(() -> { Launch.stage.fireEvent(new WindowEvent(Launch.stage, WindowEvent.WINDOW_CLOSE_REQUEST)); return null; });
             await("closing hides", () -> fx(() -> !Launch.stage.isShowing()));
