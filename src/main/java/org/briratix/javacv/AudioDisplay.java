@@ -123,7 +123,7 @@ public class AudioDisplay {
      */
     public static class consumeAudio extends Thread {
 
-        private volatile boolean flag;
+        private volatile boolean flag; // 跳转: set by start(long) once the FIFO is cleared
         private volatile boolean sleepFlag;
         private volatile boolean pausePlay; //播放暂停
         private volatile boolean stopPlay; //播放终止
@@ -176,6 +176,9 @@ public class AudioDisplay {
             pausePlay = false;
             flag = false;
             sleepFlag = false;
+            // setFactor speeds the writes up while the line is less than a quarter full
+            lineBufSize = jffmpeg_player.getSourceDataLine().getBufferSize();
+            highLimit = lineBufSize * 3 / 4;
 
             long starVideoTS = System.currentTimeMillis();
             // The first frame is taken before the loop. Each pass plays the frame taken on the
@@ -201,6 +204,13 @@ public class AudioDisplay {
                 } else {
                     long now;
                     AudioFrame y = jffmpeg_player.getAudioDisplay().consume();
+                    // After a seek the held frame is from before it: y is played first
+                    if (flag) {
+                        flag = false;
+                        x = y;
+                        timeStamp = x.getTimeStamp();
+                        continue;
+                    }
                     long ts = y.getTimeStamp();
                     if(jffmpeg_player.isVideo()&&jffmpeg_player.isAvailable_video())
                     jffmpeg_player.getThread_consumeVideo().setRun(timeStamp,ts); //通知同步

@@ -357,11 +357,12 @@ public class JFFMPEG_PLAYER {
         collectThreadClose();
 
         // Both FIFOs are emptied and the audio line is flushed, so no frame grabbed before the
-        // seek is played after it. clearFIFO also notifies, which releases a collector blocked on
-        // a full queue.
+        // seek is played after it; the seek flags make the consumers drop the frame they hold.
+        // clearFIFO also notifies, which releases a collector blocked on a full queue.
         if (isVideo) {
           thread_consumeVideo.interrupt();
           videoDisplay.clearFIFO();
+          thread_consumeVideo.seek = true;
         }
         if (getConfig().isOperationLog()) {
           log.debug(" aa thread_consumeVideo interrupt");
@@ -372,6 +373,7 @@ public class JFFMPEG_PLAYER {
           thread_consumeAudio.interrupt();
           //音频的FIFO 队列清除
           audioDisplay.clearFIFO();
+          thread_consumeAudio.setFlag(true);
           //flush 数据流
           sourceDataLine.flush();
         }

@@ -155,6 +155,8 @@ public class VideoDisplay {
         private volatile long preTime;
 
         private volatile long nextTime;// 时间戳大于nextTime的帧等待显示
+        // 跳转: set by start(long) once the FIFO is cleared
+        volatile boolean seek;
 
         public void run() {
 
@@ -194,18 +196,27 @@ public class VideoDisplay {
                             // 小于preTime的丢帧
                             synchronized (this) {
                                 // consume() blocks while the FIFO is empty, so this loop waits
-                                // until it gets a frame at or after preTime.
-                                while (temp_entry.getTimeStamp() < preTime) {
+                                // until it gets a frame at or after preTime, or a seek.
+                                while (temp_entry.getTimeStamp() < preTime && !seek) {
                                     // 消费 数据
                                     temp_entry = jffmpeg_player.getVideoDisplay().consume();
                                 }
 
                             }
+                            // After a seek the held frame is from before it: the init pass shows the
+                            // next frame at once and the window waits for the sound's setRun.
+                            if (seek) {
+                                seek = false;
+                                isRun = false;
+                                preTime = 0;
+                                nextTime = 0;
+                                break;
+                            }
 
                             //同步显示
-                            if (temp_entry.getTimeStamp() > nextTime) {
+                            if (temp_entry.getTimeStamp() > nextTime || jffmpeg_player.isSuspend()) {
                                 // The frame stays in temp_entry and is checked again on the next
-                                // outer pass, once setRun has moved nextTime.
+                                // outer pass, once setRun has moved nextTime or the pause ends.
                                 break;// waiting
                             } else {
                                 // video time <= nextTime
