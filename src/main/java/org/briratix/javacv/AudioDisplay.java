@@ -77,8 +77,8 @@ public class AudioDisplay {
      */
     public AudioFrame consume() {
         synchronized (lock) {
-            // Waits for at least one frame, so the poll() below always gets one.
-            while ((list.size()) < 1) {
+            // Waits for at least one frame, so the poll() below always gets one. Once stopped it gives null.
+            while ((list.size()) < 1 && !jffmpeg_player.isStop()) {
                 try {
                     if( jffmpeg_player.getConfig().isWaitLog())
                     log.debug("AudioDisplay consume wait ");
@@ -90,7 +90,7 @@ public class AudioDisplay {
 
             }
             // poll, not take: the size was checked under the same lock, and a pending interrupt must not lose the frame.
-            AudioFrame m = (AudioFrame) list.poll();
+            AudioFrame m = jffmpeg_player.isStop() ? null : (AudioFrame) list.poll();
             // Wakes producers blocked on a full queue.
             lock.notifyAll();
             return m;
@@ -182,12 +182,13 @@ public class AudioDisplay {
 
             long starVideoTS = System.currentTimeMillis();
             // The first frame is taken before the loop. Each pass plays the frame taken on the
-            // previous pass, so the next frame's timestamp is known before sleeping.
+            // previous pass, so the next frame's timestamp is known before sleeping. A null frame:
+            // the player is stopped.
             AudioFrame x = jffmpeg_player.getAudioDisplay().consume();
-            long timeStamp = x.getTimeStamp();
+            long timeStamp = x == null ? 0 : x.getTimeStamp();
             long cycleStarTS = System.currentTimeMillis();
 
-            while (true) {
+            while (x != null) {
                 if (jffmpeg_player.isSuspend()) {
                     try {
                         if(jffmpeg_player.getConfig().isWaitLog())
@@ -204,6 +205,9 @@ public class AudioDisplay {
                 } else {
                     long now;
                     AudioFrame y = jffmpeg_player.getAudioDisplay().consume();
+                    if (y == null) {
+                        break;
+                    }
                     // After a seek the held frame is from before it: y is played first
                     if (flag) {
                         flag = false;
@@ -287,6 +291,7 @@ public class AudioDisplay {
 
 
             }
+            jffmpeg_player.getSourceDataLine().close();
 
         }
     }

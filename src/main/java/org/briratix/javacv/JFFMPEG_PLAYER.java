@@ -36,7 +36,7 @@ public class JFFMPEG_PLAYER {
   // 总的线程暂停控制
   private volatile boolean suspend = false;
   //stop flag
-  private volatile boolean stop = true;
+  private volatile boolean stop = false;
   // 媒体时长
   private long lengthInTime = 0;
   //当前的时间
@@ -260,9 +260,9 @@ public class JFFMPEG_PLAYER {
   }
 
   protected boolean isStop() {
-    synchronized (this) {
-      return stop;
-    }
+    // no lock (stop is volatile): consume() asks under its queue's lock, which start(long) takes
+    // while holding this one
+    return stop;
   }
 
 
@@ -282,6 +282,7 @@ public class JFFMPEG_PLAYER {
       else
         this.vol = vol;
     }
+    config.vol(this, this.vol);
   }
 
   protected SourceDataLine getSourceDataLine() {
@@ -494,7 +495,19 @@ public class JFFMPEG_PLAYER {
     sourceDataLine.start();
   }
 
+  /**
+   * 停止: the threads end; the collect thread stops the grabber and the audio thread closes the line
+   */
   public void stop() {
+    synchronized (lock) {
+      stop = true;
+      suspend = false;
+      lock.notifyAll();
+    }
+    // Wakes the consumers waiting in consume(), which then give null, and a collector blocked on a
+    // full queue
+    videoDisplay.clearFIFO();
+    audioDisplay.clearFIFO();
   }
 
 
@@ -540,7 +553,7 @@ public class JFFMPEG_PLAYER {
           }
         }
       }
-      while (true) {
+      while (!jffmpeg_player.isStop()) {
         try {
           getFg().getSampleFormat();
           // 一次grab一帧，可能是音频可能是视频， 后面会判断做不同的对象存储进队列

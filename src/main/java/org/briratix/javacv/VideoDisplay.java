@@ -63,8 +63,8 @@ public class VideoDisplay {
     public VideoFrame consume() {
         synchronized (lock) {
             // An interrupt does not make consume return; it keeps waiting until a frame is queued.
-            // poll() follows a size check made under the same lock.
-            while (list.size() < 1) {
+            // poll() follows a size check made under the same lock. Once stopped it gives null.
+            while (list.size() < 1 && !jffmpeg_player.isStop()) {
                 try {
                     if (jffmpeg_player.getConfig().isWaitLog()) {
                         log.debug("VideoDisplay consume wait");
@@ -77,7 +77,7 @@ public class VideoDisplay {
                 }
             }
             // poll, not take: the size was checked under the same lock, and a pending interrupt must not lose the frame.
-            VideoFrame f = (VideoFrame) list.poll();
+            VideoFrame f = jffmpeg_player.isStop() ? null : (VideoFrame) list.poll();
             //唤醒生产线程入队数据
             lock.notifyAll();
             return f;
@@ -175,7 +175,7 @@ public class VideoDisplay {
             //音频存在且 音频可用
             if (jffmpeg_player.isHasAudio() && jffmpeg_player.isAvailable_audio()) {
                 boolean isRun = false;
-                while (true) {
+                while (!jffmpeg_player.isStop()) {
                     if (isRun) {
                         //视频已经开始跑了
                         while (jffmpeg_player.isSuspend()) {
@@ -196,8 +196,8 @@ public class VideoDisplay {
                             // 小于preTime的丢帧
                             synchronized (this) {
                                 // consume() blocks while the FIFO is empty, so this loop waits
-                                // until it gets a frame at or after preTime, or a seek.
-                                while (temp_entry.getTimeStamp() < preTime && !seek) {
+                                // until it gets a frame at or after preTime, a seek or a stop.
+                                while (temp_entry != null && temp_entry.getTimeStamp() < preTime && !seek) {
                                     // 消费 数据
                                     temp_entry = jffmpeg_player.getVideoDisplay().consume();
                                 }
@@ -205,7 +205,8 @@ public class VideoDisplay {
                             }
                             // After a seek the held frame is from before it: the init pass shows the
                             // next frame at once and the window waits for the sound's setRun.
-                            if (seek) {
+                            // Stopped: the thread ends.
+                            if (temp_entry == null || seek || jffmpeg_player.isStop()) {
                                 seek = false;
                                 isRun = false;
                                 preTime = 0;
@@ -256,6 +257,9 @@ public class VideoDisplay {
                         isRun = true;
                         //取数据
                         temp_entry = jffmpeg_player.getVideoDisplay().consume();
+                        if (temp_entry == null) {
+                            break;
+                        }
                         beforeShow = System.currentTimeMillis();
                         // 更新showframe
                         jffmpeg_player.setCurrentTimestamp(temp_entry.getTimeStamp());
@@ -289,6 +293,9 @@ public class VideoDisplay {
                     try {
                         //队列为空时consume会等待
                         temp_entry = jffmpeg_player.getVideoDisplay().consume();
+                        if (temp_entry == null) {
+                            break;
+                        }
                         //定时器 开始
                         beforeShow = System.currentTimeMillis();
                         jffmpeg_player.setCurrentTimestamp(temp_entry.getTimeStamp());

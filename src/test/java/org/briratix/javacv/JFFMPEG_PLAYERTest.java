@@ -1,7 +1,9 @@
 package org.briratix.javacv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -19,6 +21,7 @@ public class JFFMPEG_PLAYERTest {
 
     /** The time stamp of each frame shown. */
     private final List<Long> shown = new CopyOnWriteArrayList<>();
+    private volatile float vol = -1;
 
     private final JFFMPEG_PLAYER_Config config = new JFFMPEG_PLAYER_Config() {
         public void progress(JFFMPEG_PLAYER player, long lengthInTime, long currentTimestamp) {
@@ -28,6 +31,7 @@ public class JFFMPEG_PLAYERTest {
             shown.add(player.getCurrentTimestamp());
         }
         public void vol(JFFMPEG_PLAYER player, float vol) {
+            JFFMPEG_PLAYERTest.this.vol = vol;
         }
     };
 
@@ -38,12 +42,26 @@ public class JFFMPEG_PLAYERTest {
         assertTrue("frames " + shown, shown.size() >= n);
     }
 
+    /** The threads end, the grabber and the sound line (if any) close, and no frame follows. */
+    private void stops(JFFMPEG_PLAYER player) throws InterruptedException {
+        player.stop();
+        int stopped = shown.size();
+        for (Thread t : new Thread[] {player.getThread_consumeVideo(), player.getThread_consumeAudio()}) {
+            if (t != null) t.join(5000);
+            assertFalse(t != null && t.isAlive());
+        }
+        Thread.sleep(500);
+        assertTrue(shown.size() <= stopped + 1);
+        assertNull(player.getfFmpegFrameGrabber_video().getFormatContext());
+        assertFalse(player.getSourceDataLine() != null && player.getSourceDataLine().isOpen());
+    }
+
     /**
      * On the ALSA null device, which takes any sound at once so that the sound runs ahead of the
      * picture: a pause holds the picture.
      */
     @Test
-    public void playsPausesAndSetsTheVolume() throws Exception {
+    public void playsPausesSetsTheVolumeAndStops() throws Exception {
         File video = FFmpegVideoTest.makeVideo(Files.createTempDirectory("player").toFile(), 10, true);
         JFFMPEG_PLAYER player = new JFFMPEG_PLAYER(config, video.getPath());
         assertEquals(FfmpegCodecVideo.AV_CODEC_ID_H264, player.getVideoInfo().getCodec());
@@ -60,6 +78,8 @@ public class JFFMPEG_PLAYERTest {
 
         player.setVol(3);
         assertEquals(2f, player.getVol(), 0f);
+        assertEquals(2f, vol, 0f);
+        stops(player);
     }
 
     /**
@@ -91,6 +111,15 @@ public class JFFMPEG_PLAYERTest {
             awaitFrames(10, 3000);
             assertTrue(to + ": " + shown, Math.abs(shown.get(0) - to) <= 200000);
         }
-        player.pause();
+        player.stop();
+    }
+
+    @Test
+    public void stopsWithoutSound() throws Exception {
+        File video = FFmpegVideoTest.makeVideo(Files.createTempDirectory("player").toFile(), 10, false);
+        JFFMPEG_PLAYER player = new JFFMPEG_PLAYER(config, video.getPath());
+        assertFalse(player.isAvailable_audio());
+        awaitFrames(5, 20000);
+        stops(player);
     }
 }
