@@ -63,8 +63,8 @@ public class VideoDisplay {
     public VideoFrame consume() {
         synchronized (lock) {
             // An interrupt does not make consume return; it keeps waiting until a frame is queued.
-            // poll() follows a size check made under the same lock.
-            while (list.size() < 1) {
+            // poll() follows a size check made under the same lock. Once stopped it gives null.
+            while (list.size() < 1 && !jffmpeg_player.isStop()) {
                 try {
                     if (jffmpeg_player.getConfig().isWaitLog()) {
                         log.debug("VideoDisplay consume wait");
@@ -77,7 +77,7 @@ public class VideoDisplay {
                 }
             }
             // poll, not take: the size was checked under the same lock, and a pending interrupt must not lose the frame.
-            VideoFrame f = (VideoFrame) list.poll();
+            VideoFrame f = jffmpeg_player.isStop() ? null : (VideoFrame) list.poll();
             //唤醒生产线程入队数据
             lock.notifyAll();
             return f;
@@ -155,6 +155,8 @@ public class VideoDisplay {
         private volatile long preTime;
 
         private volatile long nextTime;// 时间戳大于nextTime的帧等待显示
+        // 跳转: set by start(long) once the FIFO is cleared
+        volatile boolean seek;
 
         public void run() {
 
@@ -173,7 +175,7 @@ public class VideoDisplay {
             //音频存在且 音频可用
             if (jffmpeg_player.isHasAudio() && jffmpeg_player.isAvailable_audio()) {
                 boolean isRun = false;
-                while (true) {
+                while (!jffmpeg_player.isStop()) {
                     if (isRun) {
                         //视频已经开始跑了
                         while (jffmpeg_player.isSuspend()) {
@@ -194,18 +196,28 @@ public class VideoDisplay {
                             // 小于preTime的丢帧
                             synchronized (this) {
                                 // consume() blocks while the FIFO is empty, so this loop waits
-                                // until it gets a frame at or after preTime.
-                                while (temp_entry.getTimeStamp() < preTime) {
+                                // until it gets a frame at or after preTime, a seek or a stop.
+                                while (temp_entry != null && temp_entry.getTimeStamp() < preTime && !seek) {
                                     // 消费 数据
                                     temp_entry = jffmpeg_player.getVideoDisplay().consume();
                                 }
 
                             }
+                            // After a seek the held frame is from before it: the init pass shows the
+                            // next frame at once and the window waits for the sound's setRun.
+                            // Stopped: the thread ends.
+                            if (temp_entry == null || seek || jffmpeg_player.isStop()) {
+                                seek = false;
+                                isRun = false;
+                                preTime = 0;
+                                nextTime = 0;
+                                break;
+                            }
 
                             //同步显示
-                            if (temp_entry.getTimeStamp() > nextTime) {
+                            if (temp_entry.getTimeStamp() > nextTime || jffmpeg_player.isSuspend()) {
                                 // The frame stays in temp_entry and is checked again on the next
-                                // outer pass, once setRun has moved nextTime.
+                                // outer pass, once setRun has moved nextTime or the pause ends.
                                 break;// waiting
                             } else {
                                 // video time <= nextTime
@@ -245,6 +257,9 @@ public class VideoDisplay {
                         isRun = true;
                         //取数据
                         temp_entry = jffmpeg_player.getVideoDisplay().consume();
+                        if (temp_entry == null) {
+                            break;
+                        }
                         beforeShow = System.currentTimeMillis();
                         // 更新showframe
                         jffmpeg_player.setCurrentTimestamp(temp_entry.getTimeStamp());
@@ -278,6 +293,9 @@ public class VideoDisplay {
                     try {
                         //队列为空时consume会等待
                         temp_entry = jffmpeg_player.getVideoDisplay().consume();
+                        if (temp_entry == null) {
+                            break;
+                        }
                         //定时器 开始
                         beforeShow = System.currentTimeMillis();
                         jffmpeg_player.setCurrentTimestamp(temp_entry.getTimeStamp());
