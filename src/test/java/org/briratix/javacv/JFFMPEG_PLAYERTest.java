@@ -17,6 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.briratix.ffmpeg.FFmpegVideoTest;
 import org.junit.Test;
 
+import stubs.sound.SoundCard;
+
 public class JFFMPEG_PLAYERTest {
 
     /** The time stamp of each frame shown. */

@@ -1,4 +1,4 @@
-package org.briratix.javacv;
+package stubs.sound;
 
 import java.lang.reflect.Proxy;
 
@@ -14,10 +14,11 @@ import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.spi.MixerProvider;
 
 /**
- * Stands in for a sound card, where the ALSA null device takes any amount of sound at once: its
- * line holds half a second and plays it in real time, so a write waits while the line is full.
- * Java Sound finds it through the service file under soundcard/ when a test puts that folder on
- * its thread's context class loader.
+ * Stand-in for a sound card, for the player's tests: where the ALSA null device takes any amount
+ * of sound at once, this line holds half a second and plays it in real time, so a write waits
+ * while the line is full. Java Sound finds it through the service file under the tests'
+ * resources org/briratix/javacv/soundcard/ when a test puts that folder on its thread's context
+ * class loader.
  */
 public class SoundCard extends MixerProvider {
 
