@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -41,7 +43,8 @@ public class WeiXinSendTest {
 		return m;
 	}
 
-	/** Job: start writes the login QR code under DIR/login, then send goes out by nickname. */
+	/** Job: start writes the login QR code under DIR/login, then send goes out by nickname. The code is
+	 * read as a pure barcode: a search for its finder patterns misses now and then in the JPEG. */
 	@Test
 	public void startShowsTheLoginCodeThenSends() throws Exception {
 		WeiXinSend bot = new WeiXinSend();
@@ -49,7 +52,8 @@ public class WeiXinSendTest {
 
 		File qr = new File(tmp.getRoot(), "login/QR.jpg");
 		assertTrue(qr.isFile());
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(ImageIO.read(qr))))).getText();
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(ImageIO.read(qr)))),
+				Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		assertEquals("login:" + Core.getInstance().getUuid(), text);
 
 		int before = Core.getInstance().getSent().size();
