@@ -17,15 +17,20 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in plumbing (no outside product): the loopback HTTP server under the stand-ins of
- * stubs.pay.* and stubs.msg. It listens on 127.0.0.1 at a free port and hands every request to
+ * stubs.pay.*, stubs.msg and stubs.school. It listens on 127.0.0.1 at a free port (or a given address) and hands every request to
  * handle().
  */
 public abstract class StubServer implements AutoCloseable {
 
 	private HttpServer server;
 
+	/** Starts on a free loopback port. */
 	public StubServer start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		return start(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+	}
+
+	public StubServer start(InetSocketAddress address) throws IOException {
+		server = HttpServer.create(address, 0);
 		server.createContext("/", exchange -> {
 			try {
 				handle(exchange);

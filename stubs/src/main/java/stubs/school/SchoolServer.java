@@ -3,9 +3,7 @@ package stubs.school;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,8 +20,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import stubs.StubServer;
 import stubs.school.School.Feedback;
 import stubs.school.School.HandIn;
 import stubs.school.School.Homework;
@@ -46,13 +44,12 @@ import stubs.school.School.WrongQuestion;
  * the school's policy pages, /files/NAME the pictures the replies name.
  * Run: java stubs.school.SchoolServer [port (9000)] [address (127.0.0.1)].
  */
-public class SchoolServer implements AutoCloseable {
+public class SchoolServer extends StubServer {
     /** A 1×1 PNG: the question pictures of the seeded data. */
     static final byte[] PIXEL = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     private final School school;
-    private HttpServer server;
 
     public SchoolServer(School school) {
         this.school = school;
@@ -66,41 +63,18 @@ public class SchoolServer implements AutoCloseable {
                 + " (students zhangsan, lisi, wangwu; password 123456)");
     }
 
-    /** Starts on a free loopback port. */
+    @Override
     public SchoolServer start() throws IOException {
-        return start(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        return (SchoolServer) super.start();
     }
 
+    @Override
     public SchoolServer start(InetSocketAddress address) throws IOException {
-        server = HttpServer.create(address, 0);
-        server.createContext("/", exchange -> {
-            try {
-                synchronized (school) {
-                    handle(exchange);
-                }
-            } catch (Exception e) {
-                send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
-        return this;
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
+        return (SchoolServer) super.start(address);
     }
 
     public School school() {
         return school;
-    }
-
-    @Override
-    public void close() {
-        if (server != null) {
-            server.stop(0);
-        }
     }
 
     /** A request: its fields (query and body) and multipart files. */
@@ -115,18 +89,25 @@ public class SchoolServer implements AutoCloseable {
         }
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    @Override
+    protected void handle(HttpExchange exchange) throws IOException {
+        synchronized (school) {
+            route(exchange);
+        }
+    }
+
+    private void route(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Req req = new Req();
         String host = exchange.getRequestHeaders().getFirst("Host");
         req.base = "http://" + (host != null ? host : "127.0.0.1:" + port());
-        form(exchange.getRequestURI().getRawQuery(), req.params);
+        req.params.putAll(form(exchange.getRequestURI().getRawQuery()));
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req);
         } else {
-            form(new String(body, StandardCharsets.UTF_8), req.params);
+            req.params.putAll(form(new String(body, StandardCharsets.UTF_8)));
         }
         if (path.startsWith("/api/")) {
             JsonObject reply = api(path.substring(5), req);
@@ -847,21 +828,6 @@ public class SchoolServer implements AutoCloseable {
     private static byte[] readAll(InputStream in) throws IOException {
         try (InputStream i = in) {
             return i.readAllBytes();
-        }
-    }
-
-    /** Adds the fields of "k=v&k2=v2" (URL-encoded, UTF-8). */
-    private static void form(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int i = pair.indexOf('=');
-            if (pair.isEmpty()) {
-                continue;
-            }
-            into.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
-                    i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
         }
     }
 
