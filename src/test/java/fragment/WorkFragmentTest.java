@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.xinqiao.huijianfu.AppStart;
 import com.example.xinqiao.huijianfu.MainActivity;
 import com.example.xinqiao.huijianfu.R;
 import com.example.xinqiao.huijianfu.SchoolApp;
@@ -57,7 +57,9 @@ public class WorkFragmentTest {
         assertEquals("12", WorkFragment.homeWorkNum.getText().toString());
         assertEquals("12", WorkFragment.unfinishWorkNumb.getText().toString());
         // the header: both counts stand with 未完成, before 已完成
-        assertEquals("未完成 12 12 已完成 作业记录 ", texts((View) WorkFragment.unfinishWorkNumb.getParent()));
+        StringBuilder header = new StringBuilder();
+        AppStart.collectTexts((View) WorkFragment.unfinishWorkNumb.getParent(), header);
+        assertEquals(" [未完成] [12] [12] [已完成] [作业记录]", header.toString());
 
         // pulling up at the end of the list loads the other two; one more finds no more
         SchoolApp.pullUp(undone);
@@ -102,15 +104,6 @@ public class WorkFragmentTest {
         view.refresh.PullToRefreshListView pull = f.getView().findViewById(R.id.unfinish_list);
         TextView footer = (TextView) pull.getChildAt(2);
         return footer.getVisibility() == View.VISIBLE ? footer.getText().toString() : "";
-    }
-
-    /** The texts of the views under v, in order, each followed by a space. */
-    private static String texts(View v) {
-        String texts = v instanceof TextView ? ((TextView) v).getText() + " " : "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts += texts(((ViewGroup) v).getChildAt(i));
-        }
-        return texts;
     }
 
     private static List<String> titles(ListView list) {

@@ -71,7 +71,8 @@ public class AppStart {
         }
     }
 
-    private static void collectTexts(View v, StringBuilder out) {
+    /** The visible non-empty texts under v, in order, each as " [text]". */
+    public static void collectTexts(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
