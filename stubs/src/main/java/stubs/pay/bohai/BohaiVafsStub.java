@@ -103,15 +103,11 @@ public class BohaiVafsStub extends StubServer {
 			page(exchange, path.substring("/page/".length()), form(query, "UTF-8"));
 			return;
 		}
-		Map<String, String> params = new TreeMap<>();
 		int at = query == null ? -1 : query.lastIndexOf("&Sign=");
-		String content = at < 0 ? "" : URLDecoder.decode(query.substring(0, at), "UTF-8");
-		for (String pair : content.split("&")) {
-			int i = pair.indexOf('=');
-			if (i > 0) {
-				params.put(pair.substring(0, i), pair.substring(i + 1));
-			}
-		}
+		// the pairs as sent, each value decoded; the signed text is those pairs joined again
+		Map<String, String> sent = at < 0 ? new LinkedHashMap<>() : form(query.substring(0, at), "UTF-8");
+		Map<String, String> params = new TreeMap<>(sent);
+		String content = String.join("&", sent.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).toList());
 		String reqJnlNo = params.get("ReqJnlNo");
 		Map<String, String> body = new LinkedHashMap<>();
 		String resCode;
