@@ -118,7 +118,7 @@ public class HttpRequestResult {
                 // returned by the listener tags every later progress and end callback.
                 downloadId = httpConnetcionListenEvent.onDownloadStart(Check.isValid(UUID) ? UUID : Maths.getUUID(), begin, this.contentLength);
             }
-            long ispeedTime = System.currentTimeMillis();
+            long ispeedTime = System.nanoTime();
             long progressTime = System.currentTimeMillis();
             long apeedTime = System.currentTimeMillis();
             long time = System.currentTimeMillis();
@@ -130,16 +130,16 @@ public class HttpRequestResult {
                 iLen += n;
                 long now = System.currentTimeMillis();
                 totalTime = (long) ((timeCount = (now - begin)));
-                long timetampDifferent = now - ispeedTime;
-                // Reads landing in the same millisecond are skipped so the speed division never
-                // divides by zero.
+                long timetampDifferent = System.nanoTime() - ispeedTime;
+                // The interval is taken in nanoseconds, so that reads landing in one millisecond are
+                // measured too; a zero interval is skipped so the speed division never divides by zero.
                 if (timetampDifferent > 0) {
                     // instantaneous speed since the last read
                     double algDouble = iLen - ispeedLen;
                     if (null != httpConnetcionListenEvent) {
                         // Bytes per second since the previous measured read. For example, 1024
                         // bytes over 10 ms gives 102400 B/s.
-                        ispeed = (int) (algDouble / (timetampDifferent / 1000.0));
+                        ispeed = (int) (algDouble / (timetampDifferent / 1e9));
                     }
                     // average speed over windows of at least 500 ms
                     if (null != httpConnetcionListenEvent && now - apeedTime > 500) {
@@ -181,7 +181,7 @@ public class HttpRequestResult {
                         }
                         progressTime = now;
                     }
-                    ispeedTime = now;
+                    ispeedTime += timetampDifferent;
                     ispeedLen = iLen;
                 }
                 // Throttling applies only while more than limitSpeed bytes remain and the
@@ -189,7 +189,7 @@ public class HttpRequestResult {
                 if (limitSpeed > 0 && contentLength - iLen > limitSpeed && ispeed > limitSpeed) {
                     try {
                         // the ms the bytes since the last measure take at the limit, less the ms they took
-                        Thread.sleep((long) (timetampDifferent * ((double) ispeed / limitSpeed - 1)) * 2);
+                        Thread.sleep((long) (timetampDifferent / 1e6 * ((double) ispeed / limitSpeed - 1) * 2));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

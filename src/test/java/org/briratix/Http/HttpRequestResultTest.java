@@ -108,14 +108,18 @@ public class HttpRequestResultTest {
         assertEquals("ing dl-1", events.get(1));
         assertEquals("end dl-1 10240", events.get(events.size() - 1));
 
-        // 300 KB at 100 KB/s: unthrottled only for its last 100 KB
-        conn = open("/big");
-        long begin = System.currentTimeMillis();
-        try (InputStream in = conn.getInputStream()) {
-            new HttpRequestResult(in, conn.getContentLength(), target, listener, "dl-2", 100 * 1024).getFile();
+        // 300 KB at 100 KB/s, sent at once: unthrottled only for its last 100 KB, however many
+        // reads fall in one millisecond (after unthrottled downloads, so that a warm JVM is seen)
+        for (int i = 0; i < 33; i++) {
+            conn = open("/big");
+            boolean warm = i < 30;
+            long begin = System.currentTimeMillis();
+            try (InputStream in = conn.getInputStream()) {
+                new HttpRequestResult(in, conn.getContentLength(), target, listener, "dl-2", warm ? 0 : 100 * 1024).getFile();
+            }
+            long took = System.currentTimeMillis() - begin;
+            assertEquals(300 * 1024, Files.size(target.toPath()));
+            if (!warm) assertTrue("took " + took + " ms", took > 1800 && took < 15000);
         }
-        long took = System.currentTimeMillis() - begin;
-        assertEquals(300 * 1024, Files.size(target.toPath()));
-        assertTrue("took " + took + " ms", took > 1500 && took < 15000);
     }
 }

@@ -61,8 +61,8 @@ public class JythonClass {
     private static String constructorParam(Object o) {
         if (o != null) {
             String val = null;
-            // Only String is quoted. The other types are rendered with toString, and any unlisted
-            // type gives null.
+            // Only String is quoted. Boolean becomes True / False, the other types are rendered with
+            // toString, and any unlisted type gives null.
             switch (o.getClass().getSimpleName()) {
                 case "String":
                     val = toStringLiteral(o.toString());
@@ -77,7 +77,7 @@ public class JythonClass {
                     val = o.toString();
                     break;
                 case "Boolean":
-                    val = o.toString();
+                    val = (Boolean) o ? "True" : "False";
                     break;
                 case "Long":
                     val = o.toString();

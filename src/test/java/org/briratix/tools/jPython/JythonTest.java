@@ -55,6 +55,14 @@ public class JythonTest {
         // "" is passed on; non-ASCII text, also beyond the BMP, keeps its characters
         assertEquals("=0", new JythonClass(pi, "Counter", "", 0).function("label").toString());
         assertEquals("李雷\uD83D\uDE00=3", new JythonClass(pi, "Counter", "李雷\uD83D\uDE00", 3).function("label").toString());
+        // a Boolean reaches Python as False / True
+        pi.exec("class Box(object):\n"
+                + "    def __init__(self, open):\n"
+                + "        self.open = open\n"
+                + "    def state(self):\n"
+                + "        return 'open' if self.open else 'shut'\n");
+        assertEquals("shut", new JythonClass(pi, "Box", false).function("state").toString());
+        assertEquals("open", new JythonClass(pi, "Box", true).function("state").toString());
     }
 
     @Test
