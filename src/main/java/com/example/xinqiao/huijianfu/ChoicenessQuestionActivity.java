@@ -176,6 +176,7 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.show(ChoicenessQuestionActivity.this, "数据解析失败", 2000);
 				}
 			}
 
