@@ -82,9 +82,9 @@ public class FeedBookActivity extends BaseActivity {
             public void onCallResponse(String call) {
                 try {
                     JSONObject jsonObject=new JSONObject(call);
-                    // Both "200" and "402" count as accepted and close the form. Other codes leave
-                    // it open with no message.
-                    if (jsonObject.optString("code").equals("200")||jsonObject.optString("code").equals("402"))
+                    // "200" counts as accepted and closes the form; "402" shows a failure message.
+                    // Other codes leave it open with no message.
+                    if (jsonObject.optString("code").equals("200"))
                     {
                         ToastUtils.show(FeedBookActivity.this,"反馈成功",2000);
                         finish();
