@@ -226,6 +226,7 @@ public class SmallClassctivity extends BaseActivity {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(SmallClassctivity.this,"数据解析失败",2000);
                 }
             }
         });
