@@ -89,13 +89,13 @@ public class UpdateUserPasswordActivity extends FragmentActivity {
                 // sent until all three are non-empty.
                 if (TextUtils.isEmpty(et_old_pwd.getText())) {
                     ToastUtils.show(getApplicationContext(),"请输入旧密码", 2000);
-                } else if (TextUtils.isEmpty(et_new_pwd.getText())) {
+                } else if (TextUtils.isEmpty(et_new_pwd.getText().toString().trim())) {
                     ToastUtils.show(getApplicationContext(),"请输入新密码", 2000);
-                } else if (TextUtils.isEmpty(et_repeat_pwd.getText())) {
+                } else if (TextUtils.isEmpty(et_repeat_pwd.getText().toString().trim())) {
                     ToastUtils.show(getApplicationContext(),"请输入二次确认密码", 2000);
                 } else {
-                    // Values are trimmed only after the emptiness checks. A field of only spaces
-                    // therefore passes and is sent as an empty string.
+                    // The new and repeat fields are checked after trimming. An old password of
+                    // only spaces still passes and is sent as an empty string.
                     String oldPwd = et_old_pwd.getText().toString().trim();
                     String newPwd = et_new_pwd.getText().toString().trim();
                     String repeatPwd = et_repeat_pwd.getText().toString().trim();

@@ -61,6 +61,17 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void blankNewPasswordIsNotSent() {
+        UpdateUserPasswordActivity change = open(settings(), R.id.setting_password, UpdateUserPasswordActivity.class);
+        ((EditText) change.findViewById(R.id.et_old_pwd)).setText("123456");
+        ((EditText) change.findViewById(R.id.et_new_pwd)).setText("   ");
+        ((EditText) change.findViewById(R.id.et_repeat_pwd)).setText("   ");
+        ok(change);
+        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("123456", school.server.school().students.get("1001").password);
+    }
+
+    @Test
     public void feedbackReachesTheSchool() {
         FeedBookActivity feedback = open(settings(), R.id.setting_feedback, FeedBookActivity.class);
         feedback.findViewById(R.id.feed_yes).performClick();
