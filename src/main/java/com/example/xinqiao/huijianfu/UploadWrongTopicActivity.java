@@ -339,7 +339,7 @@ public class UploadWrongTopicActivity extends BaseActivity {
                         Log.e("qf","----------"+options1);
                         // popupFlag is read when the user confirms, not when the picker was built,
                         // so it must still hold the value set before getPopNew was called.
-                        if(popupFlag == 0){
+                        if(popupFlag == 0 && !disciplinesStringList.isEmpty()){
 
                             String jiString = disciplinesStringList.get(options1);
                             uploadXueKe.setText(jiString);
@@ -352,7 +352,7 @@ public class UploadWrongTopicActivity extends BaseActivity {
                                 }
                             }
 
-                        }else  if(popupFlag == 1){
+                        }else  if(popupFlag == 1 && !quesStringList.isEmpty()){
                             String jiString = quesStringList.get(options1);
                             uploadTixing.setText(jiString);
                             uploadTixing.setTextColor(getResources().getColor(R.color.black));
@@ -466,13 +466,14 @@ public class UploadWrongTopicActivity extends BaseActivity {
         System.out.println("执行了useCamera");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // A millisecond timestamp as the name gives every capture its own file in the external
-        // storage root. file is set here, before the camera returns.
-        file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
-        file.getParentFile().mkdirs();
-        System.out.println(file.toString());
+        // storage root. Only its path is kept here; file is set once the photo has been decoded.
+        File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
+        photo.getParentFile().mkdirs();
+        System.out.println(photo.toString());
+        paths = photo.getAbsolutePath();
         // The authority must match the FileProvider declared in the manifest, and the file must
         // lie under one of its configured paths, or getUriForFile throws IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(UploadWrongTopicActivity.this, "com.example.xinqiao.huijianfu.fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(UploadWrongTopicActivity.this, "com.example.xinqiao.huijianfu.fileprovider", photo);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//读取权限
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // The camera writes the full-size photo to the EXTRA_OUTPUT uri instead of returning a
@@ -552,11 +553,11 @@ public class UploadWrongTopicActivity extends BaseActivity {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) wrong_topic_image.getLayoutParams();//获取布局参数对象
             layoutParams.setMargins(0, 0, 0, 0);
             wrong_topic_image.setAdjustViewBounds(true);
-            Bitmap bitmap = orientation(file.getAbsolutePath());
+            Bitmap bitmap = orientation(paths);
             wrong_topic_image.setImageBitmap(bitmap);
             // Tells the media scanner about the new photo so it shows up in the gallery.
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            scanIntent.setData(Uri.fromFile(file));
+            scanIntent.setData(Uri.fromFile(new File(paths)));
             this.sendBroadcast(scanIntent);
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
@@ -586,9 +587,6 @@ public class UploadWrongTopicActivity extends BaseActivity {
 
     public Bitmap orientation(String path) {
         Bitmap bm = BitmapFactory.decodeFile(path);
-        // Both the camera and the gallery paths end here, so this assignment is what makes file
-        // non-null for the submit check, and it is the file that gets uploaded.
-        file = new File(path);
         try {
             ExifInterface ei = new ExifInterface(path);
             // A missing orientation tag reads as 1, which leaves the matrix as identity. For
@@ -605,12 +603,17 @@ public class UploadWrongTopicActivity extends BaseActivity {
             // Rebuilds the whole bitmap through the matrix; filter=true smooths the rotated
             // pixels.
             Bitmap mbt = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), mat, true);
+            // Both the camera and the gallery paths end here, so this assignment is what makes file
+            // non-null for the submit check, and it is the file that gets uploaded.
+            file = new File(path);
             return mbt;
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Reached when any step above throws, for example when decodeFile returns null for an
-        // unreadable path and createBitmap then fails. The caller then shows no image, though file
-        // has already been set.
+        // unreadable path and createBitmap then fails. The caller then shows no image, and file
+        // is cleared to match, so the submit check asks for a picture again.
+        file = null;
         return null;
     }
 

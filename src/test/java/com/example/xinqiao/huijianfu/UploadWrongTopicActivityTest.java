@@ -15,7 +15,9 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,15 +31,18 @@ import fragment.NewWrongQueBookFragment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import model.WrongTopicBook;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,14 @@ public class UploadWrongTopicActivityTest {
     @Rule
     public SchoolApp school = new SchoolApp();
 
+    /** FileProvider keeps the storage root of the first test that used it; each test has its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void photographedQuestionGoesUpAndShowsInTheBook() throws Exception {
         MainActivity main = school.logIn("zhangsan", "123456");
@@ -76,8 +89,10 @@ public class UploadWrongTopicActivityTest {
         popupText("拍照").performClick();
         Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        writePicture(upload.file);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
+        // the file provider shares the external storage root as "external"
+        writePicture(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
         shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
         assertNotNull(((ImageView) upload.findViewById(R.id.wrong_topic_image)).getDrawable());
 
@@ -145,6 +160,22 @@ public class UploadWrongTopicActivityTest {
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
         assertEquals(picture, upload.file);
         assertEquals("请选择错题原因", refusal(upload, send));
+    }
+
+    @Test
+    public void cancelledCameraLeavesNoPicture() {
+        UploadWrongTopicActivity upload = openUpload(school.logIn("zhangsan", "123456"));
+        ((EditText) upload.findViewById(R.id.upload_edit_title)).setText("比例尺");
+        pick(upload, R.id.popup_lin_xue, "数学");
+        pick(upload, R.id.popup_lin_ti, "解答题");
+        upload.findViewById(R.id.upload_jisuan).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        upload.findViewById(R.id.wrong_topic_image).performClick();
+        popupText("拍照").performClick();
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals("请上传题目图片", refusal(upload, upload.findViewById(R.id.upload_btn_text)));
     }
 
     @Test
