@@ -151,6 +151,9 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 						// refresh or a scroll-load started the request.
 						mPullListView.onPullUpRefreshComplete();
 						mPullListView.onPullDownRefreshComplete();
+						if (isLoad && loadIndex > 0) {
+							loadIndex--;
+						}
 					}
 
 					@Override
