@@ -178,6 +178,9 @@ public class CleanProblemFragment extends BaseFragment {
 						// started the request.
 						mPullListView.onPullUpRefreshComplete();
 						mPullListView.onPullDownRefreshComplete();
+						if (isLoad) {
+							loadIndex--;
+						}
 					}
 
 					@Override
