@@ -151,8 +151,8 @@ public class CutTopicRecordFragment extends BaseFragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isLoad = true;
-						// The page number is raised before the request. A failed load is not
-						// rolled back, so the next pull-up asks for the page after it.
+						// The page number is raised before the request. A load that fails on the
+						// network is rolled back, so the next pull-up asks for the same page again.
 						++loadIndex;
 						getErrorBookHome(application.getUserId_2(), parameter, "是", "", "", time, ""+loadIndex);
 					}
@@ -206,6 +206,9 @@ public class CutTopicRecordFragment extends BaseFragment {
 				// started this request.
 				mPullListView.onPullUpRefreshComplete();
 				mPullListView.onPullDownRefreshComplete();
+				if(isLoad){
+					--loadIndex;
+				}
 			}
 			
 			@Override
