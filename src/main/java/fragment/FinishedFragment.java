@@ -137,7 +137,7 @@ public class FinishedFragment extends BaseFragment {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						isLoad = true;
-						// The page number is raised before the request and is not rolled back if
+						// The page number is raised before the request and is rolled back if
 						// the request fails.
 						++loadIndex;
 						completedHomeworkList(application.getUserId_2(), time, ""+loadIndex, "10");
@@ -211,6 +211,9 @@ public class FinishedFragment extends BaseFragment {
 			
 			@Override
 			public void onCallFailure(Call call, Exception e) {
+				if (isLoad) {
+					loadIndex--;
+				}
 				mPullListView.onPullUpRefreshComplete();
 				mPullListView.onPullDownRefreshComplete();
 			}
