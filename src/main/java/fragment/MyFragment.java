@@ -205,9 +205,9 @@ public class MyFragment extends BaseFragment {
                 scrollView.onPullDownRefreshComplete();
                 try {
                     JSONObject json=new JSONObject(response);
-                    // Both "200" and "402" fill the page from data, and data must be present for
-                    // either code.
-                    if(json.optString("code").equals("200") || json.optString("code").equals("402")){
+                    // Only "200" fills the page from data, and data must be present for that
+                    // code.
+                    if(json.optString("code").equals("200")){
                         JSONObject data=json.optJSONObject("data");
                         chouchang.setText(data.optString("collectionNum"));//答案收藏数量
                         zanti.setText(data.optString("topicsNum"));//我的赞题数量

@@ -14,15 +14,22 @@ import com.example.xinqiao.huijianfu.MainActivity;
 import com.example.xinqiao.huijianfu.R;
 import com.example.xinqiao.huijianfu.SchoolApp;
 import com.example.xinqiao.huijianfu.SettingActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.school.School;
+
+import util.SPUtils;
 
 /**
  * The "My" tab after logging in, against the school server stand-in: the student's profile and
@@ -62,6 +69,33 @@ public class MyFragmentTest {
         my.findViewById(R.id.setting).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedIdentityKeepsTheProfileAndSaysSo() throws Exception {
+        MainActivity main = school.logIn("zhangsan", "123456");
+        main.myTabRg.check(R.id.rb_my);
+        View my = SchoolApp.tab(main, 3).getView();
+        SchoolApp.idleUntil(() -> text(my, R.id.my_class_student).endsWith("班"));
+
+        // the server now refuses the student's identity: code "402", no data
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":\"402\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            SPUtils.put(RuntimeEnvironment.getApplication(), "CONFIG_PORT", refusing.getAddress().getPort());
+            ShadowToast.reset();
+            pullDown(my.findViewById(R.id.my_pull_scroll));
+            SchoolApp.idleUntil(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("星桥实验学校 七年级1班", text(my, R.id.my_class_student));
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     /** A finger drags the view down by 400 px from near its top. */
