@@ -310,7 +310,7 @@ public class NewHomeFragment extends BaseFragment {
 								weekWrongNum.setText(data.optString("week_wrong_num"));
 								monthWrongNum.setText(data.optString("month_wrong_num"));
 								JSONArray noticeHomework = data.optJSONArray("notice_homework");//已发布作业
-								for (int i = 0; i < noticeHomework.length(); i++) {
+								for (int i = 0; noticeHomework != null && i < noticeHomework.length(); i++) {
 									JSONObject jsonObject2 = noticeHomework.getJSONObject(i);//已发布作业
 									HomeNotice homeNotice3 = new HomeNotice();
 									homeNotice3.setName("作业："+jsonObject2.optString("homeworkName")+"已发布，快来完成作业吧~");

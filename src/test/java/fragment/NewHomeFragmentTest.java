@@ -15,7 +15,10 @@ import com.example.xinqiao.huijianfu.R;
 import com.example.xinqiao.huijianfu.SchoolApp;
 import com.example.xinqiao.huijianfu.SmallClassctivity;
 import com.example.xinqiao.huijianfu.WorkWebActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +28,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import util.SPUtils;
 
 import view.ScrollBanner;
 
@@ -100,6 +106,38 @@ public class NewHomeFragmentTest {
         assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.my_class_more).performClick();
         assertEquals(SmallClassctivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeWithoutPublishedHomeworkStillShowsItsCounts() throws Exception {
+        MainActivity main = school.logIn("zhangsan", "123456");
+        View home = SchoolApp.tab(main, 0).getView();
+        SchoolApp.idleUntil(() -> "张三".equals(text(home, R.id.home_name)));
+        main.myTabRg.check(R.id.rb_my);
+        View my = SchoolApp.tab(main, 3).getView();
+        SchoolApp.idleUntil(() -> text(my, R.id.my_class_student).endsWith("班"));
+
+        // back home, the server's answer has no notice_homework (nothing published)
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":\"200\",\"data\":{\"user\":{\"name\":\"张三\"},\"homeworkNum\":\"0\","
+                    + "\"errorWorkNum\":\"0\",\"day_wrong_num\":\"1\",\"week_wrong_num\":\"2\",\"month_wrong_num\":\"3\"}}")
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            SPUtils.put(RuntimeEnvironment.getApplication(), "CONFIG_PORT", server.getAddress().getPort());
+            main.myTabRg.check(R.id.rb_home);
+            SchoolApp.idleUntil(() -> "2".equals(text(home, R.id.week_wrong_num)));
+            assertEquals(Arrays.asList("1", "2", "3"), Arrays.asList(text(home, R.id.day_wrong_num),
+                    text(home, R.id.week_wrong_num), text(home, R.id.month_wrong_num)));
+            assertEquals("暂时没有学习通知", ((ScrollBanner) home.findViewById(R.id.sb_demographic)).getHomeNotice().getName());
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** Back to the home tab, which reloads: its name is blanked here until the answer fills it again. */
