@@ -288,6 +288,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
             @Override
             public void onCallFailure(Call call, Exception e) {
                 loadIng = false;
+                if (isLoad) loadIndex -= 1;
                 // The callback cannot tell which gesture started the request, so both indicators
                 // are ended.
                 mPullListView.onPullUpRefreshComplete();
@@ -304,6 +305,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                try {
                     JSONObject object = new JSONObject(response);
                    String code = object.optString("code");
+                   if (!code.equals("200") && isLoad) loadIndex -= 1;
                     // For any code other than "200", or on a JSON error, the adapter and empty
                     // view keep their state; only the refresh indicators are ended above.
                     if (code.equals("200")) {
@@ -381,6 +383,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
             @Override
             public void onCallFailure(Call call, Exception e) {
                 loadIng = false;
+                if (isLoad) loadIndex -= 1;
                 mPullListView.onPullUpRefreshComplete();
                 mPullListView.onPullDownRefreshComplete();
             }
@@ -394,6 +397,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                 try {
                     JSONObject object = new JSONObject(response);
                     String code = object.optString("code");
+                    if (!code.equals("200") && isLoad) loadIndex -= 1;
                     if (code.equals("200")) {
                         JSONObject data = object.optJSONObject("data");
                         JSONArray errorArr = data.optJSONArray("errorBooks");

@@ -18,6 +18,7 @@ import com.example.xinqiao.huijianfu.SchoolApp;
 import com.example.xinqiao.huijianfu.WrongWebActivity;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -31,8 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.school.School;
+
+import util.SPUtils;
 
 /**
  * The wrong-question book (main screen tab 2) after logging in, against the school server
@@ -110,6 +115,44 @@ public class NewWrongTopicFragmentTest {
         assertNull(question.getStringExtra("type"));
         String html = page(question);
         assertTrue(html, html.contains("计算：12 × 8 = ?") && html.contains("<p>86</p>"));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        // 13 作业原题 in 全部, as above
+        for (int i = 1; i <= 8; i++) {
+            School.WrongQuestion q = new School.WrongQuestion();
+            q.id = "w" + i;
+            q.askId = "aw" + i;
+            q.studentId = "1001";
+            q.subjectId = "3";
+            q.type = "0";
+            q.knowledge.add("单词" + i);
+            q.answerTime = System.currentTimeMillis() / 1000 - (50 + i) * 86400L;
+            school.server.school().wrongQuestions.add(q);
+        }
+        MainActivity main = school.logIn("zhangsan", "123456");
+        main.myTabRg.check(R.id.rb_community);
+        NewWrongQueBookFragment all = page(main, "");
+        ListView list = all.mPullListView.getRefreshableView();
+        SchoolApp.idleUntil(() -> list.getAdapter().getCount() == 10);
+
+        // the second page fails on the network (nothing listens on the port) ...
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        SPUtils.put(RuntimeEnvironment.getApplication(), "CONFIG_PORT", closed);
+        ShadowToast.reset();
+        SchoolApp.pullUp(list);
+        SchoolApp.idleUntil(() -> "网络异常，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(10, list.getAdapter().getCount());
+
+        // ... and the next pull-up asks for it again
+        SPUtils.put(RuntimeEnvironment.getApplication(), "CONFIG_PORT", school.server.port());
+        SchoolApp.pullUp(list);
+        SchoolApp.idleUntil(() -> list.getAdapter().getCount() == 13);
+        assertEquals("[单词8]", knowledge(list).get(12));
     }
 
     /** Opens the question's screen and reads the page its web view loads. */
