@@ -40,6 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import util.ToastUtils;
+
 import view.DisciplineTextView;
 import view.EmptyTextView;
 
@@ -244,7 +246,8 @@ public class NewWrongTopicFragment extends BaseFragment {
                     int index = 0;
                     JSONObject obj = new JSONObject(response);
                     // Only code "200" builds the tabs and pages. Any other code, or a request
-                    // failure, leaves the pager empty.
+                    // failure, leaves the pager empty; any other code or an unreadable answer
+                    // also says so in a toast (a failure has the network toast already).
                     if (obj.optString("code").equals("200")) {
 
                         JSONArray jArray = obj.optJSONObject("data").optJSONArray("subjectList");
@@ -270,6 +273,7 @@ public class NewWrongTopicFragment extends BaseFragment {
                             }
                         }
 
+                        fragmentList.clear();
                         for (int i = 0; i < listNoRepeatArrayValue.size(); i++) {
 
                             NewWrongQueBookFragment fragmentTeacher = NewWrongQueBookFragment.newInstance(listNoRepeatArrayValue.get(i).getDisciplineId());
@@ -286,9 +290,11 @@ public class NewWrongTopicFragment extends BaseFragment {
                     } else {
                         if (obj.optString("code").equals("402")) {
                         }
+                        ToastUtils.show(activity, "获取学科失败", 2000);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(activity, "获取学科失败", 2000);
                 }
             }
         });
