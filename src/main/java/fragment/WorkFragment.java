@@ -74,11 +74,10 @@ public class WorkFragment extends BaseFragment {
         viewList = new ArrayList<Fragment>();
         viewList.add(unfinishedFragment);
         viewList.add(finishedFragment);
-        // FragmentPagerAdapter tags its pages with the pager id and position in the activity's
-        // fragment manager; if a fragment with that tag already exists there, it is reused and
+        // FragmentPagerAdapter tags its pages with the pager id and position in this fragment's
+        // child fragment manager; if a fragment with that tag already exists there, it is reused and
         // getItem is not called.
-        MPagerAdapter adapter = new MPagerAdapter(getActivity()
-                .getSupportFragmentManager());
+        MPagerAdapter adapter = new MPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
     }
 

@@ -119,8 +119,10 @@ public class WorkFragmentTest {
     }
 
     private static <T extends Fragment> T find(MainActivity main, Class<T> type) {
-        SchoolApp.idleUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        // the pages are the homework tab's own (its child fragment manager)
+        Fragment work = SchoolApp.tab(main, 1);
+        SchoolApp.idleUntil(() -> work.getChildFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        for (Fragment f : work.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
