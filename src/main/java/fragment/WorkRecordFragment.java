@@ -154,8 +154,11 @@ public class WorkRecordFragment extends BaseFragment {
         OkhttpUtil.myOkHttpPost(application, "homeworkRecordList", param, new MyCallBackUtils("homeworkRecordList", application) {
             @Override
             public void onCallFailure(Call call, Exception e) {
-                // On failure only the pull states end; the list and the empty view keep what they
-                // showed.
+                // On failure the pull states end and a failed scroll load gives its page back; the
+                // list and the empty view keep what they showed.
+                if (isLoad) {
+                    loadIndex--;
+                }
                 mPullListView.onPullUpRefreshComplete();
                 mPullListView.onPullDownRefreshComplete();
             }
