@@ -171,6 +171,9 @@ public class WrongQueBookFragment extends BaseFragment {
 
 					@Override
 					public void onCallFailure(Call call, Exception e) {
+						if (isLoad) {
+							loadIndex--;
+						}
 						// Both indicators are stopped because this callback does not know which
 						// gesture started the request.
 						mPullListView.onPullUpRefreshComplete();
@@ -236,6 +239,9 @@ public class WrongQueBookFragment extends BaseFragment {
 									}
 								}
 							} else if (json.optString("code").equals("402")) {
+							}
+							if (isLoad && !json.optString("code").equals("200")) {
+								loadIndex--;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
