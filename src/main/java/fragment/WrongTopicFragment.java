@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.BaseFragment;
 import base.BaseViewPagerAdapter;
@@ -130,6 +131,8 @@ public class WrongTopicFragment extends BaseFragment {
     private void initView() {
         // Fills the fixed three-level difficulty list, in the order the popup shows it. The ids
         // are "0" to "2", but only the names are sent on.
+        qTListCz.clear();
+        qTListTx.clear();
         setqTListTNumb();//难易程度默认集合
         getQuestionType();//获取题型数据
     }
@@ -191,6 +194,12 @@ public class WrongTopicFragment extends BaseFragment {
     }
     @Override
     public void onDestroy() {
+        if (popupWindowOne != null && popupWindowOne.isShowing()) {
+            popupWindowOne.dismiss();
+        }
+        if (popupWindowTwo != null && popupWindowTwo.isShowing()) {
+            popupWindowTwo.dismiss();
+        }
         super.onDestroy();
     }
     //popupwindow列表，选择题型
@@ -273,6 +282,16 @@ public class WrongTopicFragment extends BaseFragment {
                 popupWindowOne.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindowOne.setOutsideTouchable(true);
                 popupWindowOne.setTouchable(true);
+                // Focusable, so the touch that closes it is not also passed to the headers below.
+                popupWindowOne.setFocusable(true);
+                popupWindowOne.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        isShowOne = false;
+                        textViewOne.setTextColor(getResources().getColor(R.color.home_guanggao));
+                        imgOne.setBackground(getResources().getDrawable(R.mipmap.ctb_triangle_default));//三角
+                    }
+                });
                 popupWindowOne.showAsDropDown(wrong_all_cho, 0, 0);
             } else {
                 popupWindowOne.showAsDropDown(wrong_all_cho, 0, 0);
@@ -354,6 +373,15 @@ public class WrongTopicFragment extends BaseFragment {
                 popupWindowTwo.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindowTwo.setOutsideTouchable(true);
                 popupWindowTwo.setTouchable(true);
+                popupWindowTwo.setFocusable(true);
+                popupWindowTwo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        isShowTwo = false;
+                        textViewTwo.setTextColor(getResources().getColor(R.color.home_guanggao));
+                        imgTwo.setBackground(getResources().getDrawable(R.mipmap.ctb_triangle_default));//三角
+                    }
+                });
                 popupWindowTwo.showAsDropDown(wrong_all_cho, 0, 0);
             } else {
                 popupWindowTwo.showAsDropDown(wrong_all_cho, 0, 0);
@@ -482,13 +510,15 @@ public class WrongTopicFragment extends BaseFragment {
                 try {
                     JSONObject object = new JSONObject(result);
                     // optString gives "" when "code" is absent, so a missing code just falls
-                    // through to the else branch. A "402" reply is detected but nothing is done
-                    // with it.
+                    // through to the else branch, which, as for "402" or any other code, tells the
+                    // user that the subjects could not be loaded.
                     if (object.optString("code").equals("200")) {  //成功200
                         JSONObject object2=object.optJSONObject("data");
                         JSONArray array = object2.optJSONArray("subjectList");
                         // An entry with an empty discipline id is always tab 0, labelled "全部". The
                         // server's subjects follow in response order.
+                        strList.clear();
+                        fragmentList.clear();
                         Disciplines quanbu = new Disciplines();
                         quanbu.setDisciplineId("");
                         quanbu.setDisciplineName("全部");
@@ -514,9 +544,11 @@ public class WrongTopicFragment extends BaseFragment {
                         if (object.optString("code").equals("402")) {  //身份存在问题
 
                         }
+                        showLoadError();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError();
                 }
             }
 
@@ -526,6 +558,9 @@ public class WrongTopicFragment extends BaseFragment {
             }
         });
 
+    }
+    private void showLoadError() {
+        Toast.makeText(activity, "获取学科失败", Toast.LENGTH_SHORT).show();
     }
     //获取题型api
     public void getQuestionType() {
