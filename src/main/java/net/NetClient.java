@@ -103,8 +103,10 @@ public class NetClient {
             }
         } catch (HttpException e) {
             e.printStackTrace();
+            responseData = CONNECT_ERROR + e.getMessage();
         } catch (IOException e) {
             e.printStackTrace();
+            responseData = CONNECT_ERROR + e.getMessage();
         } finally {
             httpGet.releaseConnection();
         }
@@ -113,7 +115,7 @@ public class NetClient {
 
     /**
      * 以multipart方式提交文本和文件参数，参数可以为null
-     * 非200或连接超时时返回超时提示
+     * 非200或连接超时时返回超时提示，其他网络异常时返回网络链接错误提示
      */
     private static String http_post(BaseApplication application, String url,
                                     Map<String, Object> textParameters, Map<String, File> fileParameters) {
@@ -167,8 +169,10 @@ public class NetClient {
             }
         } catch (HttpException e) {
             e.printStackTrace();
+            responseData = CONNECT_ERROR + e.getMessage();
         } catch (IOException e) {
             e.printStackTrace();
+            responseData = CONNECT_ERROR + e.getMessage();
         } finally {
             httpPost.releaseConnection();
         }
