@@ -144,6 +144,7 @@ public abstract class CommandParsing {
 		if(errorOcpy_quotes.length > 1) {
 			if(errorOcpy_quotes.length % 2 == 0) {
 				optionsError("");
+				return null;
 			} else {
 				List<String> quotesContent = new ArrayList<String>();
 				List<String> inputOContent = new ArrayList<String>();

@@ -62,6 +62,13 @@ public class CommandParsingTest {
 	}
 
 	@Test
+	public void unclosedQuoteRunsNothing() throws Exception {
+		run("help -m \"encode");
+		assertTrue(err, err.contains("option '' error !"));
+		assertTrue(out, !out.contains("文本加密"));
+	}
+
+	@Test
 	public void helpListsCommandsAndOneModulesOptions() throws Exception {
 		run("help");
 		assertTrue(out, out.contains(" encode         [ec   ] 文本加密"));
