@@ -63,11 +63,13 @@ public class LaunchConfig {
         stage.setOnCloseRequest(new EventHandler<WindowEvent>() {
             @Override
             public void handle(WindowEvent event) {
-                // Consuming the request stops the window from closing. The close button hides the
-                // stage instead, and StageControl.hide turns off implicit exit, so the app stays
-                // alive in the tray.
+                // Consuming the request stops the window from closing. With a tray icon, the close
+                // button hides the stage instead, and StageControl.hide turns off implicit exit, so
+                // the app stays alive in the tray. Without a tray icon, the app exits.
                 event.consume();
-                if(event.isConsumed()){
+                if(trayIcon == null){
+                    StageControl.exit();
+                }else if(event.isConsumed()){
                     StageControl.hide(Launch.stage);
                 }
             }
@@ -179,6 +181,7 @@ public class LaunchConfig {
             systemTray.add(trayIcon);
             trayIcon.addMouseListener(mouseListener);
         }catch (Exception e){
+            trayIcon = null;
             e.printStackTrace();
         }
     }

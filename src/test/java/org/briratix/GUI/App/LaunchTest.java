@@ -41,6 +41,26 @@ public class LaunchTest {
         assertTrue(r.out, r.out.contains("OK row clip2.mp4 fills in steps") && r.out.contains("OK 显示 shows") && r.out.contains("exit via 退出"));
     }
 
+    /** Without a tray host there is no tray icon to show the window again: closing it ends the program. */
+    @Test
+    public void closingWithoutATrayExits() throws Exception {
+        FxChild r = FxChild.run(false, null, NoTrayDriver.class);
+        assertEquals(r.out, 0, r.exit);
+        assertTrue(r.out, r.out.contains("close without a tray"));
+    }
+
+    public static class NoTrayDriver {
+        public static void main(String[] args) throws Exception {
+            new Thread(() -> Launch.main(null)).start();
+            await("window shown", () -> Launch.stage != null && Launch.stage.isShowing());
+            System.out.println("close without a tray");
+            System.out.flush();
+            fx(() -> { Launch.stage.fireEvent(new WindowEvent(Launch.stage, WindowEvent.WINDOW_CLOSE_REQUEST)); return null; });
+            Thread.sleep(10000);
+            FxDriver.fail("still running");
+        }
+    }
+
     public static class Driver {
         public static void main(String[] args) throws Exception {
             await("tray host", SystemTray::isSupported);
