@@ -57,19 +57,21 @@ public class LVideoTranscoding implements Initializable {
                     listview_video.getChildren().add(row);
                     // Every row's bar has the id "xx": the new row's own bar is looked up in the row.
                     ProgressBar p = (ProgressBar) (row.lookup("#xx"));
-                    // i starts again for each selection. At 0.01 per 50 ms tick after a 1 s delay,
+                    // Each task keeps its own count, starting at 0. At 0.01 per 50 ms tick after a 1 s delay,
                     // it reaches 1.0 after about 100 ticks, roughly 5 s.
                     i = 0;
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    Timer own = new Timer();
+                    timer = own;
+                    own.schedule(new TimerTask() {
+                        volatile double count = 0;
                         @Override
                         public void run() {
                             System.out.println("-------设定要指定任务--------" + p.getProgress());
-                            if(i >= 1.0){
-                                timer.cancel();
+                            if(count >= 1.0){
+                                own.cancel();
                             }
                             // the bar is changed on the JavaFX thread
-                            Platform.runLater(() -> p.setProgress(i+=0.01));
+                            Platform.runLater(() -> p.setProgress(count+=0.01));
                         }
                     }, 1000, 50);
                 }
