@@ -96,8 +96,8 @@ public class ResizePance extends AnchorPane implements Initializable{
 
         cp_top.setCursor(Cursor.N_RESIZE);
         cp_bottom.setCursor(Cursor.S_RESIZE);
-        cp_left.setCursor(Cursor.E_RESIZE);
-        cp_right.setCursor(Cursor.W_RESIZE);
+        cp_left.setCursor(Cursor.W_RESIZE);
+        cp_right.setCursor(Cursor.E_RESIZE);
 
         cp_tl.setCursor(Cursor.NW_RESIZE);
         cp_tr.setCursor(Cursor.NE_RESIZE);
