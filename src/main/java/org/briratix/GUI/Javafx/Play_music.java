@@ -13,10 +13,11 @@ public abstract class Play_music {
 	 */
 	private static MediaPlayer player;
 	private static double volumn = 1.0;
+	private static Thread poller;
 
 	private int count = 1;
 	
-	private Thread playing =new Thread(new Runnable() {
+	private final Runnable poll = new Runnable() {
 		@Override
 		public void run() {
 			// Polls only while the status is PLAYING, so pausing or stopping also ends the loop.
@@ -32,10 +33,12 @@ public abstract class Play_music {
 					close();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
-	});
+	};
+	private Thread playing = new Thread(poll);
 
 	
 	abstract void setOnReady();
@@ -51,6 +54,9 @@ public abstract class Play_music {
 	public Play_music(String url) {
 		
         // A new instance first releases the shared player left by the previous one.
+        if (poller != null) {
+        	poller.interrupt();
+        }
         if (player != null) {
         	player.dispose();
         	player.stop();
@@ -89,7 +95,11 @@ public abstract class Play_music {
 			public void run() {
 				setOnPlaying();
 				// Starts the progress poller when playback begins.
-				playing.start();
+				if (!playing.isAlive()) {
+					playing = new Thread(poll);
+					playing.start();
+				}
+				poller = playing;
 			}
 		});
 	}
