@@ -78,6 +78,7 @@ stage.setHeight(JavaFX_VideoPlayerConfig.height_main);
             root = FXMLLoader.load(getClass().getResource(JavaFX_VideoPlayerConfig.getSpath_fxml()+ JavaFX_VideoPlayerConfig.FXML_LVideoPlayer));
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw new IllegalStateException(e1);
         }
         scene = new Scene(root);
         scene.getStylesheets().add(getClass().getResource(JavaFX_VideoPlayerConfig.getSpath_rees()+ JavaFX_VideoPlayerConfig.STYLE).toExternalForm());
@@ -154,6 +155,7 @@ stage.setHeight(JavaFX_VideoPlayerConfig.height_main);
             }, getParameters().getRaw().get(0));
         } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         jffmpeg_player.start();
