@@ -9,6 +9,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javafx.application.Platform;
@@ -74,17 +75,23 @@ public class JavaFX_VideoPlayerConfig {
         stage.setTitle(NAME);
         ObservableList<Image> icons = stage.getIcons();
         String name = getSpath_rees()+ICO;
-        InputStream inputStream = JavaFX_VideoPlayerConfig.class.getResourceAsStream(name);
-        icons.add(new Image(inputStream));
-        // Consuming the close request keeps this window from closing; JavaFX_VideoPlayer.stage is
-        // hidden instead.
+        try (InputStream inputStream = JavaFX_VideoPlayerConfig.class.getResourceAsStream(name)) {
+            icons.add(new Image(inputStream));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Consuming the close request keeps this window from closing; with a tray icon
+        // JavaFX_VideoPlayer.stage is hidden instead, and without one the player exits.
         stage.setOnCloseRequest(new EventHandler<WindowEvent>() {
 
             @Override
             public void handle(WindowEvent event) {
                 event.consume();
-                event.isConsumed();
-                StageControl.hide(JavaFX_VideoPlayer.stage);
+                if (trayIcon == null) {
+                    StageControl.exit();
+                } else {
+                    StageControl.hide(JavaFX_VideoPlayer.stage);
+                }
 
             }
         });
@@ -210,8 +217,10 @@ MouseListener trayMouseListener = new MouseListener() {
         try {
         SystemTray tray = SystemTray.getSystemTray();
         String name = getSpath_rees()+ICO;
-        InputStream inputStream = JavaFX_VideoPlayerConfig.class.getResourceAsStream(name);
-        BufferedImage image = ImageIO.read(inputStream);
+        BufferedImage image;
+        try (InputStream inputStream = JavaFX_VideoPlayerConfig.class.getResourceAsStream(name)) {
+            image = ImageIO.read(inputStream);
+        }
         trayIcon = new TrayIcon(image,NAME,popupMenu);
         trayIcon.setToolTip(NAME);
         trayIcon.setImageAutoSize(true);
@@ -219,6 +228,7 @@ MouseListener trayMouseListener = new MouseListener() {
         trayIcon.addMouseListener(trayMouseListener);
         
     } catch (Exception e2) {
+        trayIcon = null;
         e2.printStackTrace();
     }
     }
