@@ -150,7 +150,9 @@ public abstract class FileDownload {
 
 					Thread.sleep(1);
 
-					tmp.renameTo(ftmp);
+					if (!tmp.renameTo(ftmp)) {
+						throw new IOException("Cannot rename " + tmp.getPath() + " to " + ftmp.getPath());
+					}
 					this.timeEnd = System.currentTimeMillis();
 
 					this.onEnd(this.timeEnd, this.savePath + this.filename);
@@ -177,7 +179,8 @@ public abstract class FileDownload {
 						try {
 							Thread.sleep(sleep);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							throw e;
 						}
 					}
 				}
