@@ -319,12 +319,15 @@ public class HttpConnetcion {
 						dos.writeBytes("\r\n");
 						FileInputStream fis = new FileInputStream(file
 								.getAbsolutePath());
-						byte[] buffer = new byte[1024];
-						int len = 0;
-						while ((len = fis.read(buffer)) != -1) {
-							dos.write(buffer, 0, len);
+						try {
+							byte[] buffer = new byte[1024];
+							int len = 0;
+							while ((len = fis.read(buffer)) != -1) {
+								dos.write(buffer, 0, len);
+							}
+						} finally {
+							fis.close();
 						}
-						fis.close();
 						dos.writeBytes("\r\n");
 					}
 				}
@@ -384,7 +387,7 @@ public class HttpConnetcion {
 				try {
 					// The pause before a retry is readTimeout + connectTimeout + 1 s; with the
 					// defaults that is 5000 + 3000 + 1000 = 9000 ms. If the pause is interrupted,
-					// no retry happens and the method falls through to return null.
+					// no retry happens and the response code is reported through RException.run.
 					Thread.sleep(readTimeout + connectTimeout + 1000);
 					retry--;
 					// Retries recurse, so this connection stays open. The finally block
@@ -392,6 +395,8 @@ public class HttpConnetcion {
 					return request(parameters, retry);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					RException.run("ResponseCode", String.valueOf(responseCode));
 				}
 			} else {
 				RException.run("ResponseCode", String.valueOf(responseCode));
@@ -403,6 +408,7 @@ public class HttpConnetcion {
 				} catch (InterruptedException e1) {
 
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				return request(parameters, retry - 1);
 			} else {
@@ -424,6 +430,7 @@ public class HttpConnetcion {
 					Thread.sleep(readTimeout + connectTimeout + 1000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				return request(parameters, retry - 1);
 			} else {
@@ -456,7 +463,6 @@ public class HttpConnetcion {
 				Classes.invoke(Classes.getMethod(cls, "disconnect"), conn);
 			}
 		}
-		// Reached when the pause before a retry is interrupted.
 		return null;
 	}
 
@@ -565,6 +571,8 @@ public class HttpConnetcion {
 					return requestXml(post, --retry);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					RException.run("ResponseCode", String.valueOf(responseCode));
 				}
 			} else {
 				 RException.run("ResponseCode", String.valueOf(responseCode));
@@ -575,6 +583,7 @@ public class HttpConnetcion {
 					Thread.sleep(readTimeout + connectTimeout + 1000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				return requestXml(post, --retry);
 			} else {
@@ -594,6 +603,7 @@ public class HttpConnetcion {
 					Thread.sleep(readTimeout + connectTimeout + 1000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				return requestXml(post, --retry);
 			} else {
@@ -709,6 +719,8 @@ public class HttpConnetcion {
 					return request(retry);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					RException.run("ResponseCode", String.valueOf(responseCode));
 				}
 			} else {
 				 RException.run("ResponseCode", String.valueOf(responseCode));
@@ -719,6 +731,7 @@ public class HttpConnetcion {
 					Thread.sleep(readTimeout + connectTimeout + 1000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				return request(retry - 1);
 			} else {
@@ -738,6 +751,7 @@ public class HttpConnetcion {
 					Thread.sleep(readTimeout + connectTimeout + 1000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 				return request(retry - 1);
 			} else {
@@ -803,7 +817,7 @@ public class HttpConnetcion {
 
 	public enum RequestProperty {
 		Accept("Accept"), Accept_Encoding("Accept-Encoding"), Accept_Language(
-				"Accept-Language"), Cache_Control("Cache_Control"), Connection(
+				"Accept-Language"), Cache_Control("Cache-Control"), Connection(
 				"Connection"), Cookie("Cookie"), Host("Host"), If_Modified_Since(
 				"If-Modified-Since"), Referer("Referer"), User_Agent(
 				"User-Agent"), Content_Type("Content-Type");

@@ -108,4 +108,19 @@ public class HttpConnetcionTest {
             assertEquals("ResponseCode: 404", e.getMessage());
         }
     }
+
+    @Test
+    public void anInterruptedPauseBeforeARetryIsReported() {
+        HttpConnetcion conn = new HttpConnetcion(server.url("/missing"));
+        conn.setRetry_time(2);
+        Thread.currentThread().interrupt();
+        try {
+            conn.request();
+            fail();
+        } catch (RException e) {
+            assertEquals("ResponseCode: 404", e.getMessage());
+        } finally {
+            assertTrue(Thread.interrupted());
+        }
+    }
 }
