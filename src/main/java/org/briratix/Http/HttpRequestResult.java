@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.util.Map;
 
@@ -102,7 +103,7 @@ public class HttpRequestResult {
     /**
      * Streams the body into downloadFile and reports progress to the listener if one is set.
      * IOExceptions are printed, not thrown, and downloadFile is returned even when the copy
-     * stopped early.
+     * stopped early. An interrupt stops the copy the same way, with the thread's flag kept.
      */
     public File getFile() {
         OutputStream os = null;
@@ -136,7 +137,7 @@ public class HttpRequestResult {
                 if (timetampDifferent > 0) {
                     // instantaneous speed since the last read
                     double algDouble = iLen - ispeedLen;
-                    if (null != httpConnetcionListenEvent) {
+                    if (null != httpConnetcionListenEvent || limitSpeed > 0) {
                         // Bytes per second since the previous measured read. For example, 1024
                         // bytes over 10 ms gives 102400 B/s.
                         ispeed = (int) (algDouble / (timetampDifferent / 1e9));
@@ -177,7 +178,8 @@ public class HttpRequestResult {
                         try {
                             Thread.sleep(15);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
                         }
                         progressTime = now;
                     }
@@ -188,10 +190,12 @@ public class HttpRequestResult {
                 // instantaneous speed exceeds limitSpeed.
                 if (limitSpeed > 0 && contentLength - iLen > limitSpeed && ispeed > limitSpeed) {
                     try {
-                        // the ms the bytes since the last measure take at the limit, less the ms they took
+                        // twice (the ms the bytes since the last measure take at the limit, less the ms
+                        // they took), as the next measure spans this sleep and goes unthrottled
                         Thread.sleep((long) (timetampDifferent / 1e6 * ((double) ispeed / limitSpeed - 1) * 2));
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException();
                     }
                 }
                 os.write(buffer, 0, n);
