@@ -183,6 +183,7 @@ public class HttpsConnetcion {
                     sb.append("\r\n");
                     ds.writeBytes(sb.toString());
                     FileInputStream fStream = new FileInputStream(file.getAbsolutePath());
+                    try {
                     /*
                      * 没完没了模式读文件出数组寻找读完为止
                      */
@@ -198,7 +199,9 @@ public class HttpsConnetcion {
                          */
                         ds.write(buffer, 0, length);
                     }
-                    fStream.close();
+                    } finally {
+                        fStream.close();
+                    }
                     ds.writeBytes("\r\n");
                 }
                 // The closing boundary has the extra trailing "--" that ends the multipart body.
@@ -223,7 +226,7 @@ public class HttpsConnetcion {
                 return outStream.toString(contentCharset);
             } else {
                 // With retry_time 3 there is one first attempt plus up to two retries. An
-                // interrupt during the pause ends with null.
+                // interrupt during the pause ends in RException.run, as when retries run out.
                 if (retryTime > 0) {
                     try {
                         Thread.sleep(2000);
@@ -231,6 +234,8 @@ public class HttpsConnetcion {
                         return request(post, uploadFile, retryTime);
                     } catch (InterruptedException err) {
                         err.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        RException.run("ResponseCode", String.valueOf(con.getResponseCode()));
                     }
                 } else {
                     RException.run("ResponseCode", String.valueOf(con.getResponseCode()));
@@ -304,6 +309,8 @@ public class HttpsConnetcion {
                         return request(retryTime);
                     } catch (InterruptedException err) {
                         err.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        RException.run("ResponseCode", String.valueOf(con.getResponseCode()));
                     }
                 } else {
                     RException.run("ResponseCode", String.valueOf(con.getResponseCode()));
