@@ -15,13 +15,13 @@ public class RequestContent {
             for (String data : form) {
                 if (data.indexOf("=") >= 0) {
                     // Splitting on "=" keeps only the text before a second "=". The first and last
-                    // characters are dropped as quotes, whatever they are.
+                    // characters are dropped as quotes, whatever they are, when there are two or more.
                     String[] each = data.split("=");
                     if (each.length > 1) {
                         if (each[0].trim().equalsIgnoreCase("name")) {
-                            name = each[1].substring(1, each[1].length() - 1);
+                            name = each[1].length() > 1 ? each[1].substring(1, each[1].length() - 1) : each[1];
                         } else if (each[0].trim().equalsIgnoreCase("filename")) {
-                            filename = each[1].substring(1, each[1].length() - 1);
+                            filename = each[1].length() > 1 ? each[1].substring(1, each[1].length() - 1) : each[1];
                         }
                     }
                 }

@@ -22,4 +22,9 @@ public class RequestContentTest {
 
         assertNull(RequestContent.getDisposition("Content-Type: text/plain; name=\"x\""));
     }
+
+    @Test
+    public void anUnquotedOneLetterNameIsKept() {
+        assertEquals("a", RequestContent.getDisposition("Content-Disposition: form-data; name=a").getName());
+    }
 }
