@@ -1,6 +1,7 @@
 package org.briratix.Http.nettyWebServer;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import io.netty.buffer.ByteBuf;
@@ -97,6 +98,10 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
     protected void channelRead0(ChannelHandlerContext ctx, FullHttpRequest req) {
         // the thread's response of an earlier request was already written (and released)
         Scopes.Response.current.remove();
+        Scopes.Params.current.set(new Scopes.Params());
+        Scopes.HttpObject.current.set(new Scopes.HttpObject());
+        Scopes.HttpObject.current().setRemoteAddress(((InetSocketAddress) ctx.channel().remoteAddress()).getAddress().getHostAddress());
+        Scopes.HttpObject.current().setPort(((InetSocketAddress) ctx.channel().localAddress()).getPort());
         Scopes.HttpObject.current().setRequest(req);
         Scopes.HttpObject.current().setResponse(response);
         Scopes.HttpObject.current().setUserAgent(req.headers().get(HttpHeaderNames.USER_AGENT));
@@ -138,7 +143,13 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                     Map.Entry<String, Router> item = it.next();
                     // the url is the folder's prefix, e.g. "/assets/"; the rest of the path is the file under the route's folder
                     if (item.getValue().getRouteType().equals(Router.RouteType.staticDir) && str.startsWith(item.getKey())) {
-                        Scopes.Response.current.set(responseFile(req, new File(new File(conf.getProjectPath(), item.getValue().getRoute()), str.substring(item.getKey().length()))));
+                        File dir = new File(conf.getProjectPath(), item.getValue().getRoute());
+                        File file = new File(dir, str.substring(item.getKey().length()));
+                        if (file.toPath().toAbsolutePath().normalize().startsWith(dir.toPath().toAbsolutePath().normalize())) {
+                            Scopes.Response.current.set(responseFile(req, file));
+                        } else {
+                            Scopes.Response.current.set(responseOK(HttpResponseStatus.NOT_FOUND, Unpooled.EMPTY_BUFFER));
+                        }
                         isRound = true;
                     }
                     System.out.println("key:" + item.getKey() + " value:" + item.getValue());
@@ -171,12 +182,16 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                                     System.err.println("dddddddddddddddddddddddddddddddddddddddd");
                                 } catch (NoSuchMethodException e) {
                                     e.printStackTrace();
+                                    Scopes.Response.current.set(responseOK(HttpResponseStatus.NOT_FOUND, Unpooled.EMPTY_BUFFER));
                                 } catch (IllegalAccessException e) {
                                     e.printStackTrace();
+                                    Scopes.Response.current.set(responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, Unpooled.EMPTY_BUFFER));
                                 } catch (InvocationTargetException e) {
                                     e.printStackTrace();
+                                    Scopes.Response.current.set(responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, Unpooled.EMPTY_BUFFER));
                                 } catch (InstantiationException e) {
                                     e.printStackTrace();
+                                    Scopes.Response.current.set(responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, Unpooled.EMPTY_BUFFER));
                                 }
                             }
                         }
@@ -228,6 +243,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         } catch (Exception e) {
             System.err.println("err");
             e.printStackTrace();
+            Scopes.Response.current.set(responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, Unpooled.EMPTY_BUFFER));
         }
 
         if (req instanceof HttpRequest) {
@@ -276,7 +292,6 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
         if (req.uri().startsWith("/public")) {
             response = responseResources(req, this.getClass().getResourceAsStream("/org/briratix/Http/templateEngine/template/1.jpg"));
-            ctx.writeAndFlush(response);
         } else {
 
             if (req.method() == HttpMethod.GET) {
@@ -291,7 +306,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                 ByteBuf content = Unpooled.copiedBuffer("POST method over", CharsetUtil.UTF_8);
                 response = responseOK(HttpResponseStatus.OK, content);
             } else {
-                response = responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, null);
+                response = responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, Unpooled.EMPTY_BUFFER);
             }
 
             Beetl beetl = Beetl.BeetlFile("org/briratix/Http/templateEngine/template", "/hello.txt");
@@ -355,7 +370,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
 
         if (request.method() == HttpMethod.POST) {
             // 处理POST请求
-            String strContentType = request.headers().get("Content-Type").trim();
+            String strContentType = request.headers().get("Content-Type", "").trim();
             if (strContentType.contains("x-www-form-urlencoded")) {
                 params.putAll(getGetParamsFromChannel(request));
                 Map<String, Object> postMap = getFormParams(request);
@@ -398,6 +413,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
                 params.put(attribute.getName(), attribute.getValue());
             }
         }
+        decoder.destroy();
         return params;
     }
 
@@ -412,11 +428,18 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         byte[] reqContent = new byte[content.readableBytes()];
         content.readBytes(reqContent);
         String strContent = new String(reqContent, "UTF-8");
-        Map<String, Object> jsonParams = new Gson().fromJson(strContent,
-                new TypeToken<Map<String, Object>>() {
-                }.getType());
+        Map<String, Object> jsonParams;
+        try {
+            jsonParams = new Gson().fromJson(strContent,
+                    new TypeToken<Map<String, Object>>() {
+                    }.getType());
+        } catch (JsonParseException e) {
+            return params;
+        }
 
-        params.putAll(jsonParams);
+        if (jsonParams != null) {
+            params.putAll(jsonParams);
+        }
         return params;
     }
 
@@ -425,7 +448,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status, content);
         if (content != null) {
             response.headers().set("Content-Type", "text/plain;charset=UTF-8");
-            response.headers().set("Content_Length", response.content().readableBytes());
+            response.headers().set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());
         }
         return response;
     }
@@ -434,7 +457,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         FullHttpResponse response = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status, content);
         if (content != null) {
             response.headers().set("Content-Type", "text/html;charset=UTF-8");
-            response.headers().set("Content_Length", response.content().readableBytes());
+            response.headers().set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes());
         }
         return response;
     }
@@ -445,6 +468,7 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
             resouces = StreamTool.read(in);
         } catch (Exception e) {
             e.printStackTrace();
+            return responseOK(HttpResponseStatus.INTERNAL_SERVER_ERROR, Unpooled.EMPTY_BUFFER);
         } finally {
             if (in != null) {
                 try {
@@ -457,25 +481,25 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         ByteBuf content = Unpooled.copiedBuffer(resouces);
 
         FullHttpResponse response = responseOK(HttpResponseStatus.OK, content);
-        response.headers().add(HttpHeaderNames.CONTENT_LENGTH, resouces.length);
+        response.headers().set(HttpHeaderNames.CONTENT_LENGTH, resouces.length);
         String str = new Tika().detect(resouces);
 
         if (str.equals("text/plain")) {
             str = new Tika().detect(req.uri());
         }
-        response.headers().add(HttpHeaderNames.CONTENT_TYPE, str);
+        response.headers().set(HttpHeaderNames.CONTENT_TYPE, str);
         return response;
     }
 
     /**
-     * The file as a response, or null (printed) when it can't be opened.
+     * The file as a response, or a 404 response (printed) when it can't be opened.
      */
     private FullHttpResponse responseFile(FullHttpRequest req, File file) {
         try {
             return responseResources(req, new FileInputStream(file));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return null;
+            return responseOK(HttpResponseStatus.NOT_FOUND, Unpooled.EMPTY_BUFFER);
         }
     }
 

@@ -90,6 +90,14 @@ public class NettyWebServerTest {
     }
 
     @Test
+    public void postWithoutABodyGetsTheActionsAnswer() throws Exception {
+        HttpURLConnection c = open("/Application/renderText");
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+        assertEquals("aasdfadsfqweadfadgadsfsfra", read(c));
+    }
+
+    @Test
     public void otherUrlGetsTheTemplatePage() throws Exception {
         HttpURLConnection c = open("/nothing/here");
         assertEquals(200, c.getResponseCode());
