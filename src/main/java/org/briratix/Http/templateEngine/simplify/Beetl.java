@@ -32,6 +32,7 @@ public class Beetl
 
     public Beetl(ResourceLoader loader, String key)
     {
+        this.loader = loader;
         this.setInit();
         this.groupTemplate = new GroupTemplate(loader, this.conf);
         this.key = key;
@@ -39,6 +40,7 @@ public class Beetl
 
     public Beetl(ResourceLoader loader, Configuration conf, String key)
     {
+        this.loader = loader;
         this.conf = conf;
         this.groupTemplate = new GroupTemplate(loader, this.conf);
         this.key = key;
