@@ -31,6 +31,7 @@ public class Freemarker
     {
         this.conf = conf;
         this.key = key;
+        this.dir = directory;
         try
         {
             this.conf.setDirectoryForTemplateLoading(new File(directory));
@@ -46,6 +47,7 @@ public class Freemarker
     {
         this.setInit();
         this.key = key;
+        this.dir = directory;
         try
         {
             this.conf.setDirectoryForTemplateLoading(new File(directory));
@@ -72,11 +74,11 @@ public class Freemarker
         }
         catch (TemplateException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Template rendering failed: " + key, e);
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Template rendering failed: " + key, e);
         }
 
         return writer.toString();
