@@ -83,15 +83,16 @@ public class Mail {
 		Session session = Session.getInstance(props);
 		try {
 			Store store = session.getStore("pop3");
+			Folder f = null;
 			try {
 				store.connect(host, username, password);
 				Folder[] fs = getAllFolder(store);
-				for (Folder f : fs) {
-					System.err.println("f " + f.getFullName());
+				for (Folder folder : fs) {
+					System.err.println("f " + folder.getFullName());
 				}
 
 				// POP3 offers only INBOX, so this is the one folder that yields messages.
-				Folder f = getFolder(store, "INBOX");
+				f = getFolder(store, "INBOX");
 				// Opening read-only leaves the messages' flags untouched on the server.
 				Message[] ms = getMessage(f, Folder.READ_ONLY);
 				System.err.println("f " + ms.length);
@@ -110,6 +111,17 @@ public class Mail {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (f != null && f.isOpen()) {
+						f.close(false);
+					}
+					if (store.isConnected()) {
+						store.close();
+					}
+				} catch (MessagingException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
@@ -202,7 +214,10 @@ public class Mail {
 				}
 			}
 		} else if (part.isMimeType("message/rfc822")) {
-			content += getMailContent((Part) part.getContent());
+			String partContent = getMailContent((Part) part.getContent());
+			if (partContent != null) {
+				content += partContent;
+			}
 		} else {
 			content = null;
 		}
@@ -316,7 +331,7 @@ public class Mail {
 
 	public static boolean isNew(MimeMessage message) throws MessagingException {
 		Flags flags = ((javax.mail.Message) message).getFlags();
-		return flags.contains(Flags.Flag.SEEN);
+		return !flags.contains(Flags.Flag.SEEN);
 	}
 
 }
