@@ -202,8 +202,11 @@ public class MailSendHandle {
 			}
 
 			// 发送邮件
-			t.sendMessage(mailSendObject.getMimeMsg(), mailSendObject.getMimeMsg().getAllRecipients());
-			t.close();
+			try {
+				t.sendMessage(mailSendObject.getMimeMsg(), mailSendObject.getMimeMsg().getAllRecipients());
+			} finally {
+				t.close();
+			}
 
 			return true;
 		} catch (Exception e) {
