@@ -27,17 +27,17 @@ public class Mail_IMAP {
 
 	private MailProps mailProps;
 	/**
-	 * The same JVM-wide system property object that MailSendObject uses, so IMAP and SMTP keys set
-	 * by either class are visible to both.
+	 * A copy of the JVM-wide system properties, so every put below stays with this instance and
+	 * does not change the whole process.
 	 */
-	private Properties props = System.getProperties(); // 获得系统属性对象
+	private Properties props = (Properties) System.getProperties().clone(); // 获得系统属性对象
 
 	public static final String PROPS_HOST = "mail.IMAP.host";
 	public static final String PROPS_PORT = "mail.IMAP.port";
 	public static final String PROPS_AUTH = "mail.IMAP.auth";
 
 	private boolean ssl = false;
-	private Store store = null;
+	private volatile Store store = null;
 	private Session session;
 	private MimeMessage mimeMsg; // MIME邮件对象
 	private Multipart mp; // Multipart对象,邮件内容,标题,附件等内容均添加到其中后再生成MimeMessage对象
@@ -62,7 +62,7 @@ public class Mail_IMAP {
 			session = Session.getDefaultInstance(props, new Mail.MyAuthenticator(this.mailProps.getUsername(), this.mailProps.getPassword()));
 			//ssl
 			props.put("mail.imap.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-			props.put("mail.imap.socketFactory.fallback", "true");
+			props.put("mail.imap.socketFactory.fallback", "false");
 			props.put("mail.imap.socketFactory.port", this.mailProps.getMailHost().getPort());
 			MailSSLSocketFactory sf;
 			try {
@@ -72,7 +72,7 @@ public class Mail_IMAP {
 				sf = null;
 			}
 			sf.setTrustAllHosts(false);
-			props.put("mail.smtp.ssl.socketFactory", sf);
+			props.put("mail.imap.ssl.socketFactory", sf);
 		} else {
 			// 获得邮件会话对象
 			session = Session.getDefaultInstance(props, null);
@@ -97,14 +97,15 @@ public class Mail_IMAP {
 					} else {
 						session = Session.getInstance(props, null);
 					}
-					store = session.getStore("imap");
+					Store s = session.getStore("imap");
 					// A positive port is used explicitly; otherwise the store's default port
 					// applies.
 					if (mailProps.getMailHost().getPort() > 0) {
-						store.connect(mailProps.getMailHost().getHost(), mailProps.getMailHost().getPort(), mailProps.getUsername(), mailProps.getPassword());
+						s.connect(mailProps.getMailHost().getHost(), mailProps.getMailHost().getPort(), mailProps.getUsername(), mailProps.getPassword());
 					} else {
-						store.connect(mailProps.getMailHost().getHost(), mailProps.getUsername(), mailProps.getPassword());
+						s.connect(mailProps.getMailHost().getHost(), mailProps.getUsername(), mailProps.getPassword());
 					}
+					store = s;
 				}
 			}
 		}
