@@ -45,10 +45,10 @@ public class Mail_POP3{
 	private MimeMessage mimeMsg;
 	private Multipart mp;
 	/**
-	 * These are the JVM-wide system properties, not a copy, so every put below changes them for
-	 * the whole process and for every instance.
+	 * A copy of the JVM-wide system properties, so every put below stays with this instance and
+	 * does not change the whole process.
 	 */
-	private Properties props = System.getProperties();
+	private Properties props = (Properties) System.getProperties().clone();
 
 	public Mail_POP3(MailProps mailProps, boolean ssl) {
 		this.ssl = ssl;
@@ -68,7 +68,7 @@ public class Mail_POP3{
 			// call the props and authenticator given here are not used for it.
 			session = Session.getDefaultInstance(props, new Mail.MyAuthenticator(this.mailProps.getUsername(), this.mailProps.getPassword()));
 			props.put("mail.pop3.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
-			props.put("mail.pop3.socketFactory.fallback", "true");
+			props.put("mail.pop3.socketFactory.fallback", "false");
 			props.put("mail.pop3.socketFactory.port", this.mailProps.getMailHost().getPort());
 
 			try {
@@ -77,7 +77,7 @@ public class Mail_POP3{
 				e.printStackTrace();
 			}
 			sf.setTrustAllHosts(false);
-			props.put("mail.smtp.ssl.socketFactory", sf);
+			props.put("mail.pop3.ssl.socketFactory", sf);
 		}else{
 			session = Session.getDefaultInstance(props, null);
 		}
@@ -97,6 +97,7 @@ public class Mail_POP3{
 
         try {
 			Store store = session.getStore("pop3");
+			Folder inbox = null;
 			//pop3 服务器
 			try {
 				// Same rule as the constructor: a port is passed only when it is positive.
@@ -111,6 +112,7 @@ public class Mail_POP3{
 					System.err.println("f " + folder.getFullName());
 				}
 				Folder folder = store.getFolder("INBOX");  //取得指定文件夹
+				inbox = folder;
 				// Opened read-only, so reading messages here does not change their flags on the
 				// server.
 				folder.open(Folder.READ_ONLY);
@@ -131,6 +133,19 @@ public class Mail_POP3{
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (inbox != null && inbox.isOpen()) {
+						inbox.close(false);
+					}
+				} catch (MessagingException e) {
+					e.printStackTrace();
+				}
+				try {
+					store.close();
+				} catch (MessagingException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
@@ -186,7 +201,10 @@ public class Mail_POP3{
 			return content.toString();
 		} else if (part.isMimeType("message/rfc822")) {
 			// An embedded message is read as if it were a top-level part.
-			content.append(getMailContent((Part) part.getContent()));
+			String partContent = getMailContent((Part) part.getContent());
+			if (partContent != null) {
+				content.append(partContent);
+			}
 			return content.toString();
 		}
 
@@ -236,15 +254,15 @@ public class Mail_POP3{
 	}
 
 	/**
-	 * 判读邮件是否已读
+	 * 判读邮件是否未读(新邮件)
 	 */
 	private static boolean isNew(MimeMessage mimeMessage) throws MessagingException {
 		boolean seen = mimeMessage.getFlags().contains(Flags.Flag.SEEN);
 		if (seen) {
 			System.err.println("seen Message.......");
-			return true;
-		} else {
 			return false;
+		} else {
+			return true;
 		}
 	}
 
