@@ -60,6 +60,12 @@ public class LaunchTest {
     }
 
     @Test
+    public void encodeOfAPercentSignStillPrintsEveryLine() {
+        String out = console("encode -t 50%");
+        assertTrue(out, out.contains("[URLEncoder]:50%25\n[URLDecoder]:") && out.endsWith("\n|"));
+    }
+
+    @Test
     public void showfiPrintsTheFileInfoOrFailsOnAMissingFile() throws Exception {
         File f = new File(Files.createTempDirectory("sfi").toFile(), "a.txt");
         Files.writeString(f.toPath(), "hello");

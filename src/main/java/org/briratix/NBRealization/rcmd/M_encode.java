@@ -55,7 +55,13 @@ public class M_encode extends Cmd_modular {
         System.out.println(General.stringCover("[base64de]", 12) + ":" + Base64Util.decoderBase64(text));
         // The one-argument URLEncoder and URLDecoder methods use the platform default charset.
         System.out.println(General.stringCover("[URLEncoder]", 12) + ":" + URLEncoder.encode(text));
-        System.out.println(General.stringCover("[URLDecoder]", 12) + ":" + URLDecoder.decode(text));
+        String urlDecoded;
+        try {
+            urlDecoded = URLDecoder.decode(text);
+        } catch (IllegalArgumentException e) {
+            urlDecoded = e.getMessage();
+        }
+        System.out.println(General.stringCover("[URLDecoder]", 12) + ":" + urlDecoded);
         return null;
     }
 }
