@@ -39,8 +39,8 @@ public class M_ltime extends Cmd_modular {
         // parseLong throw NumberFormatException.
         long ltime = Long.parseLong(vs.get("ltime").get(0));
         System.out.println("ltime:\t" + ltime);
-        // The pattern ends in "S", which prints the millisecond part of the time.
-        System.out.println("time:\t" + DateTools.format(new Date(ltime), "yyyy-MM-dd HH:mm:ss.S"));
+        // The pattern ends in "SSS", which prints the millisecond part of the time as three digits.
+        System.out.println("time:\t" + DateTools.format(new Date(ltime), "yyyy-MM-dd HH:mm:ss.SSS"));
         return null;
     }
 }
