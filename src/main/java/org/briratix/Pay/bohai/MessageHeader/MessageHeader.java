@@ -112,7 +112,7 @@ public abstract class MessageHeader {
     }
 
     public String getOrderNo() {
-        return MerUserId;
+        return OrderNo;
     }
 
 
