@@ -140,6 +140,7 @@ public abstract class Pay_bohai {
 		
 		if (!Check.isValid(sign)) {
 			doError(this.messageHeader.getReqJnlNo(), "sign error " + re);
+			return null;
 		}
 
 		try {
