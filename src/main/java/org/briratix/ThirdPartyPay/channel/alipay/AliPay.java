@@ -501,7 +501,7 @@ public class AliPay extends PayFactory {
             Map map = new Gson().fromJson(response.getBody(), Map.class);
 			if(response.isSuccess()){
 				if(Check.isValid(response.getRefundStatus())){
-					return null;
+					return new PayQueryResult(this.getClass(), response.getRefundStatus().equalsIgnoreCase("REFUND_SUCCESS") ? Trade_status.SUCCESS : null, map);
 				}else{
 					return new PayQueryResult(this.getClass(), null, map);
 				}
