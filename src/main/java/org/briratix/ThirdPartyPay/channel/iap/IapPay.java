@@ -78,7 +78,7 @@ public class IapPay extends PayFactory {
 		params.put("receipt-data", receiptData);
 		params.put("password", payConfig.getPassowrd());
 		JSONObject jsonObject=(JSONObject) connection.request(params).getResponseResult();
-		Map<String, Object> jsonParams=jsonObject.getInnerMap();
+		Map<String, Object> jsonParams=jsonObject==null?null:jsonObject.getInnerMap();
 		if(Check.isValid(jsonObject)&&Check.isValid(jsonParams)) {
 			IapResultObj_verifyReceipt resultObj=buildIapResultObj_verifyReceipt(jsonParams);
 			if(resultObj.getStatus().equals("0")) {
