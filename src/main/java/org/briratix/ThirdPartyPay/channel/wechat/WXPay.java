@@ -120,6 +120,9 @@ public class WXPay extends PayFactory {
 			if (this.payConfig.isDebug()) {
 				log.debug(this.getClass().getSimpleName() + " appPay wxResponse " + new Gson().toJson(wxResponseMap));
 			}
+			if (!Check.isValid(wxResponseMap) || !Check.isValid_MapKey(wxResponseMap, "prepay_id")) {
+				throw new IllegalStateException("unified order returned no prepay_id");
+			}
 
 			// The client-side parameters are built from prepay_id and nonce_str of the unified
 			// order response, so they depend on that call having succeeded.

@@ -97,6 +97,15 @@ public class WXPayTest {
 		assertEquals(Trade_status.FAIL, pay.orderQuery(no, null).getTrade_status());
 	}
 
+	/** A trade that is already paid gets no prepay_id, so appPay gives no client params. */
+	@Test
+	public void appPayForAPaidTradeGivesNoClientParams() throws Exception {
+		String no = tradeNo();
+		pay.appPay(no, "127.0.0.1", goods());
+		WXPayments.pay(gateway, no, new java.util.Date());
+		assertNull(pay.appPay(no, "127.0.0.1", goods()));
+	}
+
 	@Test
 	@SuppressWarnings("unchecked")
 	public void pcPayAndQrPayPlaceNativeOrders() {
