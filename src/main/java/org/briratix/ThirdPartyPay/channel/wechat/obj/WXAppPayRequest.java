@@ -187,7 +187,11 @@ public class WXAppPayRequest extends WXRequest {
             treeMap.put("detail", payGoods.getDetails());
             // The amount is converted to fen and formatted without decimals. DecimalFormat rounds
             // half-even, e.g. 12.34 gives "1234", and 0.125 gives 12.5, which prints as "12".
-            treeMap.put("total_fee", df.format(payGoods.getTotalAmount().multiply(new BigDecimal("100"))));
+            String totalFee;
+            synchronized (df) {
+                totalFee = df.format(payGoods.getTotalAmount().multiply(new BigDecimal("100")));
+            }
+            treeMap.put("total_fee", totalFee);
             Date todayDate = new Date();
             treeMap.put("time_start", DateTools.format(todayDate, "yyyyMMddHHmmss"));
 
