@@ -133,7 +133,11 @@ public class WXPcPayRequest extends WXRequest {
 			this.treeMap.put("detail", this.payGoods.getDetails());
 
 			// amount is sent in fen (cents)
-			this.treeMap.put("total_fee", df.format(payGoods.getTotalAmount().multiply(new BigDecimal("" + 100))));
+			String fee;
+			synchronized (df) {
+				fee = df.format(payGoods.getTotalAmount().multiply(new BigDecimal("" + 100)));
+			}
+			this.treeMap.put("total_fee", fee);
 			this.treeMap.put("product_id", this.payGoods.getProduct_id());
 			Date time_start = new Date();
 			this.treeMap.put("time_start", DateTools.format(time_start, "yyyyMMddHHmmss"));
