@@ -21,7 +21,7 @@ public class WXTools
 		responseMap.remove("sign");
 		String sourceText=new Gparams().encodeNotNull(General.MapToTreeMap(responseMap))+"&key="+key;
 		String verifyMD5Sign="";
-		if(singType.equals("HMAC-SHA256"))
+		if("HMAC-SHA256".equals(singType))
 		{
 			HMAC  temp=new HMAC(HMAC.EAlgorithm.HmacSHA256);
 			try {
@@ -44,7 +44,7 @@ public class WXTools
 	{
 		
 		String verifyMD5Sign="";
-		if(singType.equals("HMAC-SHA256"))
+		if("HMAC-SHA256".equals(singType))
 		{
 			HMAC  temp=new HMAC(HMAC.EAlgorithm.HmacSHA256);
 			try {
