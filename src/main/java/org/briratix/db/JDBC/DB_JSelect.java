@@ -37,7 +37,7 @@ public class DB_JSelect {
 	public static ResultSet executeQuery( Connection conn ,  String sql  ) {
 		if( debug ) log.info("DB_JDBC executeQuery "+sql);
 
-		Statement stmt;
+		Statement stmt = null;
 		try {
 			stmt = conn.createStatement();
 			
@@ -47,6 +47,7 @@ public class DB_JSelect {
 			
 		} catch ( SQLException e ) {
 			log.error("executeQuery "+RException.getStackTraceInfo(e) );
+			closeQuietly( stmt );
 			return null;
 		}
 	}
@@ -91,8 +92,9 @@ public class DB_JSelect {
 		}
 
 
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = conn.prepareStatement( sql );
+			stmt = conn.prepareStatement( sql );
 			if ( param != null ) {
 				for ( int i = 0 ; i < param.length ; i++ ) {    
 					// A null argument binds an empty string, not SQL NULL. So "name = ?" with null
@@ -105,6 +107,7 @@ public class DB_JSelect {
 
 		} catch ( SQLException e ) {
 			log.error( "executeQuery "+ RException.getStackTraceInfo(e) );
+			closeQuietly( stmt );
 			return null;
 		}
 	}
@@ -148,8 +151,9 @@ public class DB_JSelect {
 		}
 		
 		
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = conn.prepareStatement( selectAll.toString() );
+			stmt = conn.prepareStatement( selectAll.toString() );
 			if ( (cmd != null) ) {
 				for ( int i = 0 ; i < cmd.length ; i++ ) {    
 					stmt.setObject( ( i + 1 ) ,  ( ( cmd[i] == null )? ""  :cmd[i] )  );
@@ -160,6 +164,7 @@ public class DB_JSelect {
 
 		} catch ( SQLException e ) {
 			log.error( "find_ "+ RException.getStackTraceInfo(e) );
+			closeQuietly( stmt );
 			return null;
 		}
 	}
@@ -185,8 +190,9 @@ public class DB_JSelect {
 			log.info("DB_JDBC findById " + sb.toString());
 		}
 
+		PreparedStatement stmt = null;
 		try {
-			PreparedStatement stmt = conn.prepareStatement( sb.toString() );
+			stmt = conn.prepareStatement( sb.toString() );
 			// A null id binds an empty string, as in executeQuery_.
 			stmt.setObject( 1 , ( id == null )? ""  : id  );
 
@@ -194,6 +200,7 @@ public class DB_JSelect {
 
 		} catch ( SQLException e ) {
 			log.error("findById " + RException.getStackTraceInfo(e) );
+			closeQuietly( stmt );
 			return null;
 		}
 	}
@@ -275,5 +282,14 @@ public class DB_JSelect {
 	public DB_JResult find( String table , String where , Object... cmd  ) {
 		// With no cmd values, cmd is an empty array and nothing is bound.
 		return new DB_JResult( find_( conn , table, where, cmd ) );
+	}
+
+	private static void closeQuietly( Statement stmt ) {
+		if ( stmt == null ) return;
+		try {
+			stmt.close();
+		} catch ( SQLException e ) {
+			log.error( "close "+ RException.getStackTraceInfo(e) );
+		}
 	}
 }
