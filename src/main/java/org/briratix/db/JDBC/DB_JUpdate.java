@@ -83,7 +83,7 @@ public class DB_JUpdate {
 
 			if (parameterMulti != null) {
 				for (int i = 0; i < parameterMulti.length; i++) {
-					st.setObject(i + 1, parameterMulti[i] == null ? "" : parameterMulti[i]);
+					st.setObject(i + 1, parameterMulti[i]);
 				}
 			}
 			return st.executeUpdate();

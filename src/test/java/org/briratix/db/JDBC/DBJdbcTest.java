@@ -76,6 +76,15 @@ public class DBJdbcTest {
     }
 
     @Test
+    public void nullParametersAreWrittenAsSqlNull() {
+        DB_JUpdate update = DB_JDBC.update(conn);
+        assertEquals(1, update.executeUpdate("insert into `book` values (?,?,?)", "n1", null, null));
+        Map<String, Object> row = new DB_JSelect(conn).findById("book", "n1").rs_Map();
+        assertEquals(null, row.get("title"));
+        assertEquals(null, row.get("price"));
+    }
+
+    @Test
     public void failedStatementThrows() {
         try {
             DB_JDBC.update(conn).executeUpdate("insert into `no_such_table` values (1)");
