@@ -273,7 +273,7 @@ public class JPAX {
             Query query = em.createNativeQuery(sql, clazz);
             r =  query.getResultList();
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCList", e.getMessage());
             }
         }
@@ -298,7 +298,7 @@ public class JPAX {
             }
             r =  query.getResultList();
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCList", e.getMessage());
             }
         }
@@ -333,7 +333,7 @@ public class JPAX {
             Query query = em.createNativeQuery(sql, clazz);
             r =  (T) query.getSingleResult();
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectObject", e.getMessage());
             }
         }
@@ -358,7 +358,7 @@ public class JPAX {
             }
             r = (T) query.getSingleResult();
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectObject", e.getMessage());
             }
         }
@@ -393,7 +393,7 @@ public class JPAX {
             query.unwrap(SQLQuery.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
             r = (Map<String, Object>) query.getSingleResult();
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectMap", e.getMessage());
             }
         }
@@ -419,7 +419,7 @@ public class JPAX {
             query.unwrap(SQLQuery.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
             r = (Map<String, Object>) query.getSingleResult();
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectMap", e.getMessage());
             }
         }
@@ -454,7 +454,7 @@ public class JPAX {
             Object value = query.getSingleResult();
             result_field = Check.isValid(value) ? value.toString() : "";
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectValue", e.getMessage());
             }
         }
@@ -480,7 +480,7 @@ public class JPAX {
             Object value = query.getSingleResult();
             result_field = Check.isValid(value) ? value.toString() : "";
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectValue", e.getMessage());
             }
         }
@@ -571,7 +571,7 @@ public class JPAX {
             query.unwrap(SQLQuery.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
             r = (List<Map<String, Object>>) query.getResultList();
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCListMap", e.getMessage());
             }
         }
@@ -597,7 +597,7 @@ public class JPAX {
             query.unwrap(SQLQuery.class).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
             r = (List<Map<String, Object>>) query.getResultList();
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCListMap", e.getMessage());
             }
         }
@@ -701,7 +701,7 @@ public class JPAX {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCList", e.getMessage());
             }
         }
@@ -747,7 +747,7 @@ public class JPAX {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCList", e.getMessage());
             }
         }
@@ -792,7 +792,7 @@ public class JPAX {
             }
             return (T) object;
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCObject", e.getMessage());
             }
             return null;
@@ -827,7 +827,7 @@ public class JPAX {
             }
             return (T) object;
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCObject", e.getMessage());
             }
             return null;
@@ -909,7 +909,7 @@ public class JPAX {
                     Object[] objects = result.toArray();
                     int n = 0;
                     for (Object v : objects) {
-                        value[n++] = v.toString();
+                        value[n++] = null == v ? null : v.toString();
                     }
                 }
                 
@@ -945,7 +945,7 @@ public class JPAX {
                     Object[] objects = result.toArray();
                     int n = 0;
                     for (Object v : objects) {
-                        value[n++] = v.toString();
+                        value[n++] = null == v ? null : v.toString();
                     }
                 }
             } else {
@@ -967,7 +967,7 @@ public class JPAX {
             List<Map<String,Object>> r = query.getResultList();
             return  (T) formatCustom.Handle(r);
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCListMap", e.getMessage());
             }
             return null;
@@ -994,7 +994,7 @@ public class JPAX {
             List<Map<String,Object>> r = query.getResultList();
             return  (T) formatCustom.Handle(r);
         } catch (Exception e) {
-            if (!e.getMessage().equalsIgnoreCase(noquery)) {
+            if (!noquery.equalsIgnoreCase(e.getMessage())) {
                 RException.run("selectCListMap", e.getMessage());
             }
             return null;
