@@ -116,7 +116,7 @@ public class DataTableGeneration {
 							"ALTER table `" + defaultTablename + "` MODIFY `"
 									+ proName + "` "
 									+ jsr.executeQuery(
-											"SELECT COLUMN_TYPE FROM information_schema.columns WHERE table_name=? and  column_name=?",
+											"SELECT COLUMN_TYPE FROM information_schema.columns WHERE table_schema=DATABASE() and table_name=? and  column_name=?",
 											defaultTablename, proName).rs_Value()
 									+ " COMMENT ?",
 							comment2.value());
