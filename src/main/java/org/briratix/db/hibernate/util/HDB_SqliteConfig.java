@@ -14,7 +14,8 @@ public class HDB_SqliteConfig extends HDBConfig {
 	}
 
 	public HDB_SqliteConfig() {
-
+		this.setDRIVER(DRIVER);
+		this.setDIALECT(DIALECT);
 	}
 
 }
