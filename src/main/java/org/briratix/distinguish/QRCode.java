@@ -101,7 +101,26 @@ public class QRCode {
      * @return <a href='s'>s</a>
      */
     public static String getUrl(String s){
-        return "<a href='"+s+"'>"+s+"</a>";
+        return "<a href='"+escapeHtml(s)+"'>"+escapeHtml(s)+"</a>";
+    }
+
+    private static String escapeHtml(String s){
+        if(s == null){
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(s.length());
+        for(int i = 0; i < s.length(); i++){
+            char c = s.charAt(i);
+            switch(c){
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -116,29 +135,29 @@ public class QRCode {
         try {
             vcard = vce.parse(s);
             if(vcard.getFN() != null){
-                list.add("姓名: "+vcard.getFN().getFormattedName());
+                list.add("姓名: "+escapeHtml(vcard.getFN().getFormattedName()));
             }
             if(vcard.getEmails() != null){
-                list.add("邮箱: "+vcard.getEmails().get(0).getEmail());
+                list.add("邮箱: "+escapeHtml(vcard.getEmails().get(0).getEmail()));
             }
             if(vcard.getAdrs() != null){
                 AdrType adr = vcard.getAdrs().get(0);
-                list.add("地址: "+adr.getStreetAddress()+" "+adr.getLocality()+" "+adr.getRegion()+" "+adr.getPostalCode()+" "+adr.getCountryName());
+                list.add("地址: "+escapeHtml(adr.getStreetAddress()+" "+adr.getLocality()+" "+adr.getRegion()+" "+adr.getPostalCode()+" "+adr.getCountryName()));
             }
             if(vcard.getTels() != null){
-                list.add("电话: "+vcard.getTels().get(0).getTelephone());
+                list.add("电话: "+escapeHtml(vcard.getTels().get(0).getTelephone()));
             }
             if(vcard.getUrls() != null){
-                list.add("个人主页: "+"<a href='"+vcard.getUrls().get(0).getRawUrl()+"'>"+vcard.getUrls().get(0).getRawUrl()+"</a>");
+                list.add("个人主页: "+"<a href='"+escapeHtml(vcard.getUrls().get(0).getRawUrl())+"'>"+escapeHtml(vcard.getUrls().get(0).getRawUrl())+"</a>");
             }
             if(vcard.getOrg() != null){
-                list.add("学校: "+vcard.getOrg().getOrgName());
+                list.add("学校: "+escapeHtml(vcard.getOrg().getOrgName()));
             }
             if(vcard.getTitle() != null){
-                list.add("班级: "+vcard.getTitle().getTitle());
+                list.add("班级: "+escapeHtml(vcard.getTitle().getTitle()));
             }
             if(vcard.getNotes() != null){
-                list.add("个人简介: "+vcard.getNotes().get(0).getNote());
+                list.add("个人简介: "+escapeHtml(vcard.getNotes().get(0).getNote()));
             }
             return list;
         } catch (IOException e) {
@@ -255,6 +274,7 @@ public class QRCode {
             bufImg.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            bufImg = null;
         }
         return bufImg;
     }

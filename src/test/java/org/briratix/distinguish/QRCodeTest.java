@@ -1,6 +1,7 @@
 package org.briratix.distinguish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
@@ -35,6 +36,13 @@ public class QRCodeTest {
         new QRCode().encoderQRCode("https://127.0.0.1/a?b=1", out, "png", 3);
         assertEquals(67 + 12 * 2, ImageIO.read(new ByteArrayInputStream(out.toByteArray())).getWidth());
         assertEquals("https://127.0.0.1/a?b=1", new QRCode().decoderQRCode(new ByteArrayInputStream(out.toByteArray())));
+    }
+
+    @Test
+    public void contentTooLongWritesNoPicture() {
+        File png = new File(tmp.getRoot(), "long.png");
+        new QRCode().encoderQRCode("x".repeat(800), png.getPath());
+        assertFalse(png.exists());
     }
 
     @Test
