@@ -115,6 +115,10 @@ public class FFmpegVideo {
                 }
                 if(!ffmpeg.resFile.exists()){
                     ffmpeg.outb = false;
+                    if (Check.isValid(fFmpegListenEvent)) {
+                        fFmpegListenEvent.outFail(params);
+                    }
+                    return;
                 }
                 List<String> cmd = new ArrayList<>();
                 cmd.add(fFmpegConfig.getFfmpegurl());
@@ -180,7 +184,7 @@ public class FFmpegVideo {
                             long current = DateTools.timeTolong(line.substring(dx+5, bx).trim());
                             Map<String, Object> map = new HashMap<>();
 
-                            double per = (double)current / ffmpeg.time * 100d;
+                            double per = ffmpeg.time > 0 ? (double)current / ffmpeg.time * 100d : 0d;
                             if (Check.isValid(fFmpegListenEvent)) {
                                 fFmpegListenEvent.outIng(params, per);
                             }
@@ -193,6 +197,7 @@ public class FFmpegVideo {
                             fFmpegListenEvent.outFail(params);
                         }
                     }else{
+                        ffmpeg.outb = true;
                         if (Check.isValid(fFmpegListenEvent)) {
                             fFmpegListenEvent.outSuccess(params);
                         }
@@ -208,7 +213,6 @@ public class FFmpegVideo {
                     if (proc != null) {
                         proc.destroy();
                     }
-                    ffmpeg.outb = true;
                 }
             }
 
