@@ -27,9 +27,9 @@ public class FolderPath {
      */
     public static boolean isexitsPath(String path) throws java.lang.InterruptedException, java.io.IOException {
         String temp = path.trim().replace("\\", "/");
-        boolean h = "/".equals(temp.substring(path.length() - 1, path.length()));
+        boolean h = temp.endsWith("/");
         StringBuffer sb;
-        String[] path_ = path.split("/");
+        String[] path_ = temp.split("/");
         sb = new StringBuffer();
         for (int i = 0; i < path_.length; i++) {
             // The prefix grows one segment per pass: "a/b/c" checks "a/", then "a/b/", then
@@ -51,9 +51,9 @@ public class FolderPath {
     // windows 的命令行
     public static boolean isexitsPathh(String path) throws java.lang.InterruptedException, java.io.IOException {
         String temp = path.trim().replace("\\", "/");
-        boolean h = "/".equals(temp.substring(path.length() - 1, path.length()));
+        boolean h = temp.endsWith("/");
         StringBuffer sb;
-        String[] path_ = path.split("/");
+        String[] path_ = temp.split("/");
         sb = new StringBuffer();
         for (int i = 0; i < path_.length; i++) {
             sb.append(path_[i]).append("/");
@@ -105,8 +105,7 @@ public class FolderPath {
         File file = new File(sPath);
         // 路径为文件且不为空则进行删除
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }
@@ -131,6 +130,9 @@ public class FolderPath {
         boolean flag = true;
         // 删除文件夹下的所有文件(包括子目录)
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         for (int i = 0; i < files.length; i++) {
             // 删除子文件
             if (files[i].isFile()) {
@@ -217,18 +219,17 @@ public class FolderPath {
      * 生成可用的文件名，如果没有相同同名的，则为原来的文件名，有则为 filename(n)
      */
     public static File createNewFolderName(File parent) {
-        // Returns the given path unchanged unless it is an existing directory. Otherwise it tries
-        // "name(1)" through "name(31)".
+        // Returns the given path unchanged unless a file or directory already has it. Otherwise it
+        // tries "name(1)" through "name(31)".
         File newFolder = new File(parent.getAbsolutePath());
-        if (parent == null || !parent.isDirectory()) {
+        if (parent == null || !parent.exists()) {
             return newFolder;
         }
 
         for (int i = 1; i < 32; i++) {
             newFolder = new File(parent.getAbsolutePath() + "(" + i + ")");
-            // A regular file with the candidate name still counts as free. Only an existing
-            // directory is skipped.
-            if (!newFolder.exists() || !newFolder.isDirectory()) {
+            // Any existing file or directory with the candidate name is skipped.
+            if (!newFolder.exists()) {
                 return newFolder;
             }
         }
@@ -360,16 +361,18 @@ public class FolderPath {
         if (dest_file.exists()) {
             if (dest_file.isDirectory()) {
                 File[] files = dest_file.listFiles();
+                if (files == null)
+                    return fileList;
                 for (int i = 0; i < files.length; i++) {
                     String absolutePath = files[i].getAbsolutePath();
                     if (files[i].isDirectory()) {
                         boolean b = true;
                         if (Check.isValid(index.filter_Dir)) {
                             // The text compared is the child's path after the root, e.g. "b/c". A
-                            // filter entry that prefixes it skips that directory and all below it.
-                            String substring = absolutePath.substring(new File(dest_filePath).getAbsolutePath().length() + 1);
+                            // filter entry matching its leading segments skips that directory and all below it.
+                            String substring = absolutePath.substring(new File(dest_filePath).getAbsolutePath().length() + 1).replace(File.separatorChar, '/');
                             for (String item : index.filter_Dir) {
-                                if (substring.indexOf(item) == 0) {
+                                if (substring.startsWith(item) && (substring.length() == item.length() || item.endsWith("/") || substring.charAt(item.length()) == '/')) {
                                     b = false;
                                     break;
                                 }
