@@ -37,14 +37,14 @@ public class ThreadCopyFile {
     }
 
     /**
-     * The stream variant needs fileLength from the caller. Every thread reads from this one shared
-     * stream.
+     * The stream variant needs fileLength from the caller. The stream cannot seek, so a single
+     * thread reads it.
      */
     public void copy(File desFile, int threadNum, InputStream srcInputStream, long fileLength) {
         this.srcInputStream = srcInputStream;
         this.fileLength = fileLength;
         this.desFile = desFile;
-        this.threadNum = threadNum;
+        this.threadNum = 1;
         copy();
     }
 
@@ -97,6 +97,7 @@ public class ThreadCopyFile {
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
     }
 
@@ -228,7 +229,7 @@ public class ThreadCopyFile {
         private Config config;
         private CountDownLatch countDownLatch;
         private long fileLength;
-        private long alreadyCopySize;
+        private volatile long alreadyCopySize;
 
         public long getCopyedSize() {
             // alreadyCopySize is an absolute offset, so the bytes done in this range are its
@@ -238,10 +239,10 @@ public class ThreadCopyFile {
 
         public long getFilePointer() {
             try {
-                // Once rout is closed this throws, so a finished thread reports startPos.
+                // Once rout is closed this throws, so a finished thread reports how far it copied.
                 return rout.getFilePointer();
             } catch (Exception e) {
-                return startPos;
+                return alreadyCopySize;
             }
         }
 
@@ -285,9 +286,28 @@ public class ThreadCopyFile {
                 start();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                releaseAfterOpenError();
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseAfterOpenError();
             }
+        }
+
+        private void releaseAfterOpenError() {
+            try {
+                if (this.rin != null)
+                    this.rin.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            try {
+                if (this.rout != null)
+                    this.rout.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            if (!config.sync)
+                countDownLatch.countDown();
         }
 
         private int getLen(byte[] b) throws IOException {
@@ -380,7 +400,7 @@ public class ThreadCopyFile {
                     PointerList.add(thread.getFilePointer());
                 }
                 // 计算进度
-                double progress = Arith.div(completed * 100.0, fileLength, 2);
+                double progress = Arith.div(completed * 100.0, Math.max(1, fileLength), 2);
                 // 计算速度 (at least 1 ms elapsed, so the first poll does not divide by zero)
                 double speed = Arith.div(completed, Math.max(1, System.currentTimeMillis() - startTime), 4) * 1000;
                 this.config.monitor_ing(startTime, fileLength, completed, progress, speed);

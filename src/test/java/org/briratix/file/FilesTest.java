@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,5 +108,38 @@ public class FilesTest {
         new ThreadCopyFile(one).copy(dest2, 1, new ByteArrayInputStream(data), data.length);
         assertArrayEquals(data, Files.readAllBytes(dest2.toPath()));
         assertTrue(one.ended.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aStreamAskedForSeveralThreadsIsCopiedInOrder() throws Exception {
+        byte[] data = new byte[64 * 1024];
+        new Random(3).nextBytes(data);
+        // hands out small pieces with a pause, as a network stream does
+        InputStream slow = new ByteArrayInputStream(data) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.read(b, off, Math.min(len, 512));
+            }
+        };
+        Monitor monitor = new Monitor();
+        monitor.setSync(false);
+        File dest = new File(tmp.getRoot(), "dest3.bin");
+        new ThreadCopyFile(monitor).copy(dest, 3, slow, data.length);
+        assertArrayEquals(data, Files.readAllBytes(dest.toPath()));
+    }
+
+    @Test(timeout = 20000)
+    public void copyReturnsWhenTheDestinationCannotBeOpened() throws Exception {
+        File src = tmp.newFile("small.bin");
+        Files.write(src.toPath(), new byte[100]);
+        Monitor monitor = new Monitor();
+        monitor.setSync(false);
+        new ThreadCopyFile(monitor).copy(tmp.newFolder("dir"), 2, src);
+        assertTrue(monitor.ended.await(5, TimeUnit.SECONDS));
     }
 }
