@@ -63,11 +63,12 @@ public class ZipProgressUtil {
 	private void getSizeUnZip(File srcFile, String descDir) throws Exception {
 		// Opening the file as a ZipFile throws before any counting if it is not a readable zip
 		// archive.
-		new ZipFile(srcFile.getAbsoluteFile());
+		new ZipFile(srcFile.getAbsoluteFile()).close();
 		ZipInputStream zis = null;
 		// 以zip的方式读取
 		zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(
 				srcFile)));
+		try {
 		ZipEntry entry = null;
 		while ((entry = zis.getNextEntry()) != null) {
 			if (entry.isDirectory()) {
@@ -85,6 +86,9 @@ public class ZipProgressUtil {
 			}
 		}
 		zis.closeEntry();
+		} finally {
+			zis.close();
+		}
 	}
 
 	private void zip(ZipOutputStream out, File f, String base) throws Exception { // 方法重载
@@ -104,6 +108,7 @@ public class ZipProgressUtil {
 			out.putNextEntry(new ZipEntry(base));
 
 			FileInputStream in = new FileInputStream(f);
+			try {
 
 			byte[] buf = new byte[BUFFER];
 
@@ -121,7 +126,9 @@ public class ZipProgressUtil {
 				}
 				out.write(buf, 0, len);
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 			out.closeEntry();
 
 		}
@@ -140,12 +147,13 @@ public class ZipProgressUtil {
 	}
 
 	private void unZips(File srcFile, String destDir) throws Exception {
-		new ZipFile(srcFile.getAbsoluteFile());
+		new ZipFile(srcFile.getAbsoluteFile()).close();
 		ZipInputStream zis = null;
 		BufferedOutputStream bos = null;
 		// 以zip的方式读取
 		zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(
 				srcFile)));
+		try {
 		ZipEntry entry = null;
 		while ((entry = zis.getNextEntry()) != null) {
 			// Entries with a ".." segment are skipped without being written, but their bytes were
@@ -155,14 +163,14 @@ public class ZipProgressUtil {
 			}
 			if (entry.isDirectory()) {
 				// 如果是目录，则创建目录
-				File dir = new File(destDir + entry.getName());
+				File dir = new File(new File(destDir).getAbsoluteFile(), entry.getName());
 
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
 			} else {
 				// 否则，创建相应目录
-				File destFile = new File(destDir + entry.getName());
+				File destFile = new File(new File(destDir).getAbsoluteFile(), entry.getName());
 
 				File directory = destFile.getParentFile();
 				if (directory != null && !directory.exists()) {
@@ -172,6 +180,7 @@ public class ZipProgressUtil {
 				FileOutputStream fos = new FileOutputStream(destFile);
 
 				bos = new BufferedOutputStream(fos, BUFFER);
+				try {
 				byte data[] = new byte[BUFFER];
 				long before = System.currentTimeMillis();
 				while ((count = zis.read(data, 0, BUFFER)) != -1) {
@@ -184,12 +193,16 @@ public class ZipProgressUtil {
 					bos.write(data, 0, count);
 				}
 				bos.flush();
-
-				bos.close();
+				} finally {
+					bos.close();
+				}
 			}
 
 		}
 		zis.closeEntry();
+		} finally {
+			zis.close();
+		}
 	}
 
 	/**
@@ -229,10 +242,13 @@ public class ZipProgressUtil {
 		new File(outPath);
 
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outPath));
+		try {
 		// Sizes must be summed before zipping starts so that onProgress has a total.
 		getSizeZip(out, f, "");
 		zip(out, f, f.isDirectory() ? "" : f.getName());
-		out.close();
+		} finally {
+			out.close();
+		}
 		timeEnd = System.currentTimeMillis();
 		onEnd(this.id);
 	}

@@ -69,4 +69,15 @@ public class ZipProgressUtilTest {
         new Recorder().zip(new File(src, "top.txt"), one.getPath());
         assertTrue(new java.util.zip.ZipFile(one).getEntry("top.txt") != null);
     }
+
+    @Test
+    public void unZipPutsTheEntriesInsideAFolderNamedWithoutATrailingSlash() throws Exception {
+        File src = tmp.newFolder("in");
+        Files.write(new File(src, "a.txt").toPath(), "a".getBytes());
+        File zip = new File(tmp.getRoot(), "in.zip");
+        new Recorder().zip(src, zip.getPath());
+        File out = tmp.newFolder("out");
+        new Recorder().unZip(zip, out.getPath());
+        assertEquals("a", new String(Files.readAllBytes(new File(out, "a.txt").toPath())));
+    }
 }
