@@ -19,8 +19,8 @@ public class ImageUnit
 	}
 
 	/**
-	 * Opened on first use and reused; if opening throws, the field stays null and the next call
-	 * tries again.
+	 * Opened on first use and kept until getImageFormatName closes it; if opening throws, the field
+	 * stays null and the next call tries again.
 	 */
 	private synchronized ImageInputStream _getInitial_pic()
 	{
@@ -48,12 +48,25 @@ public class ImageUnit
 	 */
 	public String getImageFormatName() throws IOException
 	{
-		Iterator<ImageReader> iter = ImageIO.getImageReaders(this._getInitial_pic());
-		while (iter.hasNext())
+		ImageInputStream iis = this._getInitial_pic();
+		if (iis == null)
 		{
-			ImageReader reader = iter.next();
-			return reader.getFormatName();
+			throw new IOException("Cannot open image file: " + initial_pic);
 		}
-		return null;
+		try
+		{
+			Iterator<ImageReader> iter = ImageIO.getImageReaders(iis);
+			while (iter.hasNext())
+			{
+				ImageReader reader = iter.next();
+				return reader.getFormatName();
+			}
+			return null;
+		}
+		finally
+		{
+			iis.close();
+			initial_iis = null;
+		}
 	}
 }
