@@ -26,6 +26,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
 
 import org.briratix.file.FileTools;
@@ -308,13 +309,22 @@ public class ImagesTools
 
 	public static String getImageFormatName(File file) throws IOException
 	{
-		Iterator<ImageReader> iter = ImageIO.getImageReaders(ImageIO.createImageInputStream(file));
-		while (iter.hasNext())
+		ImageInputStream iis = ImageIO.createImageInputStream(file);
+		try
 		{
-			ImageReader reader = iter.next();
-			return reader.getFormatName();
+			Iterator<ImageReader> iter = ImageIO.getImageReaders(iis);
+			while (iter.hasNext())
+			{
+				ImageReader reader = iter.next();
+				return reader.getFormatName();
+			}
+			return null;
 		}
-		return null;
+		finally
+		{
+			if (iis != null)
+				iis.close();
+		}
 	}
 
 	/**
@@ -333,7 +343,14 @@ public class ImagesTools
 		is = new FileInputStream(new File(input.getAbsolutePath()));
 		// A null wrapper from ImageReadHelper falls back to ImageIO.read on the file, giving a
 		// one-element array.
-		iw = ImageReadHelper.read(is);
+		try
+		{
+			iw = ImageReadHelper.read(is);
+		}
+		finally
+		{
+			is.close();
+		}
 
 		if (iw == null)
 			return new BufferedImage[]
@@ -413,6 +430,7 @@ public class ImagesTools
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		ImageOutputStream ios = ImageIO.createImageOutputStream(os);
 		ImageIO.write(img, format, ios);
+		ios.close();
 		InputStream in = new ByteArrayInputStream(os.toByteArray());
 		return in;
 	}
@@ -428,6 +446,7 @@ public class ImagesTools
 			os = new ByteArrayOutputStream();
 			ImageOutputStream ios = ImageIO.createImageOutputStream(os);
 			ImageIO.write(img, format, ios);
+			ios.close();
 			return os.toByteArray();
 		}
 		catch (Exception e)
@@ -491,6 +510,7 @@ public class ImagesTools
 		//4.写文件。这里使用的输入流，把文件输出，而不是直接文件文件
 		FileOutputStream os = null;
 		ByteArrayOutputStream bo = null;
+		ImageOutputStream ios = null;
 		try
 		{
 			// Output is always JPEG, whatever the extension of house. Exceptions from here on are
@@ -499,19 +519,45 @@ public class ImagesTools
 			bo = new ByteArrayOutputStream();
 			writer.reset();
 			// 非常重要：在这里指定输出对象
-			ImageOutputStream ios = ImageIO.createImageOutputStream(os);
+			ios = ImageIO.createImageOutputStream(os);
 			writer.setOutput(ios);
 			writer.write(null, new IIOImage(img, null, null), param);
 			// ios is closed before os so its buffered bytes reach the file before the file stream
-			// closes.
+			// closes. Both are cleared once closed, so the finally block does not close them again.
 			ios.close();
+			ios = null;
 			os.close();
+			os = null;
 			bo.flush();
 			bo.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			writer.dispose();
+			if (ios != null)
+			{
+				try
+				{
+					ios.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
+			if (os != null)
+			{
+				try
+				{
+					os.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 	}
 
@@ -551,6 +597,7 @@ public class ImagesTools
 			g.setComposite(ac);
 		}
 		g.drawImage(wtBufferedImage, x, y, null);
+		g.dispose();
 	}
 
 	public static void addWatermarkText(BufferedImage bufferedImage, String text, int x, int y)
@@ -599,6 +646,7 @@ public class ImagesTools
 			dst = new BufferedImage(width, height, color);
 			Graphics g = dst.getGraphics(); // 设置渲染上下文g
 			g.drawImage(src, 0, 0, width, height, null);
+			g.dispose();
 		}
 		else if (CutMode.LockRatioSmall.equals(config.getCutMode()))
 		{
@@ -613,6 +661,7 @@ public class ImagesTools
 			dst = new BufferedImage(dstWidth, dstHeight, color);
 			Graphics g = dst.getGraphics(); // 设置渲染上下文g
 			g.drawImage(src, 0, 0, dstWidth, dstHeight, null);
+			g.dispose();
 		}
 		else if (CutMode.LockRatioLarge.equals(config.getCutMode()))
 		{
@@ -627,6 +676,7 @@ public class ImagesTools
 			dst = new BufferedImage(dstWidth, dstHeight, color);
 			Graphics g = dst.getGraphics(); // 设置渲染上下文g
 			g.drawImage(src, 0, 0, dstWidth, dstHeight, null);
+			g.dispose();
 		}
 		else if (CutMode.LockRatioFiller.equals(config.getCutMode()))
 		{
@@ -649,7 +699,7 @@ public class ImagesTools
 				double h = width / ratio;
 				g.drawImage(src.getScaledInstance(width, (int) h, Image.SCALE_SMOOTH), 0, (int) ((height - h) / 2.0), null);
 			}
-
+			g.dispose();
 		}
 		else if (CutMode.LockRatioFill.equals(config.getCutMode()))
 		{
@@ -672,6 +722,7 @@ public class ImagesTools
 				double w = height * ratio;
 				g.drawImage(src.getScaledInstance((int) w, height, Image.SCALE_SMOOTH), (int) ((width - w) / 2.0), 0, null);
 			}
+			g.dispose();
 		}
 		return dst;
 	}
