@@ -12,9 +12,9 @@ public class InverseColorConvertor
   {
     int imagePixelsLength = imagePixels.length;int sourceDataOffset = 0;
     int currentOutputOffset;
-    int currentLimit;
+    int currentLimit = restScanLines * outputStride;
     for (int i = 0; i < 8; i++) {
-      currentOutputOffset = outputOffset + i * outputStride; currentLimit = restScanLines * outputStride;
+      currentOutputOffset = outputOffset + i * outputStride;
       for (int j = 0; j < 8; j++)
       {
         // Stops early once the output array is full, leaving later samples unwritten.
