@@ -104,6 +104,8 @@ public class AudioFrame {
             float v =fb.get(i)*a;
             if(v>a)
                 v=a;
+            if(v>Short.MAX_VALUE)
+                v=Short.MAX_VALUE;
             if(v<-a)
                 v=-a;
             bb.putShort(i*2, (short)v);
