@@ -472,7 +472,7 @@ public class JFFMPEG_PLAYER {
             fg.getAudioChannels(), fg.getAudioChannels() * 2, fg.getSampleRate(),true);
         break;
       case 7:// AV_SAMPLE_FMT_S32P
-        af = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, fg.getSampleRate(), 32,
+        af = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, fg.getSampleRate(), 16,
             fg.getAudioChannels(), fg.getAudioChannels() * 2, fg.getSampleRate(),true);
         break;
       case 8:// AV_SAMPLE_FMT_FLTP
@@ -558,12 +558,18 @@ public class JFFMPEG_PLAYER {
           getFg().getSampleFormat();
           // 一次grab一帧，可能是音频可能是视频， 后面会判断做不同的对象存储进队列
           Frame frame = null;
-          try {
-            // A grab error is printed and leaves frame null, which is handled the same way as the
-            // end of the media.
-            frame = getFg().grab();
-          } catch (FrameGrabber.Exception e) {
-            e.printStackTrace();
+          synchronized (jffmpeg_player.getLock()) {
+            // A thread replaced by a seek ends here and leaves the grabber to its successor.
+            if (jffmpeg_player.collectThread != Thread.currentThread()) {
+              break;
+            }
+            try {
+              // A grab error is printed and leaves frame null, which is handled the same way as the
+              // end of the media.
+              frame = getFg().grab();
+            } catch (FrameGrabber.Exception e) {
+              e.printStackTrace();
+            }
           }
           // At the end of the media the grabber is stopped and this thread ends. Only a later seek
           // starts a new collect thread.
@@ -631,7 +637,9 @@ public class JFFMPEG_PLAYER {
         if (jffmpeg_player.getConfig().isOperationLog()) {
           log.debug("CollectThread end");
         }
-        getFg().stop();
+        if (jffmpeg_player.collectThread == Thread.currentThread()) {
+          getFg().stop();
+        }
       } catch (FrameGrabber.Exception e) {
         e.printStackTrace();
       }
