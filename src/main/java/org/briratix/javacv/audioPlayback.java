@@ -51,6 +51,7 @@ public class audioPlayback {
 		
 		FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(
 				AfileName);
+		try {
 		grabber.start();
 
 		grabber.getVideoFrameRate();
@@ -95,6 +96,15 @@ public class audioPlayback {
 			}
 		}
 		grabber.stop();
+		} catch (FrameGrabber.Exception | RuntimeException e) {
+			window.dispose();
+			try {
+				grabber.release();
+			} catch (FrameGrabber.Exception re) {
+				e.addSuppressed(re);
+			}
+			throw e;
+		}
 		System.exit(0);
 	}
 
@@ -117,6 +127,8 @@ public class audioPlayback {
 		case 9:
 		case 10:
 		case 11:
+			System.out.println("不支持的音乐格式");
+			System.exit(0);
 			break;
 		case 1:
 			// Frame size is channels times two bytes, e.g. 4 bytes for stereo 16-bit.
@@ -140,7 +152,7 @@ public class audioPlayback {
 		case 7:
 			af = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED,
 					grabber.getSampleRate(), 32, grabber.getAudioChannels(),
-					grabber.getAudioChannels() * 2, grabber.getSampleRate(),
+					grabber.getAudioChannels() * 4, grabber.getSampleRate(),
 					true);
 			break;
 		case 8:
@@ -201,6 +213,8 @@ public class audioPlayback {
 			pcm_val = IOData.get(i) * volume;
 			if (pcm_val > volume)
 				pcm_val = volume;
+			if (pcm_val > Short.MAX_VALUE)
+				pcm_val = Short.MAX_VALUE;
 			if (pcm_val < -volume)
 				pcm_val = -volume;
 
