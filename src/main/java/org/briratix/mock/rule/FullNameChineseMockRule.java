@@ -16,9 +16,8 @@ public class FullNameChineseMockRule extends AbstactMockRule {
 	@Override
 	public Object generateMockData() {
 		if(Check.isValid(ruleType)){
-			// Seeding from the current millisecond means two calls in the same millisecond pick
-			// the same surname and length.
-			Random random = new Random(System.currentTimeMillis());
+			// An unseeded generator gives each call its own surname and length choice.
+			Random random = new Random();
 			int surnameIndex = random.nextInt(General.Surname.length);
 			String surName =  General.Surname[surnameIndex];
 			// A coin flip chooses a one- or two-character given name.
