@@ -36,7 +36,7 @@ public abstract class CMqttClient implements MqttCallback {
 
 	/**
 	 * Used only by reReconnect. It is shut down and replaced once the client is connected, so a
-	 * later loss can schedule a new polling task.
+	 * later loss can schedule a new polling task. close shuts it down for good.
 	 */
 	private ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
@@ -76,6 +76,13 @@ public abstract class CMqttClient implements MqttCallback {
 		try {
 			// Each call builds a new MqttClient backed by in-memory persistence, so pending QoS
 			// 1/2 state is lost with the process.
+			if (this.client != null && !this.client.isConnected()) {
+				try {
+					this.client.close();
+				} catch (MqttException e) {
+					log.error("close 异常 " + RException.getStackTraceInfo(e));
+				}
+			}
 			this.client = new MqttClient(config.serverURI, clientId, new MemoryPersistence());
 			MqttConnectOptions options = new MqttConnectOptions();
 			options.setConnectionTimeout(config.ConnectionTimeout);
@@ -118,6 +125,7 @@ public abstract class CMqttClient implements MqttCallback {
 	}
 
 	public void close() {
+		this.scheduler.shutdownNow();
 		try {
 			// Paho refuses to close a connected client.
 			if (this.client.isConnected()) this.client.disconnect();

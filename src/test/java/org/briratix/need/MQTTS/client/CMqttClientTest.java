@@ -1,6 +1,7 @@
 package org.briratix.need.MQTTS.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -117,5 +118,20 @@ public class CMqttClientTest {
 		pub = new Publisher("pub2", pub.config);
 		pub.publish("a/b", "back");
 		assertEquals("a/b=back/0", sub.arrived.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void closeStopsTheReconnecting() throws Exception {
+		broker.close();
+		long end = System.currentTimeMillis() + 10000;
+		while (sub.client.isConnected() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(500); // the reconnect polling has started
+		sub.close();
+		startBroker();
+		// longer than the 3 s between reconnect attempts
+		Thread.sleep(4000);
+		assertFalse(sub.client.isConnected());
 	}
 }
