@@ -16,7 +16,9 @@ public abstract class SubscribeMessage extends CMqttClient {
 		super(clientId, config);
 		// Kept in the field so reReconnect can reattach it to the rebuilt client.
 		callback = this;
-		client.setCallback(this);
+		if (client != null) {
+			client.setCallback(this);
+		}
 	}
 
 	@Override
