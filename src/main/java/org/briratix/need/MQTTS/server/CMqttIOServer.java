@@ -48,12 +48,13 @@ public class CMqttIOServer implements IMqttServer {
 
 	@Override
 	public void startServer() {
-		// Startup errors are logged, not rethrown, so callers cannot tell whether the server
+		// Startup errors are logged and rethrown, so callers can tell whether the server
 		// started.
 		try {
 			start();
 		} catch (Exception e) {
 			log.error("mqtt服务启动失败 " + RException.getStackTraceInfo(e));
+			throw new RuntimeException("mqtt server failed to start", e);
 		}
 	}
 
@@ -102,8 +103,8 @@ public class CMqttIOServer implements IMqttServer {
 		IMqttServer server = new CMqttIOServer();
 		try {
 			server.startServer();
-			// Registered after startServer returns, which it does even on failure, so the hook is
-			// always installed.
+			// Registered after startServer returns, which it does only on success, so the hook is
+			// installed only for a running server.
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 				@Override
 				public void run() {
@@ -112,6 +113,7 @@ public class CMqttIOServer implements IMqttServer {
 			});
 		} catch (Exception e) {
 			log.error("mqtt启动异常 " + RException.getStackTraceInfo(e));
+			server.stopServer();
 		}
 	}
 }
