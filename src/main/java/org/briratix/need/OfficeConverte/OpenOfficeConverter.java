@@ -50,7 +50,7 @@ public class OpenOfficeConverter {
 	 * Converts a document to name.pdf under PDF_HOME and returns its relative and full paths.
 	 * Conversion runs only if that PDF does not exist yet.
 	 */
-	public static HashMap<String, String> doc2pdf(String filePath) {
+	public static synchronized HashMap<String, String> doc2pdf(String filePath) {
 		String fileName = FileTools.getFileName(new File(filePath.trim()));
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy");
 		SimpleDateFormat sdf = new SimpleDateFormat("MM");
@@ -93,6 +93,7 @@ public class OpenOfficeConverter {
 				new OfficeDocumentConverter(officeManager).convert(new File(filePath), outputFileObj);
 			} catch (Exception e) {
 				stopService();
+				throw new RuntimeException(e);
 			}
 			stopService();
 
@@ -138,7 +139,7 @@ public class OpenOfficeConverter {
 	}
 
 	/**
-	 * Synchronized, so only one pdf2swf process runs at a time. doc2pdf has no such lock.
+	 * Synchronized, so only one pdf2swf process runs at a time. doc2pdf holds the same lock.
 	 */
 	public static synchronized HashMap<String, String> pdf2swf(String filePath) {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy");
@@ -157,7 +158,7 @@ public class OpenOfficeConverter {
 		// SWF inputs are returned without running the converter.
 		if (filePath.toLowerCase().endsWith(".swf")) {
 			HashMap<String, String> map = new HashMap<>();
-			map.put("outPutFileRelativePath", "pdf/" + outputFile);
+			map.put("outPutFileRelativePath", "swf/" + outputFile);
 			map.put("outputFile", outputPathFile);
 			return map;
 		}
