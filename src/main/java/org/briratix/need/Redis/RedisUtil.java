@@ -51,7 +51,7 @@ public class RedisUtil {
 	private static int database = 0;
 	
 	private static JedisPool jedisPool = null;
-	private static RedisPool redisPool = null;
+	private static volatile RedisPool redisPool = null;
 
 	//构造函数 set redis 连接
 	public RedisUtil(String host) {
@@ -163,6 +163,7 @@ public class RedisUtil {
 		// Redis defaults.
 		if(redisPool == null) {
 			synchronized (RedisUtil.class) {
+				if(redisPool != null) return redisPool;
 				Redis redis = new Redis(getHost(), getPort(), auth, database);
 				redis.setMAX_ACTIVE(getMaxActive());
 				redis.setMAX_IDLE(getMaxIdle());
@@ -185,6 +186,7 @@ public class RedisUtil {
 		// empty line.
 		final int NONE=-1, STRING=0, HASH=1, SET=2, ZSET=3, LIST=4;
 		Jedis jedis = getJedis();
+		try {
 		// A TTL of -1 means the key has no expiry and -2 means the key is missing.
 		System.out.print(jedis.type(key) + " [" + key + "] " + jedis.ttl(key) + " : ");
 		String type = jedis.type(key);
@@ -255,7 +257,9 @@ public class RedisUtil {
 				System.out.println();
 				break;
 		}
-		jedis.close();
+		} finally {
+			jedis.close();
+		}
 	}
 	
 	/**
@@ -266,8 +270,12 @@ public class RedisUtil {
 		if(!Check.isValid(key))
 			key = "*";
 		Jedis jedis = getJedis();
-		Set<String> keys = jedis.keys(key);
-		jedis.close();
+		Set<String> keys;
+		try {
+			keys = jedis.keys(key);
+		} finally {
+			jedis.close();
+		}
 		if(Check.isValid(keys))
 		for(String value : keys){
 			print(value);
@@ -318,8 +326,11 @@ public class RedisUtil {
 			System.out.println(jedis + ",activeNum:" + redisPool.getJedisPool().getNumActive() + 
 					",idleNum:" + redisPool.getJedisPool().getNumIdle() + 
 					",waiterNum:" + redisPool.getJedisPool().getNumWaiters());
-			System.out.println("       " + jedis.hget("111", "1111"));
-			jedis.close();
+			try {
+				System.out.println("       " + jedis.hget("111", "1111"));
+			} finally {
+				jedis.close();
+			}
 		}
 	
 	}
