@@ -34,14 +34,14 @@ public class PS_mtjh implements PageStyle {
 			}
 			// The jump and page-size handlers use escapeJs alone. It replaces every quote, angle
 			// bracket and ampersand, so the value stays inside the double-quoted onclick and
-			// onchange attributes. The jump box is read through the first p_curPage element in the
-			// document.
+			// onchange attributes. The jump box is read as the element just before the jump
+			// link.
 			link.append("</div>").// 分页框
 					append("<input class='p_curPage' name='p_curPage' value='" + curPage
 							+ "'>")
 					.// 跳转框
 					append("<a href='javascript:void(0);' onclick=\"location.href='" + escapeJs(linkUrl)
-							+ "'+document.getElementsByClassName('p_curPage')[0].value\">跳转</a>")
+							+ "'+this.previousElementSibling.value\">跳转</a>")
 					.// 跳转按钮
 					append("<div class='pg_ts'>").append("共").append(totalRows).append("条").append("</div>")
 					.append("<div class='pg_'>").append("每页显示：")
