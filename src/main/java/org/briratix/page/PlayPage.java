@@ -94,9 +94,6 @@ public class PlayPage {
 	 * */
 	public void config() {
 
-		// Halved in place, rounding up, so each further create_link call narrows the window again
-		// (5 → 3 → 2).
-		num_links = (long) Math.ceil(num_links / 2.0);
 		this.total_page = (long) Math.ceil(total_rows / (per_page * 1.0));
 		// With 0 rows, total_page is 0 and the page becomes 1, so cur_rows is 0.
 		if (cur_page < 1 || cur_page > total_page) {
@@ -109,11 +106,13 @@ public class PlayPage {
 	public String create_link(){
 		// Must run before rendering, because it clamps cur_page and sets total_page.
 		this.config();
+		// Half of num_links on each side, rounding up (5 → 3); num_links itself is left as set.
+		long num_links = (long) Math.ceil(this.num_links / 2.0);
 		String html = "";
 		String link = escapeHtml(this.link);
 		
 		// May fall below 1; such pages are skipped in the loop.
-		long firstPage = cur_page - this.num_links;
+		long firstPage = cur_page - num_links;
 
 		long curPage_link = 0;
 		String page_link = "";		

@@ -61,6 +61,22 @@ public class PagerTest {
     }
 
     @Test
+    public void playPageKeepsItsLinkCountOverRenderings() {
+        PlayPage page = new PlayPage();
+        page.setLink("/p/");
+        page.setTotal_rows(100);
+        page.setCur_page(5);
+        page.config();
+        assertEquals(40, page.getCur_rows());
+        for (int i = 0; i < 2; i++) {
+            String html = page.create_link();
+            assertTrue(html, html.contains("<li><a href=\"/p/2\">2</a></li>"));
+            assertTrue(html, html.contains("<li><a href=\"/p/8\">8</a></li>"));
+            assertFalse(html, html.contains("<li><a href=\"/p/9\">9</a></li>"));
+        }
+    }
+
+    @Test
     public void noRowsGiveAnEmptyFirstPage() {
         PageControl pc = control(new PS_smartadmin(), 2, 0);
         assertEquals("", pc.create_link());
