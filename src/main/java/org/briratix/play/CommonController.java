@@ -9,6 +9,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -273,7 +274,8 @@ public abstract class CommonController extends Controller {
     }
 
     public static void setCookie(String key, Map<String, String> cookieMap, Integer expires) {
-        for (Map.Entry<String, String> entry : cookieMap.entrySet()) {
+        Map<String, String> encodedMap = new LinkedHashMap<String, String>(cookieMap);
+        for (Map.Entry<String, String> entry : encodedMap.entrySet()) {
             if (Check.isValid(entry.getValue())) {
                 try {
                     entry.setValue(URLEncoder.encode(entry.getValue(), "UTF-8"));
@@ -282,7 +284,7 @@ public abstract class CommonController extends Controller {
                 }
             }
         }
-        getResponse().setCookie(key, new Gparams().encode(cookieMap).toString(), null, "/", expires, false);
+        getResponse().setCookie(key, new Gparams().encode(encodedMap).toString(), null, "/", expires, false);
     }
 
     public static String getIP() {
