@@ -23,7 +23,7 @@ public class Generator {
             if (Check.isValid(files)) {
                 for (File f : files) {
                     if (f.isFile()) {
-                        sb.append(prefix).append(f.getName().replaceAll(".html", "")).append("()").append(suffix).append("\n");
+                        sb.append(prefix).append(f.getName().replaceAll("\\.html$", "")).append("()").append(suffix).append("\n");
                     }
                 }
             }
