@@ -50,7 +50,7 @@ public class JPAInit {
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
                 }
@@ -98,7 +98,7 @@ public class JPAInit {
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
                 }
                 break;
         }
