@@ -18,7 +18,7 @@ import play.Play;
  */
 public class LogDB {
     private static final Log log = new Log(LogDB.class);
-    private static DBConnectionPool db_connectionPool = null;
+    private static volatile DBConnectionPool db_connectionPool = null;
     /**
      * Builds the pool once, on first use. The lock and the second null check keep concurrent first
      * callers from building two pools.
