@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.briratix.db.JPAFormatCustom;
 import org.briratix.db.Table_data;
@@ -20,7 +21,7 @@ public final class PJPA {
     /**
      * One PJPADAO per database name, created lazily and kept for the life of the class.
      */
-    private static Map<String,PJPADAO> map = new HashMap<>();
+    private static Map<String,PJPADAO> map = new ConcurrentHashMap<>();
 
     /**
      * Returns the cached PJPADAO for dbName and creates it on first request. Each map write
