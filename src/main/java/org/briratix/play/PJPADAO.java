@@ -48,21 +48,24 @@ public class PJPADAO {
     		}else{
     			if(PlayX.getPlayMinorVerion() >= 3){
     				// em(String) is looked up by reflection, so this class still compiles against
-    				// a JPA class that has only em(). Any reflection failure is logged, and null
-    				// is returned and passed on to JPAX.
+    				// a JPA class that has only em(). Any reflection failure is logged and
+    				// rethrown with its cause.
     				try {
 						Class clazz = Class.forName("play.db.jpa.JPA");
 						return (javax.persistence.EntityManager) clazz.getDeclaredMethod("em", String.class).invoke(clazz,emKey);
 					} catch (ClassNotFoundException e) {
 						log.error("getEm " + RException.getStackTraceInfo(e));
+						throw new IllegalStateException("getEm " + emKey, e);
 					} catch (NoSuchMethodException e) {
 						log.error("getEm " + RException.getStackTraceInfo(e));
+						throw new IllegalStateException("getEm " + emKey, e);
 					} catch (IllegalAccessException e) {
 						log.error("getEm " + RException.getStackTraceInfo(e));
+						throw new IllegalStateException("getEm " + emKey, e);
 					} catch (InvocationTargetException e) {
 						log.error("getEm " + RException.getStackTraceInfo(e));
+						throw new IllegalStateException("getEm " + emKey, e.getCause() != null ? e.getCause() : e);
 					}  
-					return null;
     			}else{
     				return null;
     			}
