@@ -68,7 +68,7 @@ public class ParamsX {
              return parms;
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return parms;
         }
     }
     
@@ -87,7 +87,7 @@ public class ParamsX {
             return simpleParms;
        } catch (IOException e) {
            e.printStackTrace();
-           return null;
+           return simpleParms;
        }
    }
     
@@ -102,7 +102,7 @@ public class ParamsX {
             return simpleParms;
        } catch (IOException e) {
            e.printStackTrace();
-           return null;
+           return simpleParms;
        }
    }
     
@@ -128,7 +128,7 @@ public class ParamsX {
              return simpleParms;
         } catch (IOException e) {
             e.printStackTrace();
-            return null;
+            return simpleParms;
         }
     }
     
