@@ -14,7 +14,7 @@ import play.classloading.ApplicationClasses;
 public class PlayX {
 
 	private static int playVerion = 0;
-	private static int PlayMinorVerion = 0;
+	private static volatile int PlayMinorVerion = 0;
 
 	public static String CK_AppName;
 	public static boolean CK_logdb;
@@ -84,8 +84,8 @@ public class PlayX {
 			synchronized (PlayX.class) {
 				if (PlayMinorVerion == 0) {
 					String[] versions = Play.version.split("\\.");
-					PlayMinorVerion = Integer.parseInt(versions[1]);
 					playVerion = Integer.parseInt(versions[0]);
+					PlayMinorVerion = Integer.parseInt(versions[1]);
 				}
 			}
 		}
