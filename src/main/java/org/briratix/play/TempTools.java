@@ -290,11 +290,13 @@ public class TempTools {
 				try {
 					if (Check.isValid(fields)) {
 						for (Field field : fields) {
+							field.trySetAccessible();
 							map.put(field.getName(), field.get(lists.get(i)));
 						}
 					}
 					if (Check.isValid(fields2)) {
 						for (Field field : fields2) {
+							field.trySetAccessible();
 							map.put(field.getName(), field.get(lists.get(i)));
 						}
 					}
