@@ -148,6 +148,14 @@ public class Features extends CommonController {
         renderText(s.getId());
     }
 
+    /** The same with a session time of ms. */
+    public static void redisPutFor(String k, String v, long ms) {
+        RedisUtil.RedisINIT("127.0.0.1", Integer.parseInt(Play.configuration.getProperty("jedis.port")), null);
+        Sessioni s = new PessionRedis("sid", ms);
+        s.put(k, v);
+        renderText(s.getId());
+    }
+
     public static void redisGet(String k) {
         RedisUtil.RedisINIT("127.0.0.1", Integer.parseInt(Play.configuration.getProperty("jedis.port")), null);
         Sessioni s = new PessionRedis("sid");

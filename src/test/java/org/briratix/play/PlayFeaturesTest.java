@@ -222,6 +222,17 @@ public class PlayFeaturesTest {
     }
 
     @Test
+    public void pessionRedisKeepsASessionOfThirtyDays() throws Exception {
+        String id = get(browser(), "/Features/redisPutFor?k=uid&v=5&ms=2592000000");
+        try (Jedis jedis = new Jedis("127.0.0.1", redisPort)) {
+            Map<String, String> hash = jedis.hgetAll("session_sid" + id);
+            assertEquals("5", hash.get("uid"));
+            assertEquals("2592000000", hash.get("delay"));
+            assertTrue(jedis.ttl("session_sid" + id) > 2590000);
+        }
+    }
+
+    @Test
     public void paramsXParsesRawBodies() throws Exception {
         HttpClient b = browser();
         String multipart = "--XyZ\r\nContent-Disposition: form-data; name=\"a\"\r\n\r\n1\r\n"

@@ -106,8 +106,11 @@ public class PessionRedis implements Sessioni {
   @Override
   public void update() {
     Jedis jedis = this.getJedis();
-    jedis.expire(PREFIX + seeionStr + id, (int) delay / 1000);
-    jedis.close();
+    try {
+      jedis.expire(PREFIX + seeionStr + id, (int) (delay / 1000));
+    } finally {
+      jedis.close();
+    }
   }
 
   /**
@@ -117,10 +120,13 @@ public class PessionRedis implements Sessioni {
   public String get(String key) {
     this.update();
     Jedis jedis = this.getJedis();
-    log.info("get " + PREFIX + seeionStr + id + " | " + key);
-    String value = jedis.hget(PREFIX + seeionStr + id, key);
-    jedis.close();
-    return value;
+    try {
+      log.info("get " + PREFIX + seeionStr + id + " | " + key);
+      String value = jedis.hget(PREFIX + seeionStr + id, key);
+      return value;
+    } finally {
+      jedis.close();
+    }
   }
 
   @Override
@@ -140,10 +146,7 @@ public class PessionRedis implements Sessioni {
    * @param value
    */
   public void set(String key, String value) {
-    this.update();
-    Jedis jedis = this.getJedis();
-    jedis.hset(PREFIX + seeionStr + id, key, value);
-    jedis.close();
+    this.set(key, (Object) value);
   }
 
   /**
@@ -153,14 +156,17 @@ public class PessionRedis implements Sessioni {
    * @param value
    */
   public void set(String key, Object value) {
-    this.update();
     Jedis jedis = this.getJedis();
-    if (null == value) {
-      jedis.hset(PREFIX + seeionStr + id, key, null);
-    } else {
-      jedis.hset(PREFIX + seeionStr + id, key, value.toString());
+    try {
+      if (null == value) {
+        jedis.hdel(PREFIX + seeionStr + id, key);
+      } else {
+        jedis.hset(PREFIX + seeionStr + id, key, value.toString());
+      }
+    } finally {
+      jedis.close();
     }
-    jedis.close();
+    this.update();
   }
 
   /**
@@ -170,8 +176,11 @@ public class PessionRedis implements Sessioni {
   public void remove(String key) {
     this.update();
     Jedis jedis = this.getJedis();
-    jedis.hdel(PREFIX + seeionStr + id, key);
-    jedis.close();
+    try {
+      jedis.hdel(PREFIX + seeionStr + id, key);
+    } finally {
+      jedis.close();
+    }
   }
 
   /**
@@ -182,8 +191,11 @@ public class PessionRedis implements Sessioni {
     Request.current().cookies.remove(seeionStr);
     Response.current().removeCookie(seeionStr);
     Jedis jedis = this.getJedis();
-    jedis.del(PREFIX + seeionStr + id);
-    jedis.close();
+    try {
+      jedis.del(PREFIX + seeionStr + id);
+    } finally {
+      jedis.close();
+    }
   }
   @Override
   public String getId() {
