@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.briratix.log.Log;
 import org.briratix.tools.Check;
@@ -25,7 +26,7 @@ public class Pessionx implements Sessioni {
   private Session session = null;
   private String sessionId;
   private static final Log log = new Log(Pessionx.class);
-  private static Map<String, Object> sessionIds = new HashMap<String, Object>();
+  private static Map<String, Object> sessionIds = new ConcurrentHashMap<String, Object>();
   public static long ratio = 100;
 
   public Pessionx(Session session, long delay_) {
