@@ -67,33 +67,40 @@ public class Passwdfile {
               String cmd = path_htpasswd + " -mb " + svnPassowrd.getAbsolutePath() + " " + userName;
               // htpasswd -mb passwdfile <user> <password>
               log.debug("_updatePassword cmd " + cmd);
-              Runtime.getRuntime().exec(new String[] { path_htpasswd, "-mb",
-                  svnPassowrd.getAbsolutePath(), userName, userPass }).waitFor();
+              if (Runtime.getRuntime().exec(new String[] { path_htpasswd, "-mb",
+                  svnPassowrd.getAbsolutePath(), userName, userPass }).waitFor() != 0) {
+                RException.run("updatePassword", "htpasswd exited with an error");
+              }
               break;
             case CRYPT:
               cmd = path_htpasswd + " -db " + svnPassowrd.getAbsolutePath() + " " + userName;
               // htpasswd -db passwdfile <user> <password>
               log.debug("_updatePassword cmd " + cmd);
-              Runtime.getRuntime().exec(new String[] { path_htpasswd, "-db",
-                  svnPassowrd.getAbsolutePath(), userName, userPass }).waitFor();
+              if (Runtime.getRuntime().exec(new String[] { path_htpasswd, "-db",
+                  svnPassowrd.getAbsolutePath(), userName, userPass }).waitFor() != 0) {
+                RException.run("updatePassword", "htpasswd exited with an error");
+              }
               break;
             case SHA1:
               InputStreamReader insr = new InputStreamReader(new FileInputStream(svnPassowrd),
                   "UTF-8");
               BufferedReader br = new BufferedReader(insr);
               StringBuilder sb = new StringBuilder();
-              String match = "^(" + Pattern.quote(userName) + ":).*$";
-              for (String line = ""; (line = br.readLine()) != null;) {
-                if (!Regexs.matcher(match, line)) {
-                  sb.append(line);
-                  sb.append("\r\n");
+              try {
+                String match = "^(" + Pattern.quote(userName) + ":).*$";
+                for (String line = ""; (line = br.readLine()) != null;) {
+                  if (!Regexs.matcher(match, line)) {
+                    sb.append(line);
+                    sb.append("\r\n");
+                  }
                 }
+                sb.append(userName + ":{SHA}"
+                    + java.util.Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1").digest(
+                        userPass.getBytes())));
+                sb.append("\r\n");
+              } finally {
+                insr.close();
               }
-              sb.append(userName + ":{SHA}"
-                  + java.util.Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA1").digest(
-                      userPass.getBytes())));
-              sb.append("\r\n");
-              insr.close();
               FileTools.writeFile(svnPassowrd, sb.toString());
               break;
           }
@@ -103,7 +110,10 @@ public class Passwdfile {
       } catch (IOException e) {
         RException.run("updatePassword", RException.getStackTraceInfo(e));
       } catch (NoSuchAlgorithmException | InterruptedException e) {
-        e.printStackTrace();
+        if (e instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
+        RException.run("updatePassword", RException.getStackTraceInfo(e));
       }
     }
   }
@@ -124,24 +134,27 @@ public class Passwdfile {
           InputStreamReader insr = new InputStreamReader(new FileInputStream(svnPassowrd), "UTF-8");
           BufferedReader br = new BufferedReader(insr);
           StringBuilder sb = new StringBuilder();
-          String match = "^(" + Pattern.quote(userName) + ":).*$";
-          for (String line = ""; (line = br.readLine()) != null;) {
-            if (!Regexs.matcher(match, line)) {
-              sb.append(line);
-              sb.append("\r\n");
+          try {
+            String match = "^(" + Pattern.quote(userName) + ":).*$";
+            for (String line = ""; (line = br.readLine()) != null;) {
+              if (!Regexs.matcher(match, line)) {
+                sb.append(line);
+                sb.append("\r\n");
+              }
             }
+          } finally {
+            insr.close();
           }
-          insr.close();
           FileTools.writeFile(svnPassowrd, sb.toString());
         } else {
           RException.run("_delAccount", "svnPassowrd is not exists or is not file");
         }
       } catch (UnsupportedEncodingException e) {
-        e.printStackTrace();
+        RException.run("_delAccount", RException.getStackTraceInfo(e));
       } catch (FileNotFoundException e) {
-        e.printStackTrace();
+        RException.run("_delAccount", RException.getStackTraceInfo(e));
       } catch (IOException e) {
-        e.printStackTrace();
+        RException.run("_delAccount", RException.getStackTraceInfo(e));
       }
     }
   }
