@@ -50,11 +50,15 @@ public class SVNAdmin {
       System.err.println("xxxxxxxxxxxxxxxxxERRORb \n" + ERROR.toString());
       if (exitValue != SUCCESS) {
         System.err.println("失败" + exitValue);
+        return "失败" + exitValue;
       }
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
       e.printStackTrace();
+      return e.toString();
     } catch (IOException e) {
       e.printStackTrace();
+      return e.toString();
     }
     return null;
   }
@@ -62,7 +66,8 @@ public class SVNAdmin {
   /**
    * 
    * @param name
-   * @return always null
+   * @return null on success or for a name outside the repository root (nothing is created),
+   *         otherwise a failure message
    */
   public String Create(String name) {
     return _Create(name);

@@ -39,8 +39,11 @@ public class SvnTest {
 	@Test
 	public void createRepositoryThenListIt() throws Exception {
 		File root = tmp.newFolder("repos");
-		new SVNAdmin("/usr/bin/svnadmin", root.getPath() + "/").Create("test");
+		SVNAdmin admin = new SVNAdmin("/usr/bin/svnadmin", root.getPath() + "/");
+		assertNull(admin.Create("test"));
 		assertTrue(new File(root, "test/format").isFile());
+		// svnadmin refuses an existing repository
+		assertEquals("失败1", admin.Create("test"));
 
 		File content = tmp.newFolder("content");
 		Files.writeString(new File(content, "homework.txt").toPath(), "page 12");
