@@ -59,8 +59,8 @@ public final class ParamArray {
                     if (lines == 0) {
                         // Only the first line's own text is kept, with boundary markers removed. A
                         // multipart body usually starts with a delimiter line, leaving nothing. A
-                        // plain form body keeps its whole first line.
-                        sb.append(line.replaceAll(("--" + boundary), ""));
+                        // plain form body keeps its whole first line, URL-decoded.
+                        sb.append(URLDecoder.decode(line.replace(("--" + boundary), "")));
                     }
                     // The closing delimiter has to be tested first, because it also contains the
                     // plain "--boundary" text.
@@ -82,10 +82,10 @@ public final class ParamArray {
                     } else {
                         int indextmp = line.indexOf("--" + boundary);
                         if (indextmp >= 0) {
-                            // The line after a delimiter is the part's header. The line after that
-                            // is skipped, and value lines follow. For example, a delimiter on line
-                            // 3 gives the header on line 4, line 5 skipped, and the value from
-                            // line 6.
+                            // The line after a delimiter is the part's header. Further header lines
+                            // and the blank line after them are skipped, and value lines follow.
+                            // For example, a delimiter on line 3 gives the header on line 4, a
+                            // blank line 5 skipped, and the value from line 6.
                             cha = lines + 1;
 
                             if (Check.isValid(dp)) {
@@ -103,11 +103,19 @@ public final class ParamArray {
                                 dp = RequestContent.getDisposition(line);
                             } else {
                                 if (cha + 1 == lines) {
+                                    // A further header line (Content-Type, Content-Length) moves
+                                    // the value start down by one; the blank line is skipped.
+                                    if (line.length() > 0) {
+                                        cha++;
+                                    }
                                 } else if (cha + 2 <= lines) {
                                     if (Check.isValid(dp)) {
                                         if (!dp.isFile()) {
-                                            // readLine strips line breaks, so a multi-line value
-                                            // is joined with no separator.
+                                            // readLine strips line breaks, so they are restored
+                                            // between the lines of a multi-line value.
+                                            if (cha + 2 < lines) {
+                                                value.append("\r\n");
+                                            }
                                             value.append(line);
                                         }
                                     }
@@ -144,10 +152,10 @@ public final class ParamArray {
                 e.printStackTrace();
             }
 
-            // URLDecoder.decode(String) uses the default charset and turns "+" into a space.
-            // Because decoding happens after joining, an encoded "&" or "=" inside a value acts as
-            // a separator once getMapList splits the string.
-            return URLDecoder.decode(sb.toString());
+            // Part values are not URL-encoded, so only the form body of the first line was
+            // decoded, with the default charset and "+" as a space. Because that happens before
+            // getMapList splits the string, an encoded "&" or "=" inside it acts as a separator.
+            return sb.toString();
         }
         return null;
     }
@@ -167,7 +175,7 @@ public final class ParamArray {
             }
             String cz = sb.toString();
 
-            cz.replaceAll(("--" + boundary), "");
+            cz = cz.replace(("--" + boundary), "");
 
             return cz;
         }
@@ -187,9 +195,9 @@ public final class ParamArray {
                 e.printStackTrace();
             }
             String cz = sb.toString();
-            cz.replaceAll(("--" + boundary), "");
+            cz = cz.replace(("--" + boundary), "");
 
-            return URLDecoder.decode(cz);
+            return cz;
 
         }
         return null;
@@ -208,15 +216,18 @@ public final class ParamArray {
                 e.printStackTrace();
             }
             String cz = sb.toString();
-            cz.replaceAll(("--" + boundary), "");
+            cz = cz.replace(("--" + boundary), "");
 
-            return URLDecoder.decode(cz);
+            return cz;
         }
         return null;
     }
 
     public Map<String, List<String>> getMapList(String str) {
 
+        if (str == null) {
+            return null;
+        }
         String[] s = str.split("&");
         if (Check.isValid(s)) {
             Map<String, List<String>> map = new HashMap<String, List<String>>();

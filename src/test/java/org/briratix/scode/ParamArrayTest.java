@@ -38,9 +38,25 @@ public class ParamArrayTest {
     }
 
     @Test
+    public void multipartValuesKeepTheirTextAndLineBreaks() {
+        Map<String, String[]> params = new ParamArray("XyZ").encode(body("--XyZ\r\n"
+                + "Content-Disposition: form-data; name=\"note\"\r\n\r\nline 1\r\nline 2\r\n"
+                + "--XyZ\r\n"
+                + "Content-Disposition: form-data; name=\"score\"\r\nContent-Length: 8\r\n\r\n100% a+b\r\n"
+                + "--XyZ--\r\n"));
+        assertArrayEquals(new String[]{"line 1\r\nline 2"}, params.get("note"));
+        assertArrayEquals(new String[]{"100% a+b"}, params.get("score"));
+        // a form body is still URL-decoded
+        assertArrayEquals(new String[]{"a b"}, new ParamArray(null).encode(body("q=a+b&p=1")).get("q"));
+    }
+
+    @Test
     public void jsonAndXmlBodiesBecomeMaps() {
         assertEquals(2, new ParamArray(null).encodeJSONSimple(body("{\"a\":2}")).get("a"));
         assertEquals("2", new ParamArray(null).encodeXMLSimple(body("<xml><a>2</a></xml>")).get("a"));
+        // a JSON or XML body is not URL-decoded
+        assertEquals("1+1 100%", new ParamArray(null).encodeJSONSimple(body("{\"a\":\"1+1 100%\"}")).get("a"));
+        assertEquals("1+1 100%", new ParamArray(null).encodeXMLSimple(body("<xml><a>1+1 100%</a></xml>")).get("a"));
     }
 
     @Test
