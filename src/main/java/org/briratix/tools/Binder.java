@@ -64,6 +64,9 @@ public class Binder {
             if (clazz.equals(double.class)) {
                 return 0d;
             }
+            if (clazz.equals(float.class)) {
+                return 0f;
+            }
             if (clazz.equals(short.class)) {
                 return (short) 0;
             }
