@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.JarURLConnection;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,9 +91,9 @@ public class Classes {
                         // becomes false.
                         field.set(obj, (Boolean.valueOf(value.toString()) == true || value.toString().equals("1")) ? true : false);
                     }
-                } else {
-                    // Only the boolean branch clears the field when the value is invalid. All
-                    // other branches leave it as it was.
+                } else if (!field.getType().isPrimitive()) {
+                    // Only the Boolean wrapper is cleared when the value is invalid. A primitive
+                    // boolean and all other branches leave it as it was.
                     field.set(obj, null);
                 }
 
@@ -116,9 +117,9 @@ public class Classes {
                 }
             } else {
                 // For any other type, the type name goes to stderr and the value's string form is
-                // stored.
+                // stored when the field can hold a String.
                 System.err.println("=================" + type + "================");
-                if (Check.isValid(value)) {
+                if (Check.isValid(value) && field.getType().isAssignableFrom(String.class)) {
                     field.set(obj, value.toString());
                 }
             }
@@ -183,7 +184,12 @@ public class Classes {
         if (url != null) {
             String protocol = url.getProtocol();
             if (protocol.equals("file")) {
-                String filePath = url.getPath();
+                String filePath;
+                try {
+                    filePath = new File(url.toURI()).getPath();
+                } catch (URISyntaxException | IllegalArgumentException e) {
+                    filePath = url.getPath();
+                }
                 services = getClassNameFromDir(filePath, packName, subFile);
             } else if (protocol.equals("jar")) {
                 JarFile jarFile = null;
@@ -244,7 +250,7 @@ public class Classes {
                 // 获取jar里的一个实体 可以是目录 和一些jar包里的其他文件 如META-INF等文件
                 name = jar.getName().replace("/", ".");
                 if (name.endsWith(".class") && !name.contains("$")) {
-                    if (name.startsWith(packageName)) {
+                    if (name.startsWith(packageName + ".")) {
                         String className = name.replace(".class", "");
                         if (subFile) {
                             classNameSet.add(className);
@@ -277,15 +283,19 @@ public class Classes {
             // 循环调用从Jar得到class的方法 加入set
             JarFile localJarFile = null;
             try {
-                // The path from the first "/" on is opened as a jar. A jar that fails to open is
-                // skipped.
-                localJarFile = new JarFile(classPath.substring(classPath.indexOf("/")));
-            } catch (IOException e) {
+                // The file of the URL is opened as a jar. A jar that fails to open is skipped.
+                localJarFile = new JarFile(new File(urls[i].toURI()));
+            } catch (IOException | URISyntaxException e) {
                 e.printStackTrace();
             }
 
             if (localJarFile != null) {
                 classNameSet.addAll(getClassNameFromJar(localJarFile.entries(), packageName, subFile));
+                try {
+                    localJarFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return classNameSet;
