@@ -62,6 +62,10 @@ public class Compiler {
     public void execute() {
         // This needs a JDK. On a runtime without a compiler, getSystemJavaCompiler returns null.
         JavaCompiler javaCompiler = ToolProvider.getSystemJavaCompiler();
+        if (javaCompiler == null) {
+            log.error("Compiler execute: no system Java compiler, a JDK is required");
+            return;
+        }
         StandardJavaFileManager fileManager = javaCompiler.getStandardFileManager(null, null, null);
         try {
             List<File> srcFiles = FolderPath.getFileList(this.srcPath.getAbsolutePath(), this.config);
@@ -84,6 +88,10 @@ public class Compiler {
 
     public void execute(File file) {
         JavaCompiler javaCompiler = ToolProvider.getSystemJavaCompiler();
+        if (javaCompiler == null) {
+            log.error("Compiler execute: no system Java compiler, a JDK is required");
+            return;
+        }
         StandardJavaFileManager fileManager = javaCompiler.getStandardFileManager(null, null, null);
         try {
             Iterable<? extends JavaFileObject> javaFileObjects = fileManager.getJavaFileObjects(file);
