@@ -42,7 +42,11 @@ public class ExeclRead {
 
     private void readExcel() throws IOException, BiffException {
         InputStream is = new FileInputStream(this.filePath);
-        rwb = Workbook.getWorkbook(is);
+        try {
+            rwb = Workbook.getWorkbook(is);
+        } finally {
+            is.close();
+        }
     }
 
     /**
