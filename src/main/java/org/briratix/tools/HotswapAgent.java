@@ -45,6 +45,7 @@ public class HotswapAgent {
 	public static void reload(ClassDefinition... definitions) throws UnmodifiableClassException, ClassNotFoundException {
 		if (instrumentation == null) {
 			log.error("HotswapAgent instrumentation is null, add -javaagent ");
+			return;
 		}
 		instrumentation.redefineClasses(definitions);
 	}
