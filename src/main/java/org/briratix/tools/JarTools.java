@@ -45,9 +45,13 @@ public class JarTools {
 
 			StringBuilder infoBuilder = new StringBuilder();
 			StringBuilder errorBuilder = new StringBuilder();
-			new StreamClean(new ProcessStseamBuilder(process.getInputStream(), "INFO"), infoBuilder).start();
-			new StreamClean(new ProcessStseamBuilder(process.getErrorStream(), "ERROR"), errorBuilder).start();
+			StreamClean infoClean = new StreamClean(new ProcessStseamBuilder(process.getInputStream(), "INFO"), infoBuilder);
+			StreamClean errorClean = new StreamClean(new ProcessStseamBuilder(process.getErrorStream(), "ERROR"), errorBuilder);
+			infoClean.start();
+			errorClean.start();
 			int f = process.waitFor();
+			infoClean.join();
+			errorClean.join();
 			if (f != 0) {
 				log.info("\n" + infoBuilder.toString());
 				log.error("\n" + errorBuilder.toString());
@@ -71,10 +75,14 @@ public class JarTools {
 
 			StringBuilder infoBuilder = new StringBuilder();
 			StringBuilder errorBuilder = new StringBuilder();
-			new StreamClean(new ProcessStseamBuilder(process.getInputStream(), "INFO"), infoBuilder).start();
-			new StreamClean(new ProcessStseamBuilder(process.getErrorStream(), "ERROR"), errorBuilder).start();
+			StreamClean infoClean = new StreamClean(new ProcessStseamBuilder(process.getInputStream(), "INFO"), infoBuilder);
+			StreamClean errorClean = new StreamClean(new ProcessStseamBuilder(process.getErrorStream(), "ERROR"), errorBuilder);
+			infoClean.start();
+			errorClean.start();
 
 			int f = process.waitFor();
+			infoClean.join();
+			errorClean.join();
 			if (f != 0) {
 				log.info("\n" + infoBuilder.toString());
 				log.error("\n" + errorBuilder.toString());
