@@ -82,6 +82,7 @@ public class ObjectTranscoder {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Non-deserializable object", e);
 		} finally {
 			try {
 				if (is != null) {

@@ -49,7 +49,12 @@ public class UtilitiesTest {
         user.name = "wang";
         byte[] bytes = ObjectTranscoder.serialize(user);
         assertEquals("wang", ((User) ObjectTranscoder.deserialize(bytes)).name);
-        assertNull(ObjectTranscoder.deserialize(new byte[]{1, 2, 3}));
+        try {
+            ObjectTranscoder.deserialize(new byte[]{1, 2, 3});
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("Non-deserializable object", e.getMessage());
+        }
         try {
             ObjectTranscoder.serialize(new Object());
             fail();
