@@ -112,16 +112,19 @@ public class ExeclRead {
     public static Workbook getWorkbok(File file) throws IOException{
         InputStream is = new FileInputStream(file);
         Workbook wb = null;
-        // A name ending in "xlsx" does not end in "xls", so checking xls first cannot misroute it.
-        // If neither suffix matches, null is returned.
-        if(file.getName().endsWith(EXCEL_XLS)){
-            wb = new HSSFWorkbook(is);
-        }else if(file.getName().endsWith(EXCEL_XLSX)){
-            wb = new XSSFWorkbook(is);
+        try {
+            // A name ending in "xlsx" does not end in "xls", so checking xls first cannot misroute it.
+            // If neither suffix matches, null is returned.
+            if(file.getName().endsWith(EXCEL_XLS)){
+                wb = new HSSFWorkbook(is);
+            }else if(file.getName().endsWith(EXCEL_XLSX)){
+                wb = new XSSFWorkbook(is);
+            }
+        } finally {
+            // Both workbook constructors read the whole stream, so the workbook stays usable after
+            // close. Close failures are printed, not thrown.
+            try{ is.close();}catch (Exception e){e.printStackTrace(); }
         }
-        // Both workbook constructors read the whole stream, so the workbook stays usable after
-        // close. Close failures are printed, not thrown.
-        try{ is.close();}catch (Exception e){e.printStackTrace(); }
         return wb;
     }
 
