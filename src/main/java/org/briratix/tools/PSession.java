@@ -1,5 +1,6 @@
 package org.briratix.tools;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -12,7 +13,7 @@ import java.util.Set;
  *
  */
 public class PSession {
-	static Map<String, Map<String, Object>> Map_psession = new HashMap<>();
+	static Map<String, Map<String, Object>> Map_psession = Collections.synchronizedMap(new HashMap<>());
 	private long ratio = 100;// 清理频率
 	private long timeOut = 30 * 60000;
 	private String id;
@@ -118,6 +119,7 @@ public class PSession {
 				Set<Entry<String, Map<String, Object>>> entry_set = Map_psession.entrySet();
 				// 遍历HashMap的方式之二： 通过Set<Entry<K, V>> entrySet()
 				// 遍历整个哈希表,取出一次,操作一次,并不保存
+				synchronized (Map_psession) {
 				Iterator<Entry<String, Map<String, Object>>> iterator = entry_set.iterator();
 				while (iterator.hasNext()) {
 					Entry<String, Map<String, Object>> entry_map = iterator.next();
@@ -132,6 +134,7 @@ public class PSession {
 							iterator.remove();
 						}
 					}
+				}
 				}
 			}
 		}
