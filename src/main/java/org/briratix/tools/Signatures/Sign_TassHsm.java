@@ -19,7 +19,7 @@ import org.briratix.tools.RSAUtils;
  */
 public final class Sign_TassHsm extends CSignatures {
 
-	private static Signature hsm;
+	private volatile Signature hsm;
 
 	// 配置文件 地址
 	private String configure;

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
@@ -64,5 +65,42 @@ public class Sign_TassHsmTest {
 		PKCS10CertificationRequest req = new PKCS10CertificationRequest(Base64.decode(hsm.generatePKCS10CertRequest("CN=shop,O=demo,C=CN")));
 		assertTrue(req.verify());
 		assertEquals(pub, Base64.encode(req.getPublicKey().getEncoded()));
+	}
+
+	/** A device with an RSA key at index 1, added to the configuration ini; gives its public key. */
+	private String device(String id, File ini) throws Exception {
+		Map<String, Object> pair = RSAUtils.genKeyPair();
+		String pub = RSAUtils.getPublicKey(pair);
+		String priv = RSAUtils.getPrivateKey(pair);
+		File cer = tmp.newFile(id + ".cer");
+		RSAUtils.generateCer(cer, null, RSAUtils.getPrivateKey(priv), RSAUtils.getPublicKey(pub));
+		Certificate cert = CertificateFactory.getInstance("X.509").generateCertificate(Files.newInputStream(cer.toPath()));
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(null, null);
+		ks.setKeyEntry("1", RSAUtils.getPrivateKey(priv), "dev-pwd".toCharArray(), new Certificate[] { cert });
+		File store = tmp.newFile(id + ".p12");
+		try (FileOutputStream out = new FileOutputStream(store)) {
+			ks.store(out, "dev-pwd".toCharArray());
+		}
+		Files.write(ini.toPath(), (id + ".keystore=" + store.getAbsolutePath() + "\n").getBytes(StandardCharsets.UTF_8),
+				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		return pub;
+	}
+
+	/** Two instances on two devices: each signs with its own device's key. */
+	@Test
+	public void eachInstanceSignsOnItsOwnDevice() throws Exception {
+		File ini = new File(tmp.getRoot(), "two.ini");
+		String pubA = device("DEV_A", ini);
+		String pubB = device("DEV_B", ini);
+		byte[] data = "a=1&b=2".getBytes(StandardCharsets.UTF_8);
+		for (String[] dev : new String[][] { { "DEV_A", pubA }, { "DEV_B", pubB } }) {
+			Sign_TassHsm hsm = new Sign_TassHsm(CSignatures.EsignAlgorithm.SHA1WithRSA);
+			hsm.setConfigure(ini.getAbsolutePath());
+			hsm.setDeviceID(dev[0]);
+			hsm.setKeyIndex(1);
+			hsm.setUserPwd("dev-pwd");
+			assertTrue(dev[0], RSAUtils.verify(data, dev[1], hsm.generateSignatureString(data), "SHA1WithRSA"));
+		}
 	}
 }
