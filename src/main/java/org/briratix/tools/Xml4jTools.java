@@ -97,10 +97,10 @@ public class Xml4jTools {
 		try {
 			SAXReader sr = Xml4jTools.getSAXReader();
 			try {
-				// An unknown charset name is only printed, leaving the document null.
+				// An unknown charset name throws IllegalArgumentException.
 				document = sr.read(new ByteArrayInputStream(xmlString.getBytes(charsetName)));
 			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException(e);
 			}
 		} catch (DocumentException e) {
 			e.printStackTrace();
@@ -204,18 +204,23 @@ public class Xml4jTools {
 		// declares.
 		format.setEncoding(charsetName);
 		try {
-			XMLWriter xmlWriter = new XMLWriter(new OutputStreamWriter(
-					new FileOutputStream(file), charsetName), format);
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				XMLWriter xmlWriter = new XMLWriter(new OutputStreamWriter(
+						out, charsetName), format);
 
-			xmlWriter.write(document);
-			xmlWriter.flush();
-			xmlWriter.close();
+				xmlWriter.write(document);
+				xmlWriter.flush();
+				xmlWriter.close();
+			} finally {
+				out.close();
+			}
 		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
