@@ -116,8 +116,9 @@ public class XmlTools {
 			if (Node.ELEMENT_NODE == type) {
 				String nodeName = item.getNodeName();
 				// Whitespace between tags counts as child nodes, so an element with more than one
-				// child prints as a container and any other as a leaf with its text.
-				if (item.getChildNodes().getLength() > 1) {
+				// child, or with an element as its only child, prints as a container and any other
+				// as a leaf with its text.
+				if (item.getChildNodes().getLength() > 1 || item.getFirstChild() instanceof Element) {
 					sb.append("\n");
 					sb.append("<").append(nodeName).append(">");
 					sb.append(show((Element) item, ++count));
@@ -125,7 +126,7 @@ public class XmlTools {
 				} else {
 					// The leaf's own text, trimmed; null when it has none.
 					Node text = item.getFirstChild();
-					String nodeValue = text == null ? null : text.getNodeValue().trim();
+					String nodeValue = text == null || text.getNodeValue() == null ? null : text.getNodeValue().trim();
 					sb.append("\n");
 					sb.append("<").append(nodeName).append(">");
 					// A leaf without text appends the word "null".

@@ -26,6 +26,9 @@ public class XmlToolsTest {
         // each leaf shows its own text, repeated siblings included
         assertEquals("\n<return_code>SUCCESS</return_code>\n<items>\n<item>a</item>\n<item>b</item>\n</items>\n<empty>null</empty>",
                 XmlTools.show(root));
+        // an element whose only child is an element shows that child, compact XML included
+        assertEquals("\n<items>\n<item>a</item>\n</items>",
+                XmlTools.show(new XmlTools("<xml><items><item>a</item></items></xml>").getRootElement()));
     }
 
     @Test
