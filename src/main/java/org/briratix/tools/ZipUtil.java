@@ -21,17 +21,13 @@ public class ZipUtil {
     static final int BUFFER = 1024;
 
     /**
-     * targetDir is joined to the entry name by plain concatenation. Without a trailing separator
-     * the entry lands beside the directory: "/tmp/out" + "a.txt" gives "/tmp/outa.txt". In that
-     * case the base for the containment check is the parent, "/tmp". An empty targetDir resolves
-     * against the working directory.
+     * The entry name is resolved inside targetDir, with or without a trailing separator:
+     * "/tmp/out" and "a.txt" give "/tmp/out/a.txt". An empty targetDir resolves against the
+     * working directory.
      */
     private static File entryFile(String targetDir, String entryName) throws IOException {
-        File entryFile = new File(targetDir + entryName);
-        File baseDir = new File(targetDir);
-        if (!targetDir.isEmpty() && !targetDir.endsWith("/") && !targetDir.endsWith(File.separator)) {
-            baseDir = baseDir.getAbsoluteFile().getParentFile();
-        }
+        File baseDir = new File(targetDir).getAbsoluteFile();
+        File entryFile = new File(baseDir, entryName);
         String basePath = baseDir.getCanonicalPath();
         String entryPath = entryFile.getCanonicalPath();
         String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
@@ -44,8 +40,11 @@ public class ZipUtil {
     public static void zip(File f, String zipPath) throws Exception {
         File zipFile = new File(zipPath);
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
-        zip(out, f, f.isDirectory() ? "" : f.getName());// 递归压缩文件夹
-        out.close();
+        try {
+            zip(out, f, f.isDirectory() ? "" : f.getName());// 递归压缩文件夹
+        } finally {
+            out.close();
+        }
     }
 
     // 递归压缩文件夹
@@ -70,12 +69,15 @@ public class ZipUtil {
         } else {
             out.putNextEntry(new ZipEntry(base));// 创建一个新文件存储条目
             FileInputStream in = new FileInputStream(f);
-            int b;
-            byte[] b_temp = new byte[BUFFER];
-            while ((b = in.read(b_temp, 0, BUFFER)) != -1) {
-                out.write(b_temp, 0, b);
+            try {
+                int b;
+                byte[] b_temp = new byte[BUFFER];
+                while ((b = in.read(b_temp, 0, BUFFER)) != -1) {
+                    out.write(b_temp, 0, b);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.closeEntry();
         }
     }
@@ -89,9 +91,11 @@ public class ZipUtil {
         int BUFFER = 1024;
         String strEntry; // 保存每个zip的条目名称
         ZipFile zip = new ZipFile(zipFile.getAbsoluteFile());
+        zip.close();
         BufferedOutputStream bos;
         InputStream in = new BufferedInputStream(new FileInputStream(zipFile));
         ZipInputStream zis = new ZipInputStream(in);
+        try {
         byte[] b_temp = new byte[BUFFER];
         ZipEntry entry;
         while ((entry = zis.getNextEntry()) != null) {
@@ -124,25 +128,33 @@ public class ZipUtil {
                     }
                     FileOutputStream out = new FileOutputStream(entryFile);
                     bos = new BufferedOutputStream(out, BUFFER);
-                    int b;
-                    // The stream returns -1 at the end of the current entry, so this loop copies
-                    // only one entry.
-                    while ((b = zis.read(b_temp, 0, BUFFER)) != -1) {
-                        out.write(b_temp, 0, b);
+                    try {
+                        int b;
+                        // The stream returns -1 at the end of the current entry, so this loop copies
+                        // only one entry.
+                        while ((b = zis.read(b_temp, 0, BUFFER)) != -1) {
+                            out.write(b_temp, 0, b);
+                        }
+                        bos.flush();
+                    } finally {
+                        bos.close();
                     }
-                    bos.flush();
-                    bos.close();
                 }
             }
         }
         zis.closeEntry();
+        } finally {
+            zis.close();
+        }
     }
 
     public static String readZipFile(String file) throws Exception {
         String str = "";
         ZipFile zf = new ZipFile(file);
+        try {
         InputStream in = new BufferedInputStream(new FileInputStream(file));
         ZipInputStream zin = new ZipInputStream(in);
+        try {
         ZipEntry ze;
         while ((ze = zin.getNextEntry()) != null) {
             if (ze.isDirectory()) {
@@ -159,6 +171,12 @@ public class ZipUtil {
             }
         }
         zin.closeEntry();
+        } finally {
+            zin.close();
+        }
+        } finally {
+            zf.close();
+        }
         return str;
     }
 
