@@ -255,6 +255,7 @@ public class DingTalk {
 					}else{
 						result.setSuccess(false);
 						result.setGetErrmsg(response.getErrmsg());
+						return result;
 					}
 				}
 			}
@@ -311,9 +312,9 @@ public class DingTalk {
 						}else{
 							result.setSuccess(false);
 							result.setGetErrmsg(response.getErrmsg());
-							// This leaves only the batch loop for this week. Later weeks are still
-							// requested, and isSuccess/errmsg end up reflecting the last response.
-							break;
+							// Returns at once on the first failed batch, so isSuccess/errmsg reflect
+							// that failure. Records from earlier batches stay in the result.
+							return result;
 						}
 					}					
 					// Both ends move by 7 days, which keeps the 7-days-minus-one-second span.
@@ -434,9 +435,8 @@ public class DingTalk {
 							if(!response.isSuccess()){
 								result.setSuccess(false);
 								result.setGetErrmsg(response.getErrmsg());
-								// This stops paging for this batch only. The next batch is still
-								// requested.
-								break;
+								// Returns at once, so isSuccess/errmsg reflect this failure.
+								return result;
 							}
 							result.setSuccess(true);
 							result.setGetErrmsg(response.getErrmsg());
@@ -485,9 +485,21 @@ public class DingTalk {
 					}
 					result.setSuccess(true);
 					result.setGetErrmsg(response.getErrmsg());
-					// Each batch adds its raw JSON body as a single string element. Only the
-					// offset-0 page of up to 20 rows is fetched here.
+					// Each page adds its raw JSON body as a single string element. Pages of up to
+					// 20 rows are fetched while has_more is set.
 					result.addResult(response.getBody());
+					long offset = 0l;
+					while(JSON.parseObject(response.getBody()).getObject("result", Result_leave_status.class).isHas_more()){
+						offset++;
+						request.setOffset(offset*20l);
+						response = client.execute(request,Check.isValid(tokenTest_token)?tokenTest_token:getToken());
+						if(!response.isSuccess()){
+							result.setSuccess(false);
+							result.setGetErrmsg(response.getErrmsg());
+							return result;
+						}
+						result.addResult(response.getBody());
+					}
 				}		
 			}
 			return result;

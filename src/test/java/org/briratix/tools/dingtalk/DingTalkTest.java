@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.alibaba.fastjson.JSON;
 import com.dingtalk.api.response.OapiAttendanceListRecordResponse;
 import com.dingtalk.api.response.OapiDepartmentListResponse;
 import com.dingtalk.api.response.OapiUserSimplelistResponse;
@@ -136,5 +138,21 @@ public class DingTalkTest {
 		assertTrue(r.isSuccess());
 		List<Map<String, Object>> leaves = r.resutList();
 		assertEquals(25, leaves.size());
+	}
+
+	/** Job: leaves over a date range, one raw JSON body per page of 20, following has_more. */
+	@Test
+	public void dateRangeOfLeavesFollowsHasMore() throws Exception {
+		for (int d = 1; d <= 25; d++) {
+			api.leave("u" + (d % 3), at(2019, 3, d, 9), at(2019, 3, d, 18));
+		}
+		Result r = dingTalk._TokenTest("").getAttendance_getleavestatus(new Date(at(2019, 3, 1, 0)), new Date(at(2019, 3, 31, 23)),
+				Arrays.asList("u0", "u1", "u2"));
+		assertTrue(r.isSuccess());
+		int leaves = 0;
+		for (Object body : r.resutList()) {
+			leaves += JSON.parseObject(body.toString()).getJSONObject("result").getJSONArray("leave_status").size();
+		}
+		assertEquals(25, leaves);
 	}
 }
