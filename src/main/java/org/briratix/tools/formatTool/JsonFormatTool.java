@@ -21,14 +21,24 @@ public class JsonFormatTool {
     public String formatJson(String jsonStr) {
         //存放格式化的json字符串
         StringBuffer jsonForMatStr = new StringBuffer();
-        // Input is read one character at a time. Only brackets, braces and commas change the
-        // layout; every other character is copied as it is.
+        // Input is read one character at a time. Outside quoted strings, only brackets, braces
+        // and commas change the layout; every other character is copied as it is.
         int length = jsonStr.length();
         int level = 0;
+        boolean inString = false;
         for (int index = 0; index < length; index++)//将字符串中的字符逐个按行输出
         {
             //获取s中的每个字符
             char c = jsonStr.charAt(index);
+            if (inString || c == '"') {
+                jsonForMatStr.append(c);
+                if (c == '\\' && index + 1 < length) {
+                    jsonForMatStr.append(jsonStr.charAt(++index));
+                } else if (c == '"') {
+                    inString = !inString;
+                }
+                continue;
+            }
 
             //遇到"{"和"["要增加空格和换行，遇到"}"和"]"要减少空格，以对应，遇到","要换行
             switch (c) {

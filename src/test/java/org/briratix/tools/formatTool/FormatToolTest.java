@@ -16,6 +16,9 @@ public class FormatToolTest {
     public void jsonFormatToolIndentsByBrackets() {
         assertEquals("{\n   \"a\":1,\n   \"b\":\n   [\n      2,\n      3\n   ]\n\n}",
                 new JsonFormatTool().formatJson("{\"a\":1,\"b\":[2,3]}"));
+        // brackets and commas inside strings, escaped quotes included, are text
+        assertEquals("{\n   \"a\":\"x,[y]\\\"{\"\n}",
+                new JsonFormatTool().formatJson("{\"a\":\"x,[y]\\\"{\"}"));
     }
 
     @Test
