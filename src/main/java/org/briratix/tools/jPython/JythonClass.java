@@ -61,8 +61,8 @@ public class JythonClass {
     private static String constructorParam(Object o) {
         if (o != null) {
             String val = null;
-            // Only String is quoted. Boolean becomes True / False, the other types are rendered with
-            // toString, and any unlisted type gives null.
+            // Only String is quoted. Boolean becomes True / False, the other listed types are rendered
+            // with toString, any unlisted type is rejected, and null becomes None.
             switch (o.getClass().getSimpleName()) {
                 case "String":
                     val = toStringLiteral(o.toString());
@@ -79,13 +79,17 @@ public class JythonClass {
                 case "Boolean":
                     val = (Boolean) o ? "True" : "False";
                     break;
+                case "Short":
+                case "Byte":
                 case "Long":
                     val = o.toString();
                     break;
+                default:
+                    throw new IllegalArgumentException("Unsupported constructor argument type: " + o.getClass().getName());
             }
             return val;
         }
-        return null;
+        return "None";
     }
 
     /**
