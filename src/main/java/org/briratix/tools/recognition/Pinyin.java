@@ -173,6 +173,7 @@ public class Pinyin {
 							// used.
 							count = 1;
 						}
+						count = 1;
 					}
 					// A single reading, or the reading chosen above, gets title case and initials.
 					// Title case runs before the initial is cut, so the initial comes out upper case
@@ -199,7 +200,7 @@ public class Pinyin {
 	/**
 	 * 多音字词库
 	 */
-	private static Map<String,List<String>> pinyinMap = null;
+	private static volatile Map<String,List<String>> pinyinMap = null;
 	/**
 	 * 获取词组多音字词库
 	 * @return 从duoyinzi_dic.txt加载的词库
@@ -211,7 +212,7 @@ public class Pinyin {
 		if(!Check.isValid(pinyinMap)){
 			synchronized (clazz) {
 				if(!Check.isValid(pinyinMap)){
-					pinyinMap = new HashMap<String, List<String>>();
+					Map<String, List<String>> loaded = new HashMap<String, List<String>>();
 					// The resource name is resolved relative to this class's package.
 					InputStream in = Pinyin.class.getResourceAsStream("duoyinzi_dic.txt");
 					// The file is UTF-8.
@@ -228,7 +229,7 @@ public class Pinyin {
 							   if(str!=null){
 								   String[] pys = str.split(" ");
 								   List<String> pinyinArray = Arrays.asList(pys);
-						           pinyinMap.put(key, pinyinArray);
+						           loaded.put(key, pinyinArray);
 							   }
 						   }
 					    }
@@ -241,6 +242,7 @@ public class Pinyin {
 							e.printStackTrace();
 						}
 					}
+					pinyinMap = loaded;
 				}
 			}
 		}

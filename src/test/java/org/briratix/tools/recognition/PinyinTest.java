@@ -31,6 +31,8 @@ public class PinyinTest {
         assertEquals("ShanXiongXin", Pinyin.wordsToPinyin("单雄信", config).substring(0, 12));
         assertEquals("QinShan", Pinyin.wordsToPinyin("覃山", config));
         assertEquals("OuYang", Pinyin.wordsToPinyin("区阳", config));
+        // a first character with several readings that is no listed surname keeps its first one
+        assertEquals("ZhangSun", Pinyin.wordsToPinyin("长孙", config));
         config.setInitial(true);
         assertEquals("ZY", Pinyin.wordsToPinyin("曾阳", config));
     }
