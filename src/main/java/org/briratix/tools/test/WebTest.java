@@ -41,6 +41,15 @@ public class WebTest {
 		if (Check.isValid(webTestConfig.getUserAgent())) {
 			connetcionEX.setUserAgent(webTestConfig.getUserAgent());
 		}
+		if (Check.isValid(webTestConfig.getGetCookie_HTTPMethod())) {
+			connetcionEX.setHttpMethod(webTestConfig.getGetCookie_HTTPMethod());
+		}
+		if (Check.isValid(webTestConfig.getGetCookie_ParamType())) {
+			connetcionEX.setParamType(webTestConfig.getGetCookie_ParamType());
+		}
+		if (Check.isValid(webTestConfig.getGetCookie_ResutlType())) {
+			connetcionEX.setResutlType(webTestConfig.getGetCookie_ResutlType());
+		}
 
 		Map<String, Object> params = new HashMap<>();
 		// When no key is configured, the literal keys "account" and "passowrd" are sent as they
