@@ -32,9 +32,9 @@ public class Weixin_Share {
 
 	private String access_token = "";
 
-	private String ticket = "";
+	private volatile String ticket = "";
 
-	private long validTime = 0;
+	private volatile long validTime = 0;
 
 	private String s_appid = "";
 	private String s_secret = "";
@@ -58,7 +58,7 @@ public class Weixin_Share {
 			System.setProperty("sun.net.client.defaultConnectTimeout", "30000");// 连接超时30秒
 			System.setProperty("sun.net.client.defaultReadTimeout", "30000"); // 读取超时30秒
 			http.connect();
-			InputStream is = http.getInputStream();
+			try (InputStream is = http.getInputStream()) {
 			byte[] jsonBytes = StreamTool.read(is);
 			String message = new String(jsonBytes, "UTF-8");
 			if (debug) {
@@ -71,7 +71,7 @@ public class Weixin_Share {
 			if (debug) {
 				System.err.println("access_token " + access_token);
 			}
-			is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,7 +79,7 @@ public class Weixin_Share {
 	}
 
 	/**
-	 * Like getToken: on failure the earlier ticket is kept.
+	 * On failure the ticket is cleared.
 	 */
 	private void getTicket(String access_token, boolean debug) {
 		try {
@@ -96,7 +96,7 @@ public class Weixin_Share {
 			System.setProperty("sun.net.client.defaultConnectTimeout", "30000");// 连接超时30秒
 			System.setProperty("sun.net.client.defaultReadTimeout", "30000"); // 读取超时30秒
 			http.connect();
-			InputStream is = http.getInputStream();
+			try (InputStream is = http.getInputStream()) {
 			byte[] jsonBytes = StreamTool.read(is);
 			String message = new String(jsonBytes, "UTF-8");
 			if (debug) {
@@ -105,12 +105,13 @@ public class Weixin_Share {
 			Gson gson = new Gson();
 			Tokens tokens = new Tokens();
 			tokens = gson.fromJson(message, Tokens.class);
-			ticket = tokens.ticket;
+			ticket = tokens.ticket != null ? tokens.ticket : "";
 			if (debug) {
 				System.err.println("ticket " + ticket);
 			}
-			is.close();
+			}
 		} catch (Exception e) {
+			ticket = "";
 			e.printStackTrace();
 		}
 
@@ -161,9 +162,11 @@ public class Weixin_Share {
 						e.printStackTrace();
 					}
 					ticket_temp = ticket;
-					// The expiry moves forward even if the fetch failed, so the earlier ticket, or
-					// "", is served until the next refresh.
-					validTime = System.currentTimeMillis() + valid;
+					// The expiry moves forward only if a ticket was fetched; otherwise the next call
+					// fetches again.
+					if (Check.isValid(ticket_temp)) {
+						validTime = System.currentTimeMillis() + valid;
+					}
 				} else {
 					// 其他线程已刷新ticket
 					ticket_temp = ticket;

@@ -70,6 +70,15 @@ public class Weixin_ShareTest {
 		assertEquals(1, Collections.frequency(api.calls(), "/cgi-bin/ticket/getticket"));
 	}
 
+	/** A failed fetch is not cached: the next sign fetches again and signs with a ticket. */
+	@Test
+	public void aFailedFetchIsNotCached() {
+		Weixin_Share share = new Weixin_Share();
+		share.sign("wx-app", "wrong-secret", "http://a.example/");
+		Map<String, String> s = share.sign("wx-app", "wx-secret", "http://a.example/");
+		assertEquals(32, s.get("jsapi_ticket").length());
+	}
+
 	/** sign(url) before any credentials is refused. */
 	@Test(expected = RException.class)
 	public void signWithoutCredentialsIsRefused() {
