@@ -189,6 +189,7 @@ public class WorkRecordActivity extends BaseActivity {
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(WorkRecordActivity.this,"数据解析失败",2000);
                 }
             }
 
