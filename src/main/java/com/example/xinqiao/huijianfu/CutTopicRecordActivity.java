@@ -192,8 +192,9 @@ public class CutTopicRecordActivity extends BaseActivity {
                         ToastUtils.show(CutTopicRecordActivity.this,"密码错误",2000);
                     }
                 } catch (JSONException e) {
-                    // Unparseable JSON is only logged and the screen stays empty.
+                    // Unparseable JSON is logged and told to the user; the screen stays empty.
                     e.printStackTrace();
+                    ToastUtils.show(CutTopicRecordActivity.this,"数据解析失败",2000);
                 }
             }
 
