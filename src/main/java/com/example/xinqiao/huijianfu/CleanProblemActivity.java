@@ -249,6 +249,8 @@ public class CleanProblemActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(CleanProblemActivity.this,
+									"数据解析失败", 2000);
 						}
 					}
 
