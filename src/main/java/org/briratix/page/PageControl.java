@@ -117,7 +117,7 @@ public class PageControl {
 	}
 
 	/**
-	 * @return 分页链接数(默认: 3)
+	 * @return 分页链接数(默认: 5)
 	 */
 	public long getSize_links() {
 		return size_links;
@@ -160,8 +160,6 @@ public class PageControl {
 	 * 分页配置
 	 */
 	public void config() {
-		// Halves size_links in place, rounding up (5 → 3). A second call halves it again (3 → 2).
-		size_links = (long) Math.ceil(size_links / 2.0);
 		// For example, 23 rows at 10 per page gives 3 pages.
 		this.size_totalPage = (long) Math.ceil(size_totalRows / (size_row * 1.0));
 		// With no rows, size_totalPage is 0 and the page becomes 1, so the offset is 0.
@@ -180,9 +178,10 @@ public class PageControl {
 	 * @return page link
 	 */
 	public String create_link() {
-		// config runs first, so the style gets the clamped page and the halved link count.
+		// config runs first, so the style gets the clamped page. It gets half of size_links,
+		// rounding up (5 → 3); size_links itself is left as set.
 		this.config();
-		return this.pageStyle.create_link(index_curPage, size_links, size_row, size_totalPage, linkUrl, size_totalRows);
+		return this.pageStyle.create_link(index_curPage, (long) Math.ceil(size_links / 2.0), size_row, size_totalPage, linkUrl, size_totalRows);
 	}
 
 }

@@ -29,6 +29,19 @@ public class PagerTest {
     }
 
     @Test
+    public void smartadminKeepsItsLinkCountOverRenderings() {
+        PageControl pc = control(new PS_smartadmin(), 5, 100);
+        pc.config();
+        assertEquals(40, pc.getIndex_curRows());
+        for (int i = 0; i < 2; i++) {
+            String html = pc.create_link();
+            assertTrue(html, html.contains("<li><a href=\"/list?p=2\">2</a></li>"));
+            assertTrue(html, html.contains("<li><a href=\"/list?p=8\">8</a></li>"));
+            assertFalse(html, html.contains("<li><a href=\"/list?p=9\">9</a></li>"));
+        }
+    }
+
+    @Test
     public void mtjhArrowsPositionAndPageSize() {
         String html = control(new PS_mtjh(), 1, 23).create_link();
         assertTrue(html.startsWith("<div class='pagebarx'><div class = 'pagebar'><div class='pg'><i class='pg_l'></i>"));
