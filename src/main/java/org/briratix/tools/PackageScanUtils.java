@@ -114,8 +114,7 @@ public class PackageScanUtils {
 		String[] jarInfo = jarPath.split("!");
 		String jarFilePath = jarInfo[0].substring(jarInfo[0].indexOf("/"));
 		String packagePath = jarInfo[1].substring(1);
-		try {
-			JarFile jar = new JarFile(jarFilePath);
+		try (JarFile jar = new JarFile(jarFilePath)) {
 			// 从此jar包 得到一个枚举类
 			Enumeration<JarEntry> entries = jar.entries();
 			// 同样的进行循环迭代
@@ -124,7 +123,7 @@ public class PackageScanUtils {
 				JarEntry entry = entries.nextElement();
 				String name = entry.getName();
 				// 如果是以包路径开头的
-				if (name.startsWith(packagePath)) {
+				if (name.startsWith(packagePath + "/")) {
 					if (entry.isDirectory() && recursive) {
 						// 如果是目录 并且进行循环迭代 则调用迭代 查找此目录及子目录下的类
 						findClassesInPackageByJar(packageName == "" ? name : packageName + "." + name,
