@@ -157,6 +157,10 @@ public class SmallClassFragment extends BaseFragment {
                 // this request.
                 mPullListView.onPullUpRefreshComplete();
                 mPullListView.onPullDownRefreshComplete();
+                // A failed page load gives its page back, so the next one asks for it again.
+                if (isLoad) {
+                    loadIndex--;
+                }
             }
 
             @Override
