@@ -202,16 +202,15 @@ public class ImagesTools
 	 */
 	public static BufferedImage grayPixel(BufferedImage Image)
 	{
-		// Width holds the image height and Height the width, so grayScale is indexed [x][y] and
-		// the result keeps the input's dimensions.
-		int Width = Image.getHeight();
-		int Height = Image.getWidth();
+		// grayScale is indexed [x][y], so the result keeps the input's dimensions.
+		int height = Image.getHeight();
+		int width = Image.getWidth();
 		int black = 0xFF0000;
-		int[][] grayScale = new int[Height][Width];
+		int[][] grayScale = new int[width][height];
 
-		for (int i = 0; i < Height; i++)
+		for (int i = 0; i < width; i++)
 		{
-			for (int j = 0; j < Width; j++)
+			for (int j = 0; j < height; j++)
 			{
 				int pixel = Image.getRGB(i, j);
 				// Integer luminance with weights 29, 150 and 77 for blue, green and red, summing
@@ -220,14 +219,14 @@ public class ImagesTools
 				grayScale[i][j] = ((pixel >> 0) & 0xFF) * 29 + (((pixel >> 8) & 0xFF) * 150) + ((pixel >> 16) & 0xFF) * 77 + 128 >> 8;
 			}
 		}
-		int temp = ostu(grayScale, Height, Width);
-		BufferedImage grayImage = new BufferedImage(Height, Width, BufferedImage.TYPE_BYTE_BINARY);
-		for (int i = 0; i < Height; i++)
+		int threshold = ostu(grayScale, width, height);
+		BufferedImage grayImage = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
+		for (int i = 0; i < width; i++)
 		{
-			for (int j = 0; j < Width; j++)
+			for (int j = 0; j < height; j++)
 			{
 				// 按阈值二值化
-				if (grayScale[i][j] > temp)
+				if (grayScale[i][j] > threshold)
 					grayScale[i][j] |= white;
 				else
 					grayScale[i][j] &= black;
@@ -271,10 +270,10 @@ public class ImagesTools
 			}
 		}
 		// 灰度总和
-		float mean = 0;
+		float graySum = 0;
 		for (int k = 0; k < 256; ++k)
 		{
-			mean += (k * histGram[k]);
+			graySum += (k * histGram[k]);
 		}
 		int t, best = 0;
 		float maxSB = 0;
@@ -295,7 +294,7 @@ public class ImagesTools
 			// 背景整个图像的平均灰度值u0
 			mean0 = sum / n0;
 			// 前景占整个图像的平均灰度值u1
-			mean1 = (mean - sum) / n1;
+			mean1 = (graySum - sum) / n1;
 			// 类间方差
 			float tempSB = (float) n0 * n1 * (mean0 - mean1) * (mean0 - mean1);
 			if (tempSB > maxSB)
@@ -417,11 +416,11 @@ public class ImagesTools
 		return ImageIO.read(url);
 	}
 
-	public static void writeImageFile(BufferedImage img, File house) throws IOException
+	public static void writeImageFile(BufferedImage img, File file) throws IOException
 	{
 		// The format name comes from the file name via FileTools.getFileformatNP; ImageIO.write
 		// returns false without throwing when no writer supports it.
-		ImageIO.write(img, FileTools.getFileformatNP(house), house);
+		ImageIO.write(img, FileTools.getFileformatNP(file), file);
 	}
 
 	public static InputStream writeImageInputStream(BufferedImage img, String format) throws IOException
@@ -483,19 +482,19 @@ public class ImagesTools
 
 	/**
 	 * @param img 图片
-	 * @param house 文件位置
+	 * @param file 文件位置
 	 * @return void
 	 */
-	public static void writeImageFileCompress(BufferedImage img, File house)
+	public static void writeImageFileCompress(BufferedImage img, File file)
 	{
-		writeImageFileCompress(img, house, 0.75f);
+		writeImageFileCompress(img, file, 0.75f);
 	}
 
 	/**
 	 * 按给定的压缩质量写成jpg文件
 	 * @return void
 	 */
-	public static void writeImageFileCompress(BufferedImage img, File house, float f)
+	public static void writeImageFileCompress(BufferedImage img, File file, float f)
 	{
 		//1.使用ImageWriter来写文件：通过图像的写入器写文件
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
@@ -513,9 +512,9 @@ public class ImagesTools
 		ImageOutputStream ios = null;
 		try
 		{
-			// Output is always JPEG, whatever the extension of house. Exceptions from here on are
+			// Output is always JPEG, whatever the extension of file. Exceptions from here on are
 			// printed and swallowed, so the caller gets no signal of a failed write.
-			os = new FileOutputStream(house);
+			os = new FileOutputStream(file);
 			bo = new ByteArrayOutputStream();
 			writer.reset();
 			// 非常重要：在这里指定输出对象
@@ -637,13 +636,13 @@ public class ImagesTools
 		{
 			return null;
 		}
-		int color = src.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
+		int imageType = src.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
 		// Width over height, used by the two centring modes.
 		double ratio = (double) src.getWidth() / src.getHeight();
 		BufferedImage dst = null;
 		if (CutMode.Fixed.equals(config.getCutMode()))
 		{
-			dst = new BufferedImage(width, height, color);
+			dst = new BufferedImage(width, height, imageType);
 			Graphics g = dst.getGraphics(); // 设置渲染上下文g
 			g.drawImage(src, 0, 0, width, height, null);
 			g.dispose();
@@ -658,7 +657,7 @@ public class ImagesTools
 			double rate = rateX > rateY ? rateX : rateY;
 			int dstWidth = (int) (((double) src.getWidth()) / rate);
 			int dstHeight = (int) (((double) src.getHeight()) / rate);
-			dst = new BufferedImage(dstWidth, dstHeight, color);
+			dst = new BufferedImage(dstWidth, dstHeight, imageType);
 			Graphics g = dst.getGraphics(); // 设置渲染上下文g
 			g.drawImage(src, 0, 0, dstWidth, dstHeight, null);
 			g.dispose();
@@ -673,14 +672,14 @@ public class ImagesTools
 			double rate = rateX < rateY ? rateX : rateY;
 			int dstWidth = (int) (((double) src.getWidth()) / rate);
 			int dstHeight = (int) (((double) src.getHeight()) / rate);
-			dst = new BufferedImage(dstWidth, dstHeight, color);
+			dst = new BufferedImage(dstWidth, dstHeight, imageType);
 			Graphics g = dst.getGraphics(); // 设置渲染上下文g
 			g.drawImage(src, 0, 0, dstWidth, dstHeight, null);
 			g.dispose();
 		}
 		else if (CutMode.LockRatioFiller.equals(config.getCutMode()))
 		{
-			dst = new BufferedImage(width, height, color);
+			dst = new BufferedImage(width, height, imageType);
 			Graphics2D g = dst.createGraphics();
 			g.setColor(config.getFillColor());
 			g.fillRect(0, 0, width, height);
@@ -703,7 +702,7 @@ public class ImagesTools
 		}
 		else if (CutMode.LockRatioFill.equals(config.getCutMode()))
 		{
-			dst = new BufferedImage(width, height, color);
+			dst = new BufferedImage(width, height, imageType);
 			Graphics2D g = dst.createGraphics();
 
 			double wx = (double) src.getWidth() / width;
