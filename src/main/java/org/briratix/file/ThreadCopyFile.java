@@ -63,9 +63,9 @@ public class ThreadCopyFile {
         // Integer division; the last thread also takes the remainder. With 10 bytes and 3 threads
         // the ranges are [0,3), [3,6) and [6,10).
         this.threadPerSize = perFileLenth / threadNum;
-        // Despite the name, this is the end of the first range. When fileLength is smaller than
-        // threadNum, every range but the last is empty.
-        long startPos = threadPerSize;
+        // The end of the first range. When fileLength is smaller than threadNum, every range but
+        // the last is empty.
+        long endPos = threadPerSize;
         CountDownLatch countDownLatch = new CountDownLatch(threadNum);
         threads = new CopyThread[this.threadNum];
         // 设定起始点
@@ -80,13 +80,13 @@ public class ThreadCopyFile {
                 }
             } else {
                 if (this.srcFile != null) {
-                    threads[i] = new CopyThread(countDownLatch, config, i, desFile, pos, startPos, this.srcFile);
+                    threads[i] = new CopyThread(countDownLatch, config, i, desFile, pos, endPos, this.srcFile);
                 } else {
-                    threads[i] = new CopyThread(countDownLatch, config, i, desFile, pos, startPos, this.srcInputStream, this.fileLength);
+                    threads[i] = new CopyThread(countDownLatch, config, i, desFile, pos, endPos, this.srcInputStream, this.fileLength);
                 }
             }
             pos += this.threadPerSize;
-            startPos += this.threadPerSize;
+            endPos += this.threadPerSize;
         }
         // ScheduleThread starts itself in its constructor.
         new ScheduleThread(config, this.fileLength, threads);
@@ -256,7 +256,7 @@ public class ThreadCopyFile {
             this.endPost = endPost;
             // Opens the files and starts the thread inside the constructor. On an open error the
             // thread is never started.
-            CopyThread();
+            openAndStart();
         }
 
         public CopyThread(CountDownLatch countDownLatch, Config config, int id, File desFile, long startPos, long endPost, InputStream srcInputStream, long fileLength) {
@@ -268,10 +268,10 @@ public class ThreadCopyFile {
             this.desFile = desFile;
             this.startPos = startPos;
             this.endPost = endPost;
-            CopyThread();
+            openAndStart();
         }
 
-        private void CopyThread() {
+        private void openAndStart() {
             this.alreadyCopySize = this.startPos;
             try {
                 if (this.srcFile != null)
