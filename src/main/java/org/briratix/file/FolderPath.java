@@ -39,7 +39,7 @@ public class FolderPath {
             if (path_.length != i) {
                 if (!f.exists()) {
                     f.mkdir();
-                    String filename = " attrib +H  " + f.getAbsolutePath();
+                    String attribCommand = " attrib +H  " + f.getAbsolutePath();
                     Thread.sleep(1);
                 }
             }
@@ -61,12 +61,12 @@ public class FolderPath {
             if (path_.length != i) {
                 if (!f.exists()) {
                     f.mkdir();
-                    String filename = " attrib +H  \"" + f.getAbsolutePath() + "\"";
+                    String attribCommand = " attrib +H  \"" + f.getAbsolutePath() + "\"";
                     // The attrib command runs only for the last segment, and only when that folder
                     // was just created.
                     if (path_.length - 1 == i) {
                         // exec returns without waiting for the command to finish.
-                        Runtime.getRuntime().exec(filename);
+                        Runtime.getRuntime().exec(attribCommand);
                     }
                     Thread.sleep(1);
                 }
