@@ -152,13 +152,13 @@ public class ClassApiDoc {
                     DocIgnore di = f.getAnnotation(DocIgnore.class);
                     // True means the field is rendered; an @DocIgnore on the field, a matching
                     // class-level @DocIgnore value or a matching ignore entry sets it false.
-                    boolean disable = !Check.isValid(di);
+                    boolean visible = !Check.isValid(di);
                     if (Check.isValid(dis)) {
                         for (DocIgnore d : dis) {
                             // Field names are matched case-insensitively, and the first match ends
                             // the scan.
                             if (d.value().equalsIgnoreCase(f.getName())) {
-                                disable = false;
+                                visible = false;
                                 break;
                             }
                         }
@@ -166,12 +166,12 @@ public class ClassApiDoc {
                     if (Check.isValid(this.ignore)) {
                         for (String ig : this.ignore) {
                             if (ig.equalsIgnoreCase(f.getName())) {
-                                disable = false;
+                                visible = false;
                                 break;
                             }
                         }
                     }
-                    if (disable) {
+                    if (visible) {
                         sb.append(generate_Field(f));
                     }
                 }
