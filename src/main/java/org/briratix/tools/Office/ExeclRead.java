@@ -169,8 +169,8 @@ public class ExeclRead {
             Row row = it.next();
             // getLastCellNum is one past the last cell index, e.g. last cell in column D gives 4
             // and columns A to D are read. It is -1 for a row with no cells, giving an empty list.
-            short minCell = row.getLastCellNum();
-            for (int i = 0; i < minCell; i++) {
+            short lastCell = row.getLastCellNum();
+            for (int i = 0; i < lastCell; i++) {
                 // A cell missing from the row (a gap) reads as blank, so its value is null.
                 Cell cell = row.getCell(i, Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
                 Object value = getValue(cell);
