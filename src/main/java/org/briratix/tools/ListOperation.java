@@ -7,30 +7,30 @@ public class ListOperation {
 		Operation operation = null;
 		if (Check.isValid(list)) {
 			operation = new Operation();
-			long totalSum_Long = 0;
-			long maxSum_Long = 0;
-			long minSum_Long = 0;
+			long sum = 0;
+			long max = 0;
+			long min = 0;
 			int index = 0;
 			for (long a_number : list) {
 				if (index == 0) {
-					totalSum_Long = a_number;
-					maxSum_Long = totalSum_Long;
-					minSum_Long = maxSum_Long;
+					sum = a_number;
+					max = sum;
+					min = max;
 				} else {
-					totalSum_Long += a_number;
-					if (a_number < minSum_Long) {
-						minSum_Long = a_number;
+					sum += a_number;
+					if (a_number < min) {
+						min = a_number;
 					}
-					if (a_number > maxSum_Long) {
-						maxSum_Long = a_number;
+					if (a_number > max) {
+						max = a_number;
 					}
 				}
 				index++;
 			}
-			operation.setAvg(totalSum_Long / list.size());
-			operation.setMax(maxSum_Long);
-			operation.setMin(minSum_Long);
-			operation.setSum(totalSum_Long);
+			operation.setAvg(sum / list.size());
+			operation.setMax(max);
+			operation.setMin(min);
+			operation.setSum(sum);
 		}
 		return operation;
 	}
