@@ -39,7 +39,7 @@ public class ExeclTool {
      * when this is true, getWritableSheetFile() only when it is false, and each returns null in
      * the other mode.
      */
-    private boolean type;
+    private boolean inMemory;
     private File file;
     private Workbook workBook;
     private WritableWorkbook book;
@@ -63,9 +63,9 @@ public class ExeclTool {
         this.workBook = null;
         this.book = null;
         this.sheet = null;
-        this.type = false;
+        this.inMemory = false;
         this.os = null;
-        this.type = true;
+        this.inMemory = true;
         IO_init();
     }
 
@@ -78,9 +78,9 @@ public class ExeclTool {
         this.workBook = null;
         this.book = null;
         this.sheet = null;
-        this.type = false;
+        this.inMemory = false;
         this.os = null;
-        this.type = false;
+        this.inMemory = false;
         this.file = file;
         init();
     }
@@ -90,9 +90,9 @@ public class ExeclTool {
         this.workBook = null;
         this.book = null;
         this.sheet = null;
-        this.type = false;
+        this.inMemory = false;
         this.os = null;
-        this.type = false;
+        this.inMemory = false;
         this.file = file;
         init();
     }
@@ -167,7 +167,7 @@ public class ExeclTool {
      * Writes and closes the workbook, so call it only once all cells are added.
      */
     public ByteArrayInputStream getWritableSheetIn() throws IOException, WriteException {
-        if (this.type) {
+        if (this.inMemory) {
             this.book.write();
             this.book.close();
             return new ByteArrayInputStream(this.os.toByteArray());
@@ -179,7 +179,7 @@ public class ExeclTool {
      * Writes and closes the workbook. Call it only after all cells are added.
      */
     public File getWritableSheetFile() throws IOException, WriteException {
-        if (!this.type) {
+        if (!this.inMemory) {
             this.book.write();
             this.book.close();
             return this.file;
@@ -192,7 +192,7 @@ public class ExeclTool {
      * one byte at a time.
      */
     public File getWritableSheetFile(File file) throws WriteException, IOException {
-        if (this.type) {
+        if (this.inMemory) {
             ByteArrayInputStream _bi = getWritableSheetIn();
             FileOutputStream fo = new FileOutputStream(file);
             int c;
