@@ -199,11 +199,11 @@ public class QRCode {
      * @param content 存储内容
      * @param imgPath 图片路径
      * @param imgType 图片类型
-     * @param size 二维码尺寸
+     * @param version 二维码尺寸
      */
-    public void encoderQRCode(String content, String imgPath, String imgType, int size) {
+    public void encoderQRCode(String content, String imgPath, String imgType, int version) {
         try {
-            BufferedImage bufImg = this.qRCodeCommon(content, imgType, size);
+            BufferedImage bufImg = this.qRCodeCommon(content, imgType, version);
 
             File imgFile = new File(imgPath);
             // 生成二维码QRCode图片
@@ -213,9 +213,9 @@ public class QRCode {
         }
     }
 
-    public void encoderQRCode(String content, OutputStream output, String imgType, int size) {
+    public void encoderQRCode(String content, OutputStream output, String imgType, int version) {
         try {
-            BufferedImage bufImg = this.qRCodeCommon(content, imgType, size);
+            BufferedImage bufImg = this.qRCodeCommon(content, imgType, version);
             // 生成二维码QRCode图片
             ImageIO.write(bufImg, imgType, output);
         } catch (Exception e) {
@@ -230,11 +230,11 @@ public class QRCode {
      *            存储内容
      * @param imgType
      *            图片类型
-     * @param size
+     * @param version
      *            二维码尺寸
      * @return
      */
-    private BufferedImage qRCodeCommon(String content, String imgType, int size) {
+    private BufferedImage qRCodeCommon(String content, String imgType, int version) {
         BufferedImage bufImg = null;
         try {
             Qrcode qrcodeHandler = new Qrcode();
@@ -242,11 +242,11 @@ public class QRCode {
             qrcodeHandler.setQrcodeErrorCorrect('M');
             qrcodeHandler.setQrcodeEncodeMode('B');
             // 设置设置二维码尺寸，取值范围1-40，值越大尺寸越大，可存储的信息越大
-            qrcodeHandler.setQrcodeVersion(size);
+            qrcodeHandler.setQrcodeVersion(version);
             // 获得内容的字节数组，设置编码格式
             byte[] contentBytes = content.getBytes("utf-8");
             // 图片尺寸
-            int imgSize = 67 + 12 * (size - 1);
+            int imgSize = 67 + 12 * (version - 1);
             bufImg = new BufferedImage(imgSize, imgSize, BufferedImage.TYPE_INT_RGB);
             Graphics2D gs = bufImg.createGraphics();
             // 设置背景颜色
