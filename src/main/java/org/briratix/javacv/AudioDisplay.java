@@ -234,8 +234,8 @@ public class AudioDisplay {
                             tep = 0.0001;
                          // Converts linear volume to decibels as 20 * log10(vol); for example, 0.5
                          // gives about -6.02 dB.
-                         float max = (float) (Math.log(tep)/Math.log(10.0)*20);
-                            control.setValue(max);
+                         float gainDb = (float) (Math.log(tep)/Math.log(10.0)*20);
+                            control.setValue(gainDb);
                         }catch (IllegalArgumentException illegalArgumentException)
                         {
                             log.debug("error "+illegalArgumentException.toString());

@@ -97,10 +97,10 @@ public class AudioFrame {
      * big-endian 16-bit values, two bytes per sample; for example, 0.5 at volume 1 becomes 16384.
      */
     public static ByteBuffer floatToByteValue(FloatBuffer fb,float volume ) {
-        int bytes =( fb.capacity());
-        ByteBuffer bb = ByteBuffer.allocate(bytes*2);
+        int samples =( fb.capacity());
+        ByteBuffer bb = ByteBuffer.allocate(samples*2);
         float a = 32768*volume  ;
-        for (int i = 0; i < bytes; i++) {
+        for (int i = 0; i < samples; i++) {
             float v =fb.get(i)*a;
             if(v>a)
                 v=a;
