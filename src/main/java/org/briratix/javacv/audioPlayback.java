@@ -83,7 +83,7 @@ public class audioPlayback {
 			if (frame == null) {
 				break;
 			}
-			processAudio(frame);
+			showFrame(frame);
 			if (frame.getTypes().contains(Frame.Type.VIDEO))
 			{
 		         System.err.println(" #i_v "+ i_v);
@@ -108,7 +108,7 @@ public class audioPlayback {
 		System.exit(0);
 	}
 
-	private void processAudio(Frame frame) 
+	private void showFrame(Frame frame) 
 	{
 		window.showImage(frame);
 		frame.getTypes().contains(Frame.Type.VIDEO);
