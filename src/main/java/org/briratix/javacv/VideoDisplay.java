@@ -312,17 +312,17 @@ public class VideoDisplay {
                             jffmpeg_player.getConfig().progress(jffmpeg_player, jffmpeg_player.getLengthInTime(), jffmpeg_player.getCurrentTimestamp());
                             lastProgressTime = afterShow;
                         }
-                        long delaya = (System.currentTimeMillis() - beforeShow);
-                        // For example, at 25 fps timekk is 40. If drawing took 15 ms, the thread
+                        long elapsedMs = (System.currentTimeMillis() - beforeShow);
+                        // For example, at 25 fps frameIntervalMs is 40. If drawing took 15 ms, the thread
                         // sleeps 25 ms, and if drawing took 40 ms or more it does not sleep.
-                        // remaining exceeds timekk only when delaya is negative, and then the
+                        // remaining exceeds frameIntervalMs only when elapsedMs is negative, and then the
                         // sleep is capped at one frame interval.
-                        long timekk = (long) (1000 / frameRate);
-                        if (delaya < timekk) {
+                        long frameIntervalMs = (long) (1000 / frameRate);
+                        if (elapsedMs < frameIntervalMs) {
                             try {
-                                long remaining = timekk - delaya;
-                                if (remaining > timekk) {
-                                    Thread.sleep(timekk);
+                                long remaining = frameIntervalMs - elapsedMs;
+                                if (remaining > frameIntervalMs) {
+                                    Thread.sleep(frameIntervalMs);
                                 } else {
                                     Thread.sleep(remaining);
                                 }
