@@ -121,7 +121,7 @@ public class VideoDisplay {
     }
 
     public int getMax() {
-        return 4 * cacheSize;
+        return cacheMaxMultiple * cacheSize;
     }
 
 
