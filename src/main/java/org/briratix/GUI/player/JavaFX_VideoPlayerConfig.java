@@ -104,11 +104,11 @@ public class JavaFX_VideoPlayerConfig {
 
     public static void enableTray() {
         PopupMenu popupMenu = new PopupMenu();
-        MenuItem item0 = new MenuItem("显示");
-        MenuItem item1 = new MenuItem("最小化");
-        MenuItem item2 = new MenuItem("设置");
+        MenuItem showItem = new MenuItem("显示");
+        MenuItem minimizeItem = new MenuItem("最小化");
+        MenuItem settingsItem = new MenuItem("设置");
         // 创建一个退出的菜单项
-        MenuItem item3 = new MenuItem("退出");
+        MenuItem exitItem = new MenuItem("退出");
         // One listener serves all four items and picks the action by label, so these strings must
         // match the labels exactly. It runs on the AWT thread, so stage changes go through
         // Platform.runLater.
@@ -201,15 +201,15 @@ MouseListener trayMouseListener = new MouseListener() {
 };
 
 
-        item0.addActionListener(listener);
-        item3.addActionListener(listener);
-        item2.addActionListener(listener);
-        item1.addActionListener(listener);
+        showItem.addActionListener(listener);
+        exitItem.addActionListener(listener);
+        settingsItem.addActionListener(listener);
+        minimizeItem.addActionListener(listener);
 
-        popupMenu.add(item0);
-        popupMenu.add(item1);
-        popupMenu.add(item2);
-        popupMenu.add(item3);
+        popupMenu.add(showItem);
+        popupMenu.add(minimizeItem);
+        popupMenu.add(settingsItem);
+        popupMenu.add(exitItem);
 
 
         // getSystemTray throws where no tray is supported, and ImageIO.read throws on a null
