@@ -140,24 +140,24 @@ public abstract class CommandParsing {
 		boolean isRequired = false;
 		// The "|" keeps split from dropping a trailing quote: ` -m "a b"` gives [" -m ", "a b",
 		// "|"], three parts; an unclosed quote gives an even count.
-		String errorOcpy_quotes[] = (inputStr +"|").split("\"");
-		if(errorOcpy_quotes.length > 1) {
-			if(errorOcpy_quotes.length % 2 == 0) {
+		String quoteParts[] = (inputStr +"|").split("\"");
+		if(quoteParts.length > 1) {
+			if(quoteParts.length % 2 == 0) {
 				optionsError("");
 				return null;
 			} else {
 				List<String> quotesContent = new ArrayList<String>();
 				List<String> inputOContent = new ArrayList<String>();
-				for (int i = 0; i < errorOcpy_quotes.length; i++) {
+				for (int i = 0; i < quoteParts.length; i++) {
 					// Odd parts lie inside quotes, even parts outside; the last even part loses
 					// the added "|".
 					if (i % 2 != 0) {
-						quotesContent.add(errorOcpy_quotes[i]);
+						quotesContent.add(quoteParts[i]);
 					} else {
-						if(i < errorOcpy_quotes.length -1) {
-							inputOContent.add(errorOcpy_quotes[i]);
+						if(i < quoteParts.length -1) {
+							inputOContent.add(quoteParts[i]);
 						} else {
-							inputOContent.add(errorOcpy_quotes[i].substring(0, errorOcpy_quotes[i].length() -1));
+							inputOContent.add(quoteParts[i].substring(0, quoteParts[i].length() -1));
 						}
 					}
 				}
@@ -255,11 +255,11 @@ public abstract class CommandParsing {
 		if (Check.isValid(inputStr)) {
 			inputStr = inputStr.trim();
 			String commandStr = inputStr.split(" ")[0].trim();
-			String commandStrErr = inputStr.substring(commandStr.length(),inputStr.length());
+			String argumentStr = inputStr.substring(commandStr.length(),inputStr.length());
 			Command command = check_command(commandStr);
 
 			if (Check.isValid(command)) {
-				this.parameterHandle(command, commandStrErr);
+				this.parameterHandle(command, argumentStr);
 			} else commandNotFind(commandStr);
 
 		}
