@@ -11,9 +11,9 @@ public abstract interface ImageDecoder
   public abstract ImageWrapper decode()
     throws IOException;
 
-  public abstract boolean addExtendHeaderReader(int paramInt, ExtendImageHeaderReader paramExtendImageHeaderReader);
+  public abstract boolean addExtendHeaderReader(int key, ExtendImageHeaderReader reader);
 
   public abstract Iterator<ExtendImageHeaderReader> getExtendHeaderReaders();
 
-  public abstract boolean removeExtendHeaderReader(int paramInt);
+  public abstract boolean removeExtendHeaderReader(int key);
 }

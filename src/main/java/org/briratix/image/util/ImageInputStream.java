@@ -7,13 +7,13 @@ public abstract interface ImageInputStream
   public abstract int read()
     throws IOException;
 
-  public abstract int read(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public abstract int read(byte[] buffer, int offset, int length)
     throws IOException;
 
-  public abstract int read(byte[] paramArrayOfByte)
+  public abstract int read(byte[] buffer)
     throws IOException;
 
-  public abstract int skipBytes(int paramInt)
+  public abstract int skipBytes(int n)
     throws IOException;
 
   /**
@@ -35,7 +35,7 @@ public abstract interface ImageInputStream
    * Bit reads may stop on a JPEG marker in the data and throw JPEGMarkerException instead of
    * returning bits.
    */
-  public abstract long readBits(int paramInt)
+  public abstract long readBits(int n)
     throws IOException, JPEGMarkerException;
 
   public abstract int readBit()
