@@ -40,11 +40,11 @@ public class FileSafeCode {
             in = new FileInputStream(file);
             ch = in.getChannel();
             //MappedByteBuffer的最大为2^31,2147483647为int 之最大值
-            long offsite = 2147483647L;
-            for (long offset = 0L; offset < file.length(); offset += offsite) {
+            long mapWindow = 2147483647L;
+            for (long offset = 0L; offset < file.length(); offset += mapWindow) {
                 // The last chunk is the remainder. For example, a 3,000,000,000-byte file maps
                 // 2147483647 bytes, then 852516353.
-                MappedByteBuffer mappedbytebuffer = ch.map(FileChannel.MapMode.READ_ONLY, offset, offsite + offset > file.length() ? file.length() - offset : offsite);
+                MappedByteBuffer mappedbytebuffer = ch.map(FileChannel.MapMode.READ_ONLY, offset, mapWindow + offset > file.length() ? file.length() - offset : mapWindow);
                 messagedigest.update(mappedbytebuffer);
             }
             return bufferToHex(messagedigest.digest());
@@ -203,12 +203,12 @@ public class FileSafeCode {
     public static String crc32Hex(InputStream in) {
         CRC32 crc32 = new CRC32();
         try {
-            byte[] test = new byte[8192];
+            byte[] buffer = new byte[8192];
 
             int i = -1;
 
-            while ((i = in.read(test)) != -1) {
-                crc32.update(test, 0, i);
+            while ((i = in.read(buffer)) != -1) {
+                crc32.update(buffer, 0, i);
             }
             return Long.toHexString(crc32.getValue());
         } catch (FileNotFoundException e) {
@@ -226,12 +226,12 @@ public class FileSafeCode {
         try {
             fis = new FileInputStream(file);
 
-            byte[] test = new byte[8192];
+            byte[] buffer = new byte[8192];
 
             int i = -1;
 
-            while ((i = fis.read(test)) != -1) {
-                crc32.update(test, 0, i);
+            while ((i = fis.read(buffer)) != -1) {
+                crc32.update(buffer, 0, i);
             }
             return Long.toHexString(crc32.getValue());
         } catch (FileNotFoundException e) {
