@@ -59,7 +59,7 @@ public class ZipApache {
             ZipArchiveEntry zipArchiveEntry;
             while ((zipArchiveEntry = zipArchiveInputStream.getNextZipEntry()) != null) {
                 boolean pass;
-                String last_name_temp;
+                String filter;
                 Iterator<String> iterator;
                 if (!zipArchiveEntry.isDirectory()) {
                     pass = true;
@@ -67,10 +67,10 @@ public class ZipApache {
                         iterator = config.getFilter_File().iterator();
 
                         while (iterator.hasNext()) {
-                            last_name_temp = iterator.next();
+                            filter = iterator.next();
                             // Compares the full entry path, ignoring case, so a filter value must
                             // include any directory part, e.g. "docs/a.txt".
-                            if (zipArchiveEntry.getName().equalsIgnoreCase(last_name_temp)) {
+                            if (zipArchiveEntry.getName().equalsIgnoreCase(filter)) {
                                 pass = false;
                                 break;
                             }
@@ -87,10 +87,10 @@ public class ZipApache {
                         iterator = config.getFormat_Filter().iterator();
 
                         while (iterator.hasNext()) {
-                            last_name_temp = iterator.next();
+                            filter = iterator.next();
                             // The extension is the text after the last dot, so "a/b.TXT" gives
                             // "TXT". A name with no dot is compared whole.
-                            if (zipArchiveEntry.getName().substring(zipArchiveEntry.getName().lastIndexOf(".") + 1, zipArchiveEntry.getName().length()).equalsIgnoreCase(last_name_temp)) {
+                            if (zipArchiveEntry.getName().substring(zipArchiveEntry.getName().lastIndexOf(".") + 1, zipArchiveEntry.getName().length()).equalsIgnoreCase(filter)) {
                                 pass = false;
                                 break;
                             }
@@ -108,8 +108,8 @@ public class ZipApache {
                             iterator = config.getFormat_Need().iterator();
 
                             while (iterator.hasNext()) {
-                                last_name_temp = iterator.next();
-                                if (zipArchiveEntry.getName().substring(zipArchiveEntry.getName().lastIndexOf(".") + 1, zipArchiveEntry.getName().length()).equalsIgnoreCase(last_name_temp)) {
+                                filter = iterator.next();
+                                if (zipArchiveEntry.getName().substring(zipArchiveEntry.getName().lastIndexOf(".") + 1, zipArchiveEntry.getName().length()).equalsIgnoreCase(filter)) {
                                     pass = true;
                                     break;
                                 }
@@ -123,10 +123,10 @@ public class ZipApache {
                             iterator = config.getFilename_startsWith().iterator();
 
                             while (iterator.hasNext()) {
-                                last_name_temp = iterator.next();
+                                filter = iterator.next();
                                 // Unlike the other checks, this prefix match is case-sensitive and
                                 // is applied to the full entry path.
-                                if (zipArchiveEntry.getName().startsWith(last_name_temp)) {
+                                if (zipArchiveEntry.getName().startsWith(filter)) {
                                     pass = true;
                                     break;
                                 }
@@ -157,10 +157,10 @@ public class ZipApache {
                         iterator = config.getFilter_Dir().iterator();
 
                         while (iterator.hasNext()) {
-                            last_name_temp = iterator.next();
+                            filter = iterator.next();
                             // Directory entry names end with "/", so a directory filter value
                             // needs the trailing slash to match, e.g. "docs/".
-                            if (zipArchiveEntry.getName().equalsIgnoreCase(last_name_temp)) {
+                            if (zipArchiveEntry.getName().equalsIgnoreCase(filter)) {
                                 pass = false;
                                 break;
                             }
@@ -241,8 +241,8 @@ public class ZipApache {
                         Iterator<String> iterator = formats.iterator();
 
                         while (iterator.hasNext()) {
-                            String last_name_temp = iterator.next();
-                            if (zipArchiveEntry.getName().substring(zipArchiveEntry.getName().lastIndexOf(".") + 1, zipArchiveEntry.getName().length()).equalsIgnoreCase(last_name_temp)) {
+                            String filter = iterator.next();
+                            if (zipArchiveEntry.getName().substring(zipArchiveEntry.getName().lastIndexOf(".") + 1, zipArchiveEntry.getName().length()).equalsIgnoreCase(filter)) {
                                 pass = true;
                                 break;
                             }
