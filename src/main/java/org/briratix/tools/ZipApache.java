@@ -54,7 +54,7 @@ public class ZipApache {
         ZipArchiveInputStream zipArchiveInputStream = null;
 
         try {
-            zipArchiveInputStream = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile), 1024));
+            zipArchiveInputStream = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile), BUFFER_SIZE));
 
             ZipArchiveEntry zipArchiveEntry;
             while ((zipArchiveEntry = zipArchiveInputStream.getNextZipEntry()) != null) {
@@ -142,7 +142,7 @@ public class ZipApache {
                             // archive has no entries for their directories.
                             File entryFile = entryFile(file_out, zipArchiveEntry.getName());
                             entryFile.getParentFile().mkdirs();
-                            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile), 1024);
+                            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile), BUFFER_SIZE);
                             // The archive stream reports end of stream at the end of the current
                             // entry. Only this entry's bytes are copied, and the archive stream
                             // stays open for the next entry.
@@ -192,7 +192,7 @@ public class ZipApache {
         ZipArchiveInputStream zipArchiveInputStream = null;
 
         try {
-            zipArchiveInputStream = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile), 1024));
+            zipArchiveInputStream = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile), BUFFER_SIZE));
 
             ZipArchiveEntry zipArchiveEntry;
             while ((zipArchiveEntry = zipArchiveInputStream.getNextZipEntry()) != null) {
@@ -202,7 +202,7 @@ public class ZipApache {
                     try {
                         File entryFile = entryFile(file_out, zipArchiveEntry.getName());
                         entryFile.getParentFile().mkdirs();
-                        bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile), 1024);
+                        bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(entryFile), BUFFER_SIZE);
                         IOUtils.copy(zipArchiveInputStream, bufferedOutputStream);
                     } finally {
                         IOUtils.closeQuietly(bufferedOutputStream);
@@ -229,7 +229,7 @@ public class ZipApache {
         ZipArchiveInputStream zipArchiveInputStream = null;
 
         try {
-            zipArchiveInputStream = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile), 1024));
+            zipArchiveInputStream = new ZipArchiveInputStream(new BufferedInputStream(new FileInputStream(zipFile), BUFFER_SIZE));
 
             ZipArchiveEntry zipArchiveEntry;
             byte[] temp_file;
