@@ -88,7 +88,6 @@ public class ZipUtil {
      * "docs/a.txt".
      */
     public static void unZip(File zipFile, String targetDir, String... filters) throws Exception {
-        int BUFFER = 1024;
         String strEntry; // 保存每个zip的条目名称
         ZipFile zip = new ZipFile(zipFile.getAbsoluteFile());
         zip.close();
