@@ -94,14 +94,14 @@ public class XmlTools {
 	 * @return 标签值
 	 */
 	public static String getNodeValue(Element element, String nodeName) {
-		Element empElement1 = getElement(element, nodeName);
-		if (empElement1 != null) {
+		Element child = getElement(element, nodeName);
+		if (child != null) {
 			// The first child must be a Text node; an element or comment there makes this cast
 			// throw ClassCastException. Empty elements give null, and text is trimmed.
-			Text textFileName = (Text) empElement1.getFirstChild();
-			if (empElement1.getFirstChild() != null && textFileName != null) {
-				String pictureName1 = textFileName.getNodeValue().trim();
-				return pictureName1;
+			Text text = (Text) child.getFirstChild();
+			if (child.getFirstChild() != null && text != null) {
+				String value = text.getNodeValue().trim();
+				return value;
 			}
 		}
 		return null;
