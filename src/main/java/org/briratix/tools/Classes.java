@@ -142,10 +142,10 @@ public class Classes {
         return list;
     }
 
-    public static Class forName(String package1) {
+    public static Class forName(String className) {
         try {
             // Null is returned only when RException.run returns normally.
-            return Class.forName(package1);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             RException.run("Classes.forName", RException.getStackTraceInfo(e));
         }
@@ -179,7 +179,7 @@ public class Classes {
     public static Set<String> getClassName(String packName, boolean subFile) {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         String packageDirName = packName.replace(".", "/");
-        Set<String> services = null;
+        Set<String> classNames = null;
         URL url = loader.getResource(packageDirName);
         if (url != null) {
             String protocol = url.getProtocol();
@@ -190,7 +190,7 @@ public class Classes {
                 } catch (URISyntaxException | IllegalArgumentException e) {
                     filePath = url.getPath();
                 }
-                services = getClassNameFromDir(filePath, packName, subFile);
+                classNames = getClassNameFromDir(filePath, packName, subFile);
             } else if (protocol.equals("jar")) {
                 JarFile jarFile = null;
                 try {
@@ -200,7 +200,7 @@ public class Classes {
                     e.printStackTrace();
                 }
                 if (jarFile != null) {
-                    services = getClassNameFromJar(jarFile.entries(), packName, subFile);
+                    classNames = getClassNameFromJar(jarFile.entries(), packName, subFile);
                 }
             }
         } else {
@@ -214,9 +214,9 @@ public class Classes {
                     e.printStackTrace();
                 }
             }
-            services = getClassNameFromJars(urls.toArray(new URL[0]), packName, subFile);
+            classNames = getClassNameFromJars(urls.toArray(new URL[0]), packName, subFile);
         }
-        return services;
+        return classNames;
     }
 
     private static Set<String> getClassNameFromDir(String filePath, String packName, boolean subFile) {
