@@ -332,18 +332,18 @@ public class ImageCompress {
 	private void createBufferedImage(int width, int height) {
 		// Only the first call renders: later calls skip the drawing, so setResize, setScale and
 		// setQuality must come before getBufferedImage, a watermark or outImage.
-		int imageModel = -1;
+		int imageType = -1;
 		// Alpha is kept only for png or gif written through ImageIO; every other case, including
 		// any compressed output, uses RGB.
 		if ((pictrue_formate.equals(PICTRUE_FORMATE_PNG)
 				|| pictrue_formate.equals(PICTRUE_FORMATE_GIF)) && !compress) {
 			// png 和 gif 在不压缩时可以透明化
-			imageModel = BufferedImage.TYPE_INT_ARGB;
+			imageType = BufferedImage.TYPE_INT_ARGB;
 		} else {
-			imageModel = BufferedImage.TYPE_INT_RGB;
+			imageType = BufferedImage.TYPE_INT_RGB;
 		}
 		if (bufferedImage == null) {
-			bufferedImage = new BufferedImage(width, height, imageModel);
+			bufferedImage = new BufferedImage(width, height, imageType);
 			if (graphics2D == null) {
 				graphics2D = bufferedImage.createGraphics();
 			}
@@ -578,13 +578,13 @@ public class ImageCompress {
 			return;
 		}
 		// Output goes to a folder next to the source, derived from its name plus "_compress".
-		File file1 = FolderPath.createNewFolderName(new File(folderFile
+		File outputFolder = FolderPath.createNewFolderName(new File(folderFile
 				.getParentFile().getAbsolutePath()
 				+ "/"
 				+ folderFile.getName()
 				+ "_compress"));
 		try {
-			FolderPath.isexitsPath(file1.getAbsolutePath());
+			FolderPath.isexitsPath(outputFolder.getAbsolutePath());
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -604,7 +604,7 @@ public class ImageCompress {
 				// ImageIO writes the source format and the 0.95 quality is not applied.
 				imageCompress.setResize(600, 300, ImageCompress.PICMODE_1);
 				imageCompress.setQuality(0.95f, true, false);
-				imageCompress.outImage(file1.getAbsolutePath() + "/"
+				imageCompress.outImage(outputFolder.getAbsolutePath() + "/"
 						+ file.getName());
 				log.debug("picfile "
 						+ General.stringCover(file.getName() + " ", 20)
