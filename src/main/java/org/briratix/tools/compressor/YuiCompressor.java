@@ -133,13 +133,13 @@ public class YuiCompressor {
         // again. An empty suffix matches every name, so nothing is processed.
         if (filearg.getName().indexOf(suffix) >= 0)
           continue;
-        final String FileX = FileTools.getFileformatNP(filearg);
+        final String extension = FileTools.getFileformatNP(filearg);
         Reader r = null;
         Writer w = null;
         try {
           // Only css and js files get a reader and a writer. Other files are passed over without
           // being opened.
-          if (FileX.equalsIgnoreCase("css") || FileX.equalsIgnoreCase("js")) {
+          if (extension.equalsIgnoreCase("css") || extension.equalsIgnoreCase("js")) {
             r = new InputStreamReader(new FileInputStream(filearg), charset);
             if (destination != null) {
               if (!destination.exists()) {
@@ -164,9 +164,9 @@ public class YuiCompressor {
               w = new OutputStreamWriter(
                   new FileOutputStream(filearg.getParent() + "/" + FileTools.getFileName(filearg) + suffix + FileTools.getFileformat(filearg)),
                   charset);
-            if (FileX.equalsIgnoreCase("css")) {
+            if (extension.equalsIgnoreCase("css")) {
               c_css(filearg, r, w);
-            } else if (FileX.equalsIgnoreCase("js")) {
+            } else if (extension.equalsIgnoreCase("js")) {
               c_js(filearg, r, w);
             }
           }
