@@ -133,7 +133,7 @@ public class DateTools {
             for (String part : parts) {
                 seconds = seconds * 60 + Double.parseDouble(part);
             }
-            long millis = Math.round(seconds * 1000);
+            long millis = Math.round(seconds * SECOND);
             return negative ? -millis : millis;
         } catch (NumberFormatException e) {
             return 0;
