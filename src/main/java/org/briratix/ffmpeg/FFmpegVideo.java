@@ -26,7 +26,7 @@ public class FFmpegVideo {
     private String bitrate = null;// 设置比特率
     private File resFile = null;
     private long time = 0;
-    private boolean outb = false;
+    private boolean succeeded = false;
     private String outfile = "";
 
     public FFmpegVideo(FfmpegVideoPool ffmpegVideoPool, FFmpegConfig fFmpegConfig, FFmpegListenEvent fFmpegListenEvent) {
@@ -114,7 +114,7 @@ public class FFmpegVideo {
                     fFmpegListenEvent.outStart(params);
                 }
                 if(!ffmpeg.resFile.exists()){
-                    ffmpeg.outb = false;
+                    ffmpeg.succeeded = false;
                     if (Check.isValid(fFmpegListenEvent)) {
                         fFmpegListenEvent.outFail(params);
                     }
@@ -192,12 +192,12 @@ public class FFmpegVideo {
                     }
                     int exitVal = proc.waitFor();
                     if(exitVal != 0){
-                        ffmpeg.outb = false;
+                        ffmpeg.succeeded = false;
                         if (Check.isValid(fFmpegListenEvent)) {
                             fFmpegListenEvent.outFail(params);
                         }
                     }else{
-                        ffmpeg.outb = true;
+                        ffmpeg.succeeded = true;
                         if (Check.isValid(fFmpegListenEvent)) {
                             fFmpegListenEvent.outSuccess(params);
                         }
@@ -205,7 +205,7 @@ public class FFmpegVideo {
 
                 } catch (Throwable t) {
                     t.printStackTrace();
-                    ffmpeg.outb = false;
+                    ffmpeg.succeeded = false;
                     if (Check.isValid(fFmpegListenEvent)) {
                         fFmpegListenEvent.outFail(params);
                     }
@@ -220,6 +220,6 @@ public class FFmpegVideo {
         }
 
         ffmpegVideoPool.tpool.execute(new TranscodingThread(this, outputFile, fFmpegConfig.getParams()));
-        return outb;
+        return succeeded;
     }
 }
