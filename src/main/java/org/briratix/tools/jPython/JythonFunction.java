@@ -32,7 +32,7 @@ public class JythonFunction {
     public PyObject function(Object... params) {
         // The function is looked up on every call, so a later redefinition of the name in pi takes
         // effect.
-        PyFunction myFcn = (PyFunction) pi.get(functionName, PyFunction.class);
+        PyFunction myFcn = pi.get(functionName, PyFunction.class);
         PyObject returnObj = null;
         if (Check.isValid(params))
             returnObj = myFcn.__call__(JPython.getPyObjectList(params));
