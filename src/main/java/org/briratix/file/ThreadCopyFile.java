@@ -59,10 +59,9 @@ public class ThreadCopyFile {
     private void copy() {
         if (threadNum <= 0)
             this.threadNum = Systems.availableProcessors();
-        long perFileLenth = this.fileLength;
         // Integer division; the last thread also takes the remainder. With 10 bytes and 3 threads
         // the ranges are [0,3), [3,6) and [6,10).
-        this.threadPerSize = perFileLenth / threadNum;
+        this.threadPerSize = this.fileLength / threadNum;
         // The end of the first range. When fileLength is smaller than threadNum, every range but
         // the last is empty.
         long endPos = threadPerSize;

@@ -430,8 +430,7 @@ public class ImagesTools
 		ImageOutputStream ios = ImageIO.createImageOutputStream(os);
 		ImageIO.write(img, format, ios);
 		ios.close();
-		InputStream in = new ByteArrayInputStream(os.toByteArray());
-		return in;
+		return new ByteArrayInputStream(os.toByteArray());
 	}
 
 	/**

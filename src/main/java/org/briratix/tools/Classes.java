@@ -40,7 +40,6 @@ public class Classes {
      */
     public static Field filterField(Class class1, String fie) {
         List<Field> fields = getAllField(class1);
-        Field field = null;
         try {
             for (Field field2 : fields) {
                 Column column = field2.getAnnotation(Column.class);
@@ -55,7 +54,7 @@ public class Classes {
             }
         } catch (Exception e) {
         }
-        return field;
+        return null;
     }
 
     /**

@@ -121,9 +121,8 @@ public class Compiler {
         // substring(1) drops the leading separator, and both "/" and "\" become dots.
         String path = srcFile.getAbsolutePath().substring(this.classPath.getAbsolutePath().length(),
                 srcFile.getAbsolutePath().length());
-        String rpath = path.substring(1, path.lastIndexOf(".") <= 0 ? path.length() : path.lastIndexOf(".")).replaceAll("/", ".").replaceAll("\\\\",
+        return path.substring(1, path.lastIndexOf(".") <= 0 ? path.length() : path.lastIndexOf(".")).replaceAll("/", ".").replaceAll("\\\\",
                 ".");
-        return rpath;
     }
 
     public List<File> getInternalClassFile(File classFile) {

@@ -14,8 +14,7 @@ public class GsonX {
     public static Gson getExpose() {
         // Only fields marked @Expose are written or read. Every other field is ignored in both
         // directions.
-        Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        return gson;
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 
     /**
@@ -24,7 +23,7 @@ public class GsonX {
     public static Gson skipField(final String... fieldName) {
         // Matching is by field name in every class serialized, nested objects included. Nothing is
         // skipped when Check.isValid(fieldName) is false.
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .setExclusionStrategies(new ExclusionStrategy() {
 
                     @Override
@@ -42,7 +41,6 @@ public class GsonX {
                 })
 
                 .create();
-        return gson;
     }
 
 

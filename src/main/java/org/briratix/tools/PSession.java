@@ -41,8 +41,7 @@ public class PSession {
 	}
 
 	public static PSession INIT(String id) {
-		PSession PSession = new PSession(id);
-		return PSession;
+		return new PSession(id);
 	}
 
 	public void setSys_access_time() {

@@ -34,8 +34,7 @@ public class Print {
 
 
     public static <T> String simpleoutput(T t) {
-        StringBuilder output = _simpleoutput(t);
-        return output.toString();
+        return _simpleoutput(t).toString();
     }
 
     /**

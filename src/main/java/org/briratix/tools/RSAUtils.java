@@ -251,14 +251,12 @@ public class RSAUtils {
     public static String encryptStringByPublicKey(byte[] raw,String key) throws Exception {
         java.util.Base64.Encoder encoder = java.util.Base64.getMimeEncoder();
         byte []result =  encryptByPublicKey(raw, key);
-        String encodedContent = encoder.encodeToString(result);
-        return encodedContent;
+        return encoder.encodeToString(result);
     }
     public static String decryptStringByPrivateKey(String encodeContent,String key) throws Exception {
         byte[] encryBytes = java.util.Base64.getMimeDecoder().decode(encodeContent);
         byte[] decryBytes = decryptByPrivateKey(encryBytes, key);
-        String decryContent = new String(decryBytes, "UTF-8");
-        return decryContent;
+        return new String(decryBytes, "UTF-8");
     }
 
     public static void keyWireFile(File dir,String key) throws IOException {

@@ -100,8 +100,7 @@ public class XmlTools {
 			// throw ClassCastException. Empty elements give null, and text is trimmed.
 			Text text = (Text) child.getFirstChild();
 			if (child.getFirstChild() != null && text != null) {
-				String value = text.getNodeValue().trim();
-				return value;
+				return text.getNodeValue().trim();
 			}
 		}
 		return null;

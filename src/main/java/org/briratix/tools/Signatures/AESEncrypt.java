@@ -80,8 +80,7 @@ public class AESEncrypt implements Encrypt {
 			cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(key));
 
 			// 执行操作
-			byte[] result = cipher.doFinal(data);
-			return result;
+			return cipher.doFinal(data);
 		} catch (Exception e) {
 			log.error(e.toString(), e);
 			return null;

@@ -43,8 +43,7 @@ public final class Sign_base64 extends CSignatures {
 		KeyFactory factory = KeyFactory.getInstance(signAlgorithm.getKeyAlgorithm());
 		byte[] b = Base64.decode(key_private);
 		KeySpec privatespec = new PKCS8EncodedKeySpec(b);
-		PrivateKey privateKey = factory.generatePrivate(privatespec);
-		return privateKey;
+		return factory.generatePrivate(privatespec);
 	}
 
 	@Override
@@ -53,8 +52,7 @@ public final class Sign_base64 extends CSignatures {
 		Signature signaturesign = Signature.getInstance(signAlgorithm.getId());
 		signaturesign.initSign(getPrivateKey());
 		signaturesign.update(data);
-		byte signature[] = signaturesign.sign();
-		return signature;
+		return signaturesign.sign();
 	}
 	@Override
 	public String generateSignatureString(byte[] data) throws Exception {

@@ -181,7 +181,6 @@ public class QRCodeGenerate {
 		 */
 
 		BufferedImage image = ImageIO.read(qrcode);
-		BufferedImage logofile = logo;
 		Graphics2D g = image.createGraphics();
 		// The logo side is a fifth of the image side, centred. For example, 200x200 gives a 40x40
 		// logo at (80,80).
@@ -189,7 +188,7 @@ public class QRCodeGenerate {
 		int qy = image.getHeight() / 5;
 		int x = (image.getWidth() - qx) / 2;// 设置Logo在二维码中的实际位置
 		int y = (image.getHeight() - qy) / 2;
-		g.drawImage(logofile, x, y, qx, qy, null);
+		g.drawImage(logo, x, y, qx, qy, null);
 		// The white 2px frame separates the logo from the surrounding modules.
 		g.setStroke(new BasicStroke(2));// 设置画笔 实线
 		g.setColor(Color.WHITE); // 强制更改画笔颜色
@@ -204,13 +203,12 @@ public class QRCodeGenerate {
 		 */
 
 		BufferedImage image = ImageIO.read(qrcode);
-		BufferedImage logofile = logo;
 		Graphics2D g = image.createGraphics();
 		int qx = image.getWidth() / 5;// Logo的长宽为二维码的五分之一
 		int qy = image.getHeight() / 5;
 		int x = (image.getWidth() - qx) / 2;// 设置Logo在二维码中的实际位置
 		int y = (image.getHeight() - qy) / 2;
-		g.drawImage(logofile, x, y, qx, qy, null);
+		g.drawImage(logo, x, y, qx, qy, null);
 		g.setStroke(new BasicStroke(2));// 设置画笔 实线
 		g.setColor(Color.WHITE); // 强制更改画笔颜色
 		g.drawRect(x, y, qx, qy);

@@ -66,8 +66,7 @@ public class Pinyin {
 			}
 			HanyuPinyinOutputFormat format = config.getFormat();
 			try {
-				String[] array = PinyinHelper.toHanyuPinyinStringArray(c, format);
-				return array;
+				return PinyinHelper.toHanyuPinyinStringArray(c, format);
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				e.printStackTrace();
 			}
