@@ -310,7 +310,7 @@ public class RSAUtils {
         java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
         ks.load(null, null);
         Security.addProvider(new BouncyCastleProvider());
-        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+        KeyPairGenerator rsa = KeyPairGenerator.getInstance(KEY_ALGORITHM);
         rsa.initialize(2048);
         KeyPair keyPair = rsa.generateKeyPair();
         X509V3CertificateGenerator v3CertGen = new X509V3CertificateGenerator();
@@ -320,7 +320,7 @@ public class RSAUtils {
         v3CertGen.setNotAfter(new Date(System.currentTimeMillis() + 50000));
         v3CertGen.setSubjectDN(new X500Principal("C=CN,ST=BJ,L=BJ,O=SICCA,OU=SC,CN=SICCA"));
         v3CertGen.setPublicKey(keyPair.getPublic());
-        v3CertGen.setSignatureAlgorithm("MD5withRSA");
+        v3CertGen.setSignatureAlgorithm(SIGNATURE_ALGORITHM);
         X509Certificate certificat = v3CertGen.generateX509Certificate(keyPair.getPrivate());
         System.out.println(certificat.toString());
         ks.setKeyEntry("atlas", keyPair.getPrivate(), password.toCharArray(), new Certificate[]{certificat});
