@@ -215,9 +215,9 @@ public class SerialTools {
          * such as 300, give null.
          */
         public static EBaudrate getById(int id) {
-            for (EBaudrate gender : values()) {
-                if (gender.getBps() == id) {
-                    return gender;
+            for (EBaudrate baudrate : values()) {
+                if (baudrate.getBps() == id) {
+                    return baudrate;
                 }
             }
             return null;

@@ -83,9 +83,9 @@ public class ConsoleTextConfig {
          * never returns null.
          */
         public static EM from(int id) {
-            for (EM currency : values()) {
-                if (currency.getId() == id) {
-                    return currency;
+            for (EM em : values()) {
+                if (em.getId() == id) {
+                    return em;
                 }
             }
 
@@ -125,9 +125,9 @@ public class ConsoleTextConfig {
         }
 
         public static EColor from(int id) {
-            for (EColor currency : values()) {
-                if (currency.getId() == id) {
-                    return currency;
+            for (EColor color : values()) {
+                if (color.getId() == id) {
+                    return color;
                 }
             }
 
@@ -166,9 +166,9 @@ public class ConsoleTextConfig {
          * Like the other from methods, an id outside 40 to 47 throws instead of returning null.
          */
         public static EBackground from(int id) {
-            for (EBackground currency : values()) {
-                if (currency.getId() == id) {
-                    return currency;
+            for (EBackground background : values()) {
+                if (background.getId() == id) {
+                    return background;
                 }
             }
 
