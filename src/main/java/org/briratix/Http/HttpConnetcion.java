@@ -43,7 +43,7 @@ public class HttpConnetcion {
 	private static final Log log = new Log(HttpConnetcion.class);
 	protected String url;
 	protected String contentCharset = "UTF-8";
-	private static TrustManager[] trustAllCerts;
+	private static TrustManager[] defaultTrustManagers;
 	protected int readTimeout = 5 * 1000;
 	protected int connectTimeout = 3 * 1000;
 	protected int retry_time = 1;
@@ -63,12 +63,12 @@ public class HttpConnetcion {
 		// the implementation of the TrustManager
 		try {
 			// With a null KeyStore the factory falls back to the platform's default trust store,
-			// so these are the JDK's standard trust managers despite the field name. If either
+			// so these are the JDK's standard trust managers. If either
 			// exception is thrown, the field stays null.
 			TrustManagerFactory tmf = TrustManagerFactory
 					.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init((KeyStore) null);
-			trustAllCerts = tmf.getTrustManagers();
+			defaultTrustManagers = tmf.getTrustManagers();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (KeyStoreException e) {
@@ -176,7 +176,7 @@ public class HttpConnetcion {
 			}
 
 			try {
-				sc.init(null, trustAllCerts, new SecureRandom());
+				sc.init(null, defaultTrustManagers, new SecureRandom());
 			} catch (KeyManagementException e) {
 				e.printStackTrace();
 			}
@@ -190,7 +190,7 @@ public class HttpConnetcion {
 	 * Picks the class whose methods are invoked reflectively on the connection. Plain
 	 * HttpURLConnection is used only when testssl is off and the URL is not https.
 	 */
-	private Class setCls(URL url) {
+	private Class connectionClass(URL url) {
 		Class cls = null;
 		if (!isTestssl() && url.toString().toLowerCase().indexOf("https") != 0) {
 			cls = Classes.forName("java.net.HttpURLConnection");
@@ -215,7 +215,7 @@ public class HttpConnetcion {
 		try {
 			setTextTLS(this.url);
 			url = new URL(getURL());
-			cls = setCls(url);
+			cls = connectionClass(url);
 			conn = url.openConnection();
 			// toString, not Gson: on JDK 17 Gson cannot read the File values of a multipart request
 			log.info(retry + " " + "url " + url + " "
@@ -476,7 +476,7 @@ public class HttpConnetcion {
 		try {
 			setTextTLS(this.url);
 			url = new URL(getURL());
-			cls = setCls(url);
+			cls = connectionClass(url);
 			conn = url.openConnection();
 			// Gson writes the XML string quoted and escaped in this log line.
 			log
@@ -652,7 +652,7 @@ public class HttpConnetcion {
 		try {
 			setTextTLS(this.url);
 			url = new URL(getURL());
-			cls = setCls(url);
+			cls = connectionClass(url);
 			conn = url.openConnection();
 			log.info(retry + " " + "url " + url);
 
