@@ -349,14 +349,14 @@ public class HttpConnetcion {
 						|| 301 == (responseCode))
 					if (!url
 							.toString()
-							.equals(((URLConnection) conn).getHeaderField(
+							.equals(conn.getHeaderField(
 									"Location").toString()))
 						if (302 == (responseCode)
 								|| 301 == (responseCode))
 							if (!url.toString().equals(
-									((URLConnection) conn).getHeaderField(
+									conn.getHeaderField(
 											"Location").toString())) {
-								url_302 = ((URLConnection) conn)
+								url_302 = conn
 										.getHeaderField("Location");
 								throw new EHttp302();
 
@@ -540,13 +540,13 @@ public class HttpConnetcion {
 					|| 301 == responseCode) {
 				if (302 == responseCode || 301 == responseCode)
 					if (!url.toString().equals(
-							((URLConnection) conn).getHeaderField("Location")
+							conn.getHeaderField("Location")
 									.toString()))
 						if (302 == responseCode || 301 == responseCode)
 							if (!url.toString().equals(
-									((URLConnection) conn).getHeaderField(
+									conn.getHeaderField(
 											"Location").toString())) {
-								url_302 = ((URLConnection) conn).getHeaderField("Location");
+								url_302 = conn.getHeaderField("Location");
 								throw new EHttp302();
 
 							}
@@ -681,13 +681,13 @@ public class HttpConnetcion {
 					|| 301 == responseCode) {
 				if (302 == responseCode || 301 == responseCode)
 					if (!url.toString().equals(
-							((URLConnection) conn).getHeaderField("Location")
+							conn.getHeaderField("Location")
 									.toString()))
 						if (302 == responseCode || 301 == responseCode)
 							if (!url.toString().equals(
-									((URLConnection) conn).getHeaderField(
+									conn.getHeaderField(
 											"Location").toString())) {
-								url_302 = ((URLConnection) conn)
+								url_302 = conn
 										.getHeaderField("Location");
 								throw new EHttp302();
 
