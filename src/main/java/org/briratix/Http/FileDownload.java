@@ -107,13 +107,13 @@ public abstract class FileDownload {
 	private void download() {
 		// The save path is joined without a separator, so it must end with one.
 		File tmp = new File(this.savePath + this.filename + this.tmpformat);
-		File ftmp = new File(this.savePath + this.filename);
+		File targetFile = new File(this.savePath + this.filename);
 		FileLock fl = null;
 		RandomAccessFile tmpra = null;
 		InputStream in = null;
 		FileChannel fc = null;
 		try {
-			if (ftmp.exists()) {
+			if (targetFile.exists()) {
 				return;
 			}
 			tmpra = new RandomAccessFile(tmp, "rw");
@@ -123,7 +123,7 @@ public abstract class FileDownload {
 			fl = fc.tryLock();
 			// Checked again after locking, because another downloader may have finished the file
 			// in the meantime.
-			if (ftmp.exists() || fl == null || !fl.isValid()) {
+			if (targetFile.exists() || fl == null || !fl.isValid()) {
 				return;
 			}
 
@@ -141,7 +141,7 @@ public abstract class FileDownload {
 			this.onStart(this.timeStart, this.connLength, this.savePath + this.filename + this.tmpformat);
 			while (true) {
 				int len = in.read(buffer);
-				if (len == -1 || ftmp.exists()) {
+				if (len == -1 || targetFile.exists()) {
 					// The lock and file are released and closed before renaming, so no open handle
 					// keeps the temporary file in use.
 					fl.release();
@@ -150,8 +150,8 @@ public abstract class FileDownload {
 
 					Thread.sleep(1);
 
-					if (!tmp.renameTo(ftmp)) {
-						throw new IOException("Cannot rename " + tmp.getPath() + " to " + ftmp.getPath());
+					if (!tmp.renameTo(targetFile)) {
+						throw new IOException("Cannot rename " + tmp.getPath() + " to " + targetFile.getPath());
 					}
 					this.timeEnd = System.currentTimeMillis();
 
