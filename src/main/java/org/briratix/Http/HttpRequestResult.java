@@ -91,8 +91,7 @@ public class HttpRequestResult {
     }
 
     public JSONObject getJSON() {
-        JSONObject jsonObject = JSONObject.parseObject(getResultString());
-        return jsonObject;
+        return JSONObject.parseObject(getResultString());
     }
 
     public Map<String, ?> getMap() {
@@ -130,7 +129,7 @@ public class HttpRequestResult {
             while ((n = inputStream.read(buffer)) != -1) {
                 iLen += n;
                 long now = System.currentTimeMillis();
-                totalTime = (long) ((timeCount = (now - begin)));
+                totalTime = (timeCount = (now - begin));
                 long timetampDifferent = System.nanoTime() - ispeedTime;
                 // The interval is taken in nanoseconds, so that reads landing in one millisecond are
                 // measured too; a zero interval is skipped so the speed division never divides by zero.
