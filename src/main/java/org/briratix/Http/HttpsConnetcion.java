@@ -146,12 +146,12 @@ public class HttpsConnetcion {
             if (Check.isValid(uploadFile)) {
                 con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
             }
-            byte[] getBytes = StreamTool.generate(post);
+            byte[] body = StreamTool.generate(post);
             OutputStream out = con.getOutputStream();
             DataOutputStream ds = null;
 
             if (Check.isValid(post) && !Check.isValid(uploadFile)) {
-                out.write(getBytes);
+                out.write(body);
             }
 
             if (Check.isValid(uploadFile)) {
@@ -169,16 +169,16 @@ public class HttpsConnetcion {
                 }
                 for (Map.Entry<String, File> finfo : uploadFile.entrySet()) {
                     File file = finfo.getValue();
-                    String filepath = file.getAbsolutePath();
+                    String fileName = file.getAbsolutePath();
                     // Only '/' counts as a separator, so on paths using another separator the full
                     // path stays as the filename.
-                    filepath = filepath.substring(filepath.lastIndexOf("/") + 1);
+                    fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 
                     StringBuilder sb = new StringBuilder();
                     sb.append("--");
                     sb.append(BOUNDARY);
                     sb.append("\r\n");
-                    sb.append("Content-Disposition: form-data; name=\"" + finfo.getKey() + "\";filename=\"" + filepath + "\"\r\n");
+                    sb.append("Content-Disposition: form-data; name=\"" + finfo.getKey() + "\";filename=\"" + fileName + "\"\r\n");
                     sb.append("Content-Type: application/octet-stream; charset=" + contentCharset + "\r\n");
                     sb.append("\r\n");
                     ds.writeBytes(sb.toString());
