@@ -187,8 +187,7 @@ public class HttpsConnetcion {
                     /*
                      * 没完没了模式读文件出数组寻找读完为止
                      */
-                    int bufferSize = 1024;
-                    byte[] buffer = new byte[bufferSize];
+                    byte[] buffer = new byte[1024];
                     int length = -1;
                     /*
                      * 从文件读取数据至缓冲区
