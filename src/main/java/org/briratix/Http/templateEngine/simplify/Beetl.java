@@ -59,7 +59,7 @@ public class Beetl
             Enumeration<URL> resources = Thread.currentThread().getContextClassLoader().getResources(root);
 
             // fails when root is not on the classpath, falling back to the file system
-            URL url = (URL) resources.nextElement();
+            URL url = resources.nextElement();
 
             ClasspathResourceLoader loader = new ClasspathResourceLoader(root);
             return new org.briratix.Http.templateEngine.simplify.Beetl(loader, key);
