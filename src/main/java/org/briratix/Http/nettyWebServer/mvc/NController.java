@@ -16,8 +16,7 @@ public class NController {
      */
     public static Scopes.HttpObject gReq() {
         // Null if no HttpObject was set on this thread.
-        Scopes.HttpObject params = Scopes.HttpObject.current();
-        return params;
+        return Scopes.HttpObject.current();
     }
 
     /**
