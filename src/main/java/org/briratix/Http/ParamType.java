@@ -23,9 +23,9 @@ public enum ParamType {
      */
     public static ParamType from(String id) {
 
-        for (ParamType status : ParamType.values()) {
-            if (status.getId().equals(id)) {
-                return status;
+        for (ParamType paramType : ParamType.values()) {
+            if (paramType.getId().equals(id)) {
+                return paramType;
             }
         }
         throw new IllegalArgumentException("unknown PayMode: " + id);
