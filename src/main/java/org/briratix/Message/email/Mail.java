@@ -132,8 +132,7 @@ public class Mail {
 
 	public static Folder[] getAllFolder(Store store) throws MessagingException {
 		Folder folder = store.getDefaultFolder();
-		Folder[] folders = folder.list();
-		return folders;
+		return folder.list();
 	}
 
 	public static Folder getFolder(Store store, String label) throws MessagingException {
@@ -146,8 +145,7 @@ public class Mail {
 	 */
 	public static Message[] getMessage(Folder folder, int openmode) throws MessagingException {
 		folder.open(openmode);
-		Message[] message = folder.getMessages();
-		return message;
+		return folder.getMessages();
 	}
 
 	/**
@@ -156,8 +154,7 @@ public class Mail {
 	 */
 	public static Message[] getMessage(Folder folder, int start, int end, int openmode) throws MessagingException {
 		folder.open(openmode);
-		Message[] message = folder.getMessages(start, end);
-		return message;
+		return folder.getMessages(start, end);
 	}
 
 	public static int getMessageCount(Folder folder) throws MessagingException {
@@ -263,12 +260,10 @@ public class Mail {
 		// other folder type gives null.
 		if (folder instanceof POP3Folder) {
 			POP3Folder pop3f = (POP3Folder) folder;
-			String uid = pop3f.getUID(message);
-			return uid;
+			return pop3f.getUID(message);
 		} else if (folder instanceof IMAPFolder) {
 			IMAPFolder imapf = (IMAPFolder) folder;
-			long uids = imapf.getUID(message);
-			return Long.toString(uids);
+			return Long.toString(imapf.getUID(message));
 		} else {
 			return null;
 		}
@@ -280,8 +275,7 @@ public class Mail {
 			POP3Folder pop3f = (POP3Folder) folder;
 		} else if (folder instanceof IMAPFolder) {
 			IMAPFolder imapf = (IMAPFolder) folder;
-			Message[] message = imapf.getMessagesByUID(uids);
-			return message;
+			return imapf.getMessagesByUID(uids);
 		}
 		return null;
 	};
