@@ -324,7 +324,7 @@ public class Mail {
 	}
 
 	public static boolean isNew(MimeMessage message) throws MessagingException {
-		Flags flags = ((javax.mail.Message) message).getFlags();
+		Flags flags = message.getFlags();
 		return !flags.contains(Flags.Flag.SEEN);
 	}
 
