@@ -168,8 +168,7 @@ public class Mail_POP3{
 
 
 	private static Date getSentDate(MimeMessage mimeMessage) throws Exception {
-		Date receivedDate = mimeMessage.getSentDate();
-		return receivedDate;
+		return mimeMessage.getSentDate();
 	}
 
 	/*---------------------------------------------------- 以下是读取邮件正文 ---------------------------------------------------- */
