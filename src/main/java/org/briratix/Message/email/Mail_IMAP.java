@@ -136,7 +136,7 @@ public class Mail_IMAP {
 			}
 
 			MimeMessage message = (MimeMessage) ms[i];
-			System.err.println("\n" + i + " ################################ " + Mail.getUID((Folder) f, message) + " | " + f.getName() + " | " + Mail.isNew((MimeMessage) ms[i]));
+			System.err.println("\n" + i + " ################################ " + Mail.getUID(f, message) + " | " + f.getName() + " | " + Mail.isNew((MimeMessage) ms[i]));
 			System.err.println("邮件标题:" + ms[i].getSubject());
 			// flag
 			System.err.println("邮件标题:" + ms[i].getFlags());
