@@ -165,13 +165,12 @@ public class MailSendHandle {
 			} else {
 				date = new Date();
 			}
-			Date sentDate = date;
 
 			TransportListeners tl = null;
 			if (mailSendListenEvent != null) {
 				// sendReady runs before the content is attached and before connecting. Its id is
 				// passed to the transport listener and to sendException.
-				id = mailSendListenEvent.sendReady(sentDate, this.to, this.subject, this.content, this);
+				id = mailSendListenEvent.sendReady(date, this.to, this.subject, this.content, this);
 				tl = new TransportListeners(mailSendListenEvent, id);
 			}
 
