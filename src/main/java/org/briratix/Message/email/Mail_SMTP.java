@@ -45,18 +45,18 @@ public class Mail_SMTP {
         // The list must not be empty, because get(0) throws on an empty list.
         this.mailUser = mailUsersList.get(0);
 
-        getMailUsers(mailUsersList);
+        rotateMailUser(mailUsersList);
     }
 
     /**
      * 使用下一个邮件
      */
     public Mail_SMTP next() {
-        getMailUsers(mailUsersList);
+        rotateMailUser(mailUsersList);
         return this;
     }
 
-    private void getMailUsers(List<MailUsers> mailUsersList) {
+    private void rotateMailUser(List<MailUsers> mailUsersList) {
         Random random = new Random();
         if (random.nextInt(randomRange) <= 3) {
             // This uses the same class-wide lock as setMailUsersList. Example: [a,b,c] becomes
