@@ -19,7 +19,7 @@ public interface SMSI
      */
     Object send(String uuid);
 
-    Object sendTemplate(String uuid, String content, Object obj);
+    Object sendTemplate(String uuid, String templateCode, Object templateData);
 
     /*** 发送短信
      */
