@@ -31,10 +31,10 @@ public final class SMS_chuanglan extends SMSA
     public Object send(String uuid, long time)
     {
         SMSCALLI smscall = this.smscall;
-        HttpConnetcionEX hex = new HttpConnetcionEX(this.url);
-        hex.setHttpMethod(HTTPMethod.POST);
-        hex.setParamType(ParamType.Text);
-        hex.setResutlType(ResutlType.Json);
+        HttpConnetcionEX http = new HttpConnetcionEX(this.url);
+        http.setHttpMethod(HTTPMethod.POST);
+        http.setParamType(ParamType.Text);
+        http.setResutlType(ResutlType.Json);
 
         Map<String, Object> smsMap = new HashMap<>();
         //基本信息 组装,必要参数
@@ -68,7 +68,7 @@ public final class SMS_chuanglan extends SMSA
                 smsMap.put("extno",params.get("extno"));
 
         }
-        HttpConnetcionEX.ResponseX res = hex.request(smsMap);
+        HttpConnetcionEX.ResponseX res = http.request(smsMap);
 
         res.getAdditionalInformation().put("UUID",uuid);
 
