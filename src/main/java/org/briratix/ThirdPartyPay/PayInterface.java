@@ -18,34 +18,34 @@ public interface PayInterface {
      *
      * @param outTradeNo
      *            订单号
-     * @param subject
-     *            商品名称
+     * @param ip
+     *            客户端IP
      * @param payObj
      *            支付交易对象
      */
-    public Object pcPay(String outTradeNo, String subject, PayGoods payObj);
+    public Object pcPay(String outTradeNo, String ip, PayGoods payObj);
 
     /**
      * descQR支付接口
      *
      * @param outTradeNo
      *            订单号
-     * @param subject
-     *            商品名称
+     * @param ip
+     *            客户端IP
      * @param payObj
      */
-    public String QRPay(String outTradeNo, String subject, PayGoods payObj);
+    public String QRPay(String outTradeNo, String ip, PayGoods payObj);
 
     /**
      * descAPP支付接口
      *
      * @param outTradeNo
      *            订单号
-     * @param subject
-     *            商品名称
+     * @param ip
+     *            客户端IP
      * @param payObj
      */
-    public Object appPay(String outTradeNo, String subject, PayGoods payObj);
+    public Object appPay(String outTradeNo, String ip, PayGoods payObj);
 
     /**
      * desc验证支付信息

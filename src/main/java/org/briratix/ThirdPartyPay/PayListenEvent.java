@@ -14,12 +14,12 @@ public abstract class PayListenEvent {
      * descapp支付接口响应
      * @param payClass
      * @param no 订单号
-     * @param subject 商品标题
+     * @param ip 客户端IP
      * @param goods 商品属性
      * @param appPayInfo app接口请求数据
      * @param rstObj app支付返回结果对象
      */
-    public <T extends PayFactory> void appPayResponse(Class<T> payClass,String no,String subject,PayGoods goods,String appPayInfo,Object rstObj){
+    public <T extends PayFactory> void appPayResponse(Class<T> payClass,String no,String ip,PayGoods goods,String appPayInfo,Object rstObj){
 
     }
 
@@ -27,12 +27,12 @@ public abstract class PayListenEvent {
      * descapp支付接口响应异常
      * @param payClass
      * @param no 订单号
-     * @param subject 商品标题
+     * @param ip 客户端IP
      * @param goods 商品属性
      * @param appPayInfo app接口请求数据
      * @param message 异常信息
      */
-    public <T extends PayFactory> void appPayResponseException(Class<T> payClass,String no,String subject,PayGoods goods,String appPayInfo,String message){
+    public <T extends PayFactory> void appPayResponseException(Class<T> payClass,String no,String ip,PayGoods goods,String appPayInfo,String message){
 
     }
 

@@ -29,17 +29,17 @@ public class BaiduPay extends PayFactory {
 	}
 
 	@Override
-	public Object pcPay(String orderid, String goodscontent, PayGoods payGoods) {
+	public Object pcPay(String orderid, String ip, PayGoods payGoods) {
 		return null;
 	}
 
 	@Override
-	public String QRPay(String orderid, String goodscontent, PayGoods payGoods) {
+	public String QRPay(String orderid, String ip, PayGoods payGoods) {
 		return null;
 	}
 
 	@Override
-	public Object appPay(String orderid, String goodscontent, PayGoods payGoods) {
+	public Object appPay(String orderid, String ip, PayGoods payGoods) {
 		return null;
 	}
 
