@@ -7,7 +7,7 @@ import org.briratix.ThirdPartyPay.PayConfig;
  */
 public class BaiduPayConfig extends PayConfig {
 
-	public BaiduPayConfig(String appid, String storekey) {
-		super(appid, storekey);
+	public BaiduPayConfig(String appid, String notifyUrl) {
+		super(appid, notifyUrl);
 	}
 }

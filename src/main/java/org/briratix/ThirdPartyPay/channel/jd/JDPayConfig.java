@@ -7,8 +7,8 @@ public class JDPayConfig extends PayConfig {
 	/**
 	 * Both values go straight to PayConfig, and nothing is stored here.
 	 */
-	public JDPayConfig(String key, String mch_id) {
-		super(key, mch_id);
+	public JDPayConfig(String appId, String notifyUrl) {
+		super(appId, notifyUrl);
 		
 	}
 

@@ -7,8 +7,8 @@ public class UnionPayConfig extends PayConfig {
 	/**
 	 * Both values go straight to PayConfig, and nothing is stored here.
 	 */
-	public UnionPayConfig(String key, String mch_id) {
-		super(key, mch_id);
+	public UnionPayConfig(String appId, String notifyUrl) {
+		super(appId, notifyUrl);
 		
 	}
 
