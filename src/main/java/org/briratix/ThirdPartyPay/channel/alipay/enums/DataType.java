@@ -12,9 +12,9 @@ public enum DataType {
 		return this.type;
 	}
 	public static DataType from(String source) {
-		for(DataType status:DataType.values()) {
-			if(status.type().equals(source)) {
-				return status;
+		for(DataType dataType:DataType.values()) {
+			if(dataType.type().equals(source)) {
+				return dataType;
 			}
 		}
 		throw new IllegalArgumentException("unknown DataType: " + source);
