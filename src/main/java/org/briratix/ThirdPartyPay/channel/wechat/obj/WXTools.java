@@ -20,21 +20,21 @@ public class WXTools
 		String temp_ResponseSign=responseMap.get("sign").toString();
 		responseMap.remove("sign");
 		String sourceText=new Gparams().encodeNotNull(General.MapToTreeMap(responseMap))+"&key="+key;
-		String verifyMD5Sign="";
+		String computedSign="";
 		if("HMAC-SHA256".equals(singType))
 		{
 			HMAC  temp=new HMAC(HMAC.EAlgorithm.HmacSHA256);
 			try {
-				verifyMD5Sign=temp.encode(sourceText, key);
+				computedSign=temp.encode(sourceText, key);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		else
 		{
-			verifyMD5Sign=MD5Tools.getMD5String(sourceText);
+			computedSign=MD5Tools.getMD5String(sourceText);
 		}
-		if(verifyMD5Sign.equals(temp_ResponseSign))
+		if(computedSign.equals(temp_ResponseSign))
 		{
 			return true;
 		}
@@ -43,21 +43,21 @@ public class WXTools
 	public static boolean verifySign(String signText,String singType,String key,String temp_ResponseSign) 
 	{
 		
-		String verifyMD5Sign="";
+		String computedSign="";
 		if("HMAC-SHA256".equals(singType))
 		{
 			HMAC  temp=new HMAC(HMAC.EAlgorithm.HmacSHA256);
 			try {
-				verifyMD5Sign=temp.encode(signText, key);
+				computedSign=temp.encode(signText, key);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		else
 		{
-			verifyMD5Sign=MD5Tools.getMD5String(signText);
+			computedSign=MD5Tools.getMD5String(signText);
 		}
-		if(verifyMD5Sign.equals(temp_ResponseSign))
+		if(computedSign.equals(temp_ResponseSign))
 		{
 			return true;
 		}
