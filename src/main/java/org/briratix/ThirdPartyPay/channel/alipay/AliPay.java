@@ -656,8 +656,7 @@ public class AliPay extends PayFactory {
 			// same map. Both must come from the same authInfo. An SDK failure returns an empty
 			// string.
 			sign = AlipaySignature.rsaSign(AlipaySignature.getSignContent(authInfo), payConfig.getPRIVATE_KEY(), payConfig.getCHARSET(), payConfig.getSignType());
-			final String authInfoStr = info + "&sign=" + java.net.URLEncoder.encode(sign, java.nio.charset.Charset.forName(payConfig.getCHARSET()));
-			return authInfoStr;
+			return info + "&sign=" + java.net.URLEncoder.encode(sign, java.nio.charset.Charset.forName(payConfig.getCHARSET()));
 		} catch (AlipayApiException e) {
 			e.printStackTrace();
 		} 
