@@ -365,22 +365,18 @@ public class WXPay extends PayFactory {
 					qr.setAmount(new BigDecimal(total_fee).divide(new BigDecimal(100)));
 					return qr;
 				} else if (trade_state.equalsIgnoreCase("USERPAYING")) {
-					PayQueryResult qr = new PayQueryResult(this.getClass(), Trade_status.ING, map);
-					return qr;
+					return new PayQueryResult(this.getClass(), Trade_status.ING, map);
 				} else if (trade_state.equalsIgnoreCase("REFUND")
 						|| trade_state.equalsIgnoreCase("NOTPAY")
 						|| trade_state.equalsIgnoreCase("REVOKED")
 						|| trade_state.equalsIgnoreCase("PAYERROR")
 						|| trade_state.equalsIgnoreCase("CLOSED")) {
-					PayQueryResult qr = new PayQueryResult(this.getClass(), Trade_status.FAIL, map);
-					return qr;
+					return new PayQueryResult(this.getClass(), Trade_status.FAIL, map);
 				} else {
-					PayQueryResult qr = new PayQueryResult(this.getClass(), null, map);
-					return qr;
+					return new PayQueryResult(this.getClass(), null, map);
 				}
 			} else {
-				PayQueryResult qr = new PayQueryResult(this.getClass(), null, map);
-				return qr;
+				return new PayQueryResult(this.getClass(), null, map);
 			}
 		} else {
 			return null;
@@ -412,8 +408,7 @@ public class WXPay extends PayFactory {
 		request.setSign_type(this.payConfig.getSignType());
 		WXResponse response = new WXResponse(this.payConfig.getServerUrl_getsignkey());
 		Map map = response.execute(request);
-		String sandbox_signkey = (String) map.get("sandbox_signkey");
-		return sandbox_signkey;
+		return (String) map.get("sandbox_signkey");
 	}
 
 	/**
