@@ -34,7 +34,6 @@ public class WXResponse
 	
 	public Map execute(WXRequest wxRequest,String signValue)
 	{
-		Map responsMap=null;
 		HttpConnetcionEX http=new HttpConnetcionEX(serverUrl);
 		http.setResutlType(ResutlType.Xml);
 		http.setParamType(ParamType.Xml);
@@ -49,8 +48,6 @@ public class WXResponse
 		dataMap.put("sign",signValue);
 		HttpConnetcionEX.ResponseX responseX= http.request(dataMap);
 		log.info("responseX.getResponseResult() "+responseX);
-		responsMap=new Xml4jTools((Document)responseX.getResponseResult()).toMap();
-	
-		return responsMap;
+		return new Xml4jTools((Document)responseX.getResponseResult()).toMap();
 	}
 }
