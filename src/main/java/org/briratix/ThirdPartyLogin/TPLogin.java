@@ -20,8 +20,7 @@ public abstract class TPLogin {
     public static TPLogin getInstance(String platform){
         try {
             Class cls = Class.forName("org.briratix.ThirdPartyLogin."+platform);
-            TPLogin _T = (TPLogin) cls.newInstance();
-            return _T;
+            return (TPLogin) cls.newInstance();
         } catch (ClassNotFoundException e) {
             System.err.println("第三方登录创建失败！ "+ platform);
             e.printStackTrace();

@@ -28,10 +28,7 @@ public class weixin extends TPLogin {
             // The open ID comes with the token response, so no separate lookup is needed before
             // the user-info request.
             String openId = accessToken.getOpenId();
-            Object rst = weixin.get(System.getProperty("briratix.weixin.api", "https://api.weixin.qq.com") + "/sns/userinfo?access_token="+accessToken.getToken()+"&openid="+openId);
-
-
-            return rst;
+            return weixin.get(System.getProperty("briratix.weixin.api", "https://api.weixin.qq.com") + "/sns/userinfo?access_token="+accessToken.getToken()+"&openid="+openId);
 
         }
 
