@@ -219,8 +219,7 @@ public class RedisUtil {
 				break;
 			//set
 			case SET:
-				Set<String> value = jedis.smembers(key);
-				System.out.println(value);
+				System.out.println(jedis.smembers(key));
 				break;
 			//zset
 			case ZSET:
