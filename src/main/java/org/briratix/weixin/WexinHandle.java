@@ -46,10 +46,10 @@ public class WexinHandle implements IMsgHandlerFace {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		String time = df.format(new Date());
 		// Names use second resolution, so two pictures in the same second map to the same path.
-		String fileDir = fileurl + "/pic" + File.separator + time + ".jpg";
+		String filePath = fileurl + "/pic" + File.separator + time + ".jpg";
 
 		if (DownloadFile) {
-			DownloadTools.getDownloadFn(msg, MsgTypeEnum.PIC.getType(), fileDir);
+			DownloadTools.getDownloadFn(msg, MsgTypeEnum.PIC.getType(), filePath);
 		}
 		return null;
 
@@ -60,10 +60,10 @@ public class WexinHandle implements IMsgHandlerFace {
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		String time = df.format(new Date());
-		String fileDir = fileurl + "/voice" + File.separator + time + ".mp3";
+		String filePath = fileurl + "/voice" + File.separator + time + ".mp3";
 
 		if (DownloadFile) {
-			DownloadTools.getDownloadFn(msg, MsgTypeEnum.VOICE.getType(), fileDir);
+			DownloadTools.getDownloadFn(msg, MsgTypeEnum.VOICE.getType(), filePath);
 		}
 
 		return null;
@@ -73,10 +73,10 @@ public class WexinHandle implements IMsgHandlerFace {
 	public String viedoMsgHandle(BaseMsg msg) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		String time = df.format(new Date());
-		String fileDir = fileurl + "/viedo" + File.separator + time + ".mp4";
+		String filePath = fileurl + "/viedo" + File.separator + time + ".mp4";
 
 		if (DownloadFile) {
-			DownloadTools.getDownloadFn(msg, MsgTypeEnum.VIEDO.getType(), fileDir);
+			DownloadTools.getDownloadFn(msg, MsgTypeEnum.VIEDO.getType(), filePath);
 		}
 		return null;
 	}
@@ -97,12 +97,12 @@ public class WexinHandle implements IMsgHandlerFace {
 		String fileName = msg.getFileName();
 
 		// The file name comes from the message, so it may contain ".." or separators.
-		String fileDir = fileurl + "/file" + File.separator + fileName;
+		String filePath = fileurl + "/file" + File.separator + fileName;
 
 		// The name is only downloaded when it resolves inside fileurl/file; names that climb out
 		// are skipped.
-		if (DownloadFile && isInsideDir(new File(fileurl + "/file"), new File(fileDir)))
-			DownloadTools.getDownloadFn(msg, MsgTypeEnum.MEDIA.getType(), fileDir);
+		if (DownloadFile && isInsideDir(new File(fileurl + "/file"), new File(filePath)))
+			DownloadTools.getDownloadFn(msg, MsgTypeEnum.MEDIA.getType(), filePath);
 
 		return null;
 	}
