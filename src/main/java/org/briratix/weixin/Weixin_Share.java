@@ -184,12 +184,12 @@ public class Weixin_Share {
 		String signature = "";
 
 		// 注意这里参数名必须全部小写，且必须有序
-		String string1 = "jsapi_ticket=" + ticket_temp + "&noncestr=" + nonce_str + "&timestamp=" + timestamp + "&url=" + url;
+		String signSource = "jsapi_ticket=" + ticket_temp + "&noncestr=" + nonce_str + "&timestamp=" + timestamp + "&url=" + url;
 
 		try {
 			MessageDigest crypt = MessageDigest.getInstance("SHA-1");
 			crypt.reset();
-			crypt.update(string1.getBytes("UTF-8"));
+			crypt.update(signSource.getBytes("UTF-8"));
 			signature = byteToHex(crypt.digest());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
