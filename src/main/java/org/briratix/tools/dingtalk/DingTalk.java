@@ -374,17 +374,17 @@ public class DingTalk {
 				String monthEndStr = DateTools.getEndDayOfMonth(monthStart)+" 23:59:59";
 				Date monthEnd = DateTools.strToDate(monthEndStr, "yyyy-MM-dd HH:mm:ss");
 				
-				Date week = new Date(monthStart.getTime());
+				Date windowStart = new Date(monthStart.getTime());
 				// The 90-day window is clamped to the month end, so one window covers the whole
 				// month.
-				Date week_end = DateTools.getDateChange(week, 90);
-		        week_end = DateTools.getSecondChange(week_end, -1);
+				Date windowEnd = DateTools.getDateChange(windowStart, 90);
+		        windowEnd = DateTools.getSecondChange(windowEnd, -1);
 				
 				// Batches of 100 ids, comma-joined below, e.g. "a,b,c".
 				int snum =  100;
-				while(week.getTime()<monthEnd.getTime()){
-					if(week_end.getTime()>monthEnd.getTime()) 
-						week_end = monthEnd;
+				while(windowStart.getTime()<monthEnd.getTime()){
+					if(windowEnd.getTime()>monthEnd.getTime()) 
+						windowEnd = monthEnd;
 					int allSize = userIds.size();
 					for(int i=0;i<allSize;){
 						if(i+snum>allSize) 
@@ -398,8 +398,8 @@ public class DingTalk {
 						}
 						DefaultDingTalkClient client = new DefaultDingTalkClient(config.getServerUrl()+URL_TOPAPI_ATTENDANCE_GETLEAVESTATUS);
 						OapiAttendanceGetleavestatusRequest request = new OapiAttendanceGetleavestatusRequest();
-						request.setStartTime(week.getTime());
-						request.setEndTime(week_end.getTime());
+						request.setStartTime(windowStart.getTime());
+						request.setEndTime(windowEnd.getTime());
 						request.setOffset(0l);
 						// The page size 20 must match the offset*20 step used when following
 						// has_more.
@@ -426,8 +426,8 @@ public class DingTalk {
 							offset++;
 							client = new DefaultDingTalkClient(config.getServerUrl()+URL_TOPAPI_ATTENDANCE_GETLEAVESTATUS);
 							request = new OapiAttendanceGetleavestatusRequest();
-							request.setStartTime(week.getTime());
-							request.setEndTime(week_end.getTime());
+							request.setStartTime(windowStart.getTime());
+							request.setEndTime(windowEnd.getTime());
 							request.setOffset(offset*20l);
 							request.setSize(20l);
 							request.setUseridList(sb.toString());
@@ -445,8 +445,8 @@ public class DingTalk {
 							has_more = object.isHas_more();
 						}
 					}
-					week = DateTools.getDateChange(week, 90);
-					week_end = DateTools.getDateChange(week_end, 90);			
+					windowStart = DateTools.getDateChange(windowStart, 90);
+					windowEnd = DateTools.getDateChange(windowEnd, 90);			
 				}		
 			}
 			return result;
