@@ -50,7 +50,7 @@ public final class ParamArray {
                 StringBuilder value = new StringBuilder();// key对应的值
 
                 List<RequestContent.Disposition> list_dp = new ArrayList<RequestContent.Disposition>();
-                int cha = -1;
+                int dispositionLine = -1;
                 RequestContent.Disposition dp = null;
                 String line;
                 int lines = 0;
@@ -86,7 +86,7 @@ public final class ParamArray {
                             // and the blank line after them are skipped, and value lines follow.
                             // For example, a delimiter on line 3 gives the header on line 4, a
                             // blank line 5 skipped, and the value from line 6.
-                            cha = lines + 1;
+                            dispositionLine = lines + 1;
 
                             if (Check.isValid(dp)) {
                                 if (!dp.isFile()) {
@@ -99,21 +99,21 @@ public final class ParamArray {
                             value = new StringBuilder();
                             dp = null;
                         } else {
-                            if (cha == lines) {
+                            if (dispositionLine == lines) {
                                 dp = RequestContent.getDisposition(line);
                             } else {
-                                if (cha + 1 == lines) {
+                                if (dispositionLine + 1 == lines) {
                                     // A further header line (Content-Type, Content-Length) moves
                                     // the value start down by one; the blank line is skipped.
                                     if (line.length() > 0) {
-                                        cha++;
+                                        dispositionLine++;
                                     }
-                                } else if (cha + 2 <= lines) {
+                                } else if (dispositionLine + 2 <= lines) {
                                     if (Check.isValid(dp)) {
                                         if (!dp.isFile()) {
                                             // readLine strips line breaks, so they are restored
                                             // between the lines of a multi-line value.
-                                            if (cha + 2 < lines) {
+                                            if (dispositionLine + 2 < lines) {
                                                 value.append("\r\n");
                                             }
                                             value.append(line);
