@@ -173,11 +173,11 @@ public final class ParamArray {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String cz = sb.toString();
+            String body = sb.toString();
 
-            cz = cz.replace(("--" + boundary), "");
+            body = body.replace(("--" + boundary), "");
 
-            return cz;
+            return body;
         }
         return null;
     }
@@ -194,10 +194,10 @@ public final class ParamArray {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String cz = sb.toString();
-            cz = cz.replace(("--" + boundary), "");
+            String body = sb.toString();
+            body = body.replace(("--" + boundary), "");
 
-            return cz;
+            return body;
 
         }
         return null;
@@ -215,10 +215,10 @@ public final class ParamArray {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String cz = sb.toString();
-            cz = cz.replace(("--" + boundary), "");
+            String body = sb.toString();
+            body = body.replace(("--" + boundary), "");
 
-            return cz;
+            return body;
         }
         return null;
     }
