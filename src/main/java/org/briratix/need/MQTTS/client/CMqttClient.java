@@ -44,7 +44,7 @@ public abstract class CMqttClient implements MqttCallback {
 	 * Topic name mapped to its QoS. SubscribeMessage adds entries after a subscribe succeeds and
 	 * removes them on unsubscribe.
 	 */
-	protected Map<String, Integer> themelist = new HashMap<>();
+	protected Map<String, Integer> subscriptions = new HashMap<>();
 
 	protected String clientId;
 
@@ -147,8 +147,8 @@ public abstract class CMqttClient implements MqttCallback {
 						// doConnect creates a fresh MqttClient with no callback attached, so the
 						// stored callback must be set again.
 						client.setCallback(callback);
-						if (Check.isValid(themelist)) {
-							for (Map.Entry<String, Integer> entry : themelist.entrySet()) {
+						if (Check.isValid(subscriptions)) {
+							for (Map.Entry<String, Integer> entry : subscriptions.entrySet()) {
 								try {
 									client.subscribe(entry.getKey(), entry.getValue());
 								} catch (MqttException e) {

@@ -30,7 +30,7 @@ public abstract class SubscribeMessage extends CMqttClient {
 		try {
 			this.client.subscribe(topicName, qos);
 			// Recorded only after the broker call returns without an exception.
-			this.themelist.put(topicName, qos);
+			this.subscriptions.put(topicName, qos);
 		} catch (MqttException e) {
 			log.error("subscribe " + RException.getStackTraceInfo(e));
 		}
@@ -42,7 +42,7 @@ public abstract class SubscribeMessage extends CMqttClient {
 			// Topics and QoS values are paired by index, so qoss must be at least as long as
 			// topicNames.
 			for (int i = 0; i < topicNames.length; i++) {
-				this.themelist.put(topicNames[i], qoss[i]);
+				this.subscriptions.put(topicNames[i], qoss[i]);
 			}
 		} catch (MqttException e) {
 			log.info("subscribe " + RException.getStackTraceInfo(e));
@@ -53,7 +53,7 @@ public abstract class SubscribeMessage extends CMqttClient {
 		try {
 			this.client.unsubscribe(topicNames);
 			for (int i = 0; i < topicNames.length; i++) {
-				this.themelist.remove(topicNames[i]);
+				this.subscriptions.remove(topicNames[i]);
 			}
 		} catch (MqttException e) {
 			log.info("unsubscribe " + RException.getStackTraceInfo(e));
@@ -63,7 +63,7 @@ public abstract class SubscribeMessage extends CMqttClient {
 	public void unsubscribe(String topicName) {
 		try {
 			this.client.unsubscribe(topicName);
-			this.themelist.remove(topicName);
+			this.subscriptions.remove(topicName);
 		} catch (MqttException e) {
 			log.info("unsubscribe " + RException.getStackTraceInfo(e));
 		}
