@@ -90,7 +90,7 @@ public abstract class Pay_bohai_callbak {
 			try {
 				boolean flag=RSAUtils.verify(InputStreamUtils.StringTOByte(content),
 						publickey,
-						messageCallbak.getSign(), "SHA1WithRSA");
+						messageCallbak.getSign(), RSAUtils.SIGNATURE_ALGORITHM_SHA1WithRSA);
 				if(!flag)
 				{
 					RException.run("callbak", "SAUtils verify");
