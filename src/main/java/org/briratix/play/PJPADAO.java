@@ -113,20 +113,20 @@ public class PJPADAO {
     	return new JPAX(getEm(emKey),getSessionImplementor()).executeParam_(sql,params);
     }
     //单列执行
-    public int executeUpdateSingleColumn(String sql,String column,Object value, String where,String whereValue){
+    public int executeUpdateSingleColumn(String tableName,String column,Object value, String where,String whereValue){
     	if(Check.isValid(emKey)){
     		log.info("executeUpdateSingleColumn ("+emKey+")");
     	}
     	// The first string goes to JPAX unchanged. The Class overloads below pass the table name
     	// from Table_dataEX in that position instead.
-    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumn(sql,column,value,where,whereValue);  	
+    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumn(tableName,column,value,where,whereValue);  	
     }
     //单列执行
-    public int executeUpdateSingleColumn(String sql,String column,Object value, String where){
+    public int executeUpdateSingleColumn(String tableName,String column,Object value, String where){
     	if(Check.isValid(emKey)){
     		log.info("executeUpdateSingleColumn ("+emKey+")");
     	}
-    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumn(sql,column,value,where);  	
+    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumn(tableName,column,value,where);  	
     }
     /**
      * Same update as the String form, with the table name taken from the entity class.
@@ -145,12 +145,12 @@ public class PJPADAO {
     }
     
     /*BigDecimal型加法操作*/
-    public int executeUpdateSingleColumnAdd(String sql,String column,BigDecimal amount, String where){
+    public int executeUpdateSingleColumnAdd(String tableName,String column,BigDecimal amount, String where){
     	// The log uses the executeUpdateSingleColumn name for the add and subtract variants too.
     	if(Check.isValid(emKey)){
     		log.info("executeUpdateSingleColumn ("+emKey+")");
     	}
-    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumnAdd(sql,column, amount,where);  	
+    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumnAdd(tableName,column, amount,where);  	
     } 
     public int executeUpdateSingleColumnAdd(Class clazz, String column,BigDecimal amount, String where){
     	if(Check.isValid(emKey)){
@@ -160,11 +160,11 @@ public class PJPADAO {
     }
     
     /*BigDecimal型减法操作*/
-    public int executeUpdateSingleColumnSubtract(String sql, String column,BigDecimal amount, String where){
+    public int executeUpdateSingleColumnSubtract(String tableName, String column,BigDecimal amount, String where){
     	if(Check.isValid(emKey)){
     		log.info("executeUpdateSingleColumn ("+emKey+")");
     	}
-    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumnSubtract(sql,column, amount,where);  	
+    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumnSubtract(tableName,column, amount,where);  	
     } 
     public int executeUpdateSingleColumnSubtract(Class clazz, String column,BigDecimal amount, String where){
     	if(Check.isValid(emKey)){
@@ -173,11 +173,11 @@ public class PJPADAO {
     	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumnSubtract(Table_dataEX.getTableName(clazz),column, amount, where);
     }
     
-    public int executeUpdateSingleColumnById(String sql,String column,Object value, String where){
+    public int executeUpdateSingleColumnById(String tableName,String column,Object value, String where){
     	if(Check.isValid(emKey)){
     		log.info("executeUpdateSingleColumnById ("+emKey+")");
     	}
-    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumnById(sql,column,value,where);  	
+    	return new JPAX(getEm(emKey),getSessionImplementor()).executeUpdateSingleColumnById(tableName,column,value,where);  	
     }
     
     public int executeUpdateSingleColumnById(Class clazz,String column,Object value, String where){
