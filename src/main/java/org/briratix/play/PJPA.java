@@ -59,26 +59,26 @@ public final class PJPA {
         }
     }
 
-    public static int execute(String SQLType) {
-        return em(null).execute(SQLType);
+    public static int execute(String sql) {
+        return em(null).execute(sql);
     }
 
     /**
      * Parameterised form; delegates to execute_, not execute.
      */
-    public static int execute(String SQLType,Object... params) {
-        return em(null).execute_(SQLType,params);
+    public static int execute(String sql,Object... params) {
+        return em(null).execute_(sql,params);
     }
 
     /**
      * Runs several statements in one call and returns one count per statement, in input order.
      */
-    public static int[] execute_JDBC(String[] SQLType) {
-        return em(null).execute_JDBC(SQLType);
+    public static int[] execute_JDBC(String[] sqls) {
+        return em(null).execute_JDBC(sqls);
     }
 
-    public static int[] execute_JDBC(List<String> SQLType) {
-        return em(null).execute_JDBC(SQLType);
+    public static int[] execute_JDBC(List<String> sqls) {
+        return em(null).execute_JDBC(sqls);
     }
 
     public static <T extends JPABase> List<T> selectList(String SQLQuery, java.lang.Class clazz) {
