@@ -200,8 +200,8 @@ public class TempTools {
 		String IP_client = requesp.remoteAddress;
 		if (!Check.isValid(IP_client) && requesp.headers.get("x-forwarded-for") != null) {
 			Http.Header header_ip = requesp.headers.get("x-forwarded-for");
-			Gson clientIP = new Gson();
-			IP_client = clientIP.toJson(header_ip.values);
+			Gson gson = new Gson();
+			IP_client = gson.toJson(header_ip.values);
 		}
 		return IP_client;
 	}
