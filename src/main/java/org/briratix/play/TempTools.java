@@ -79,13 +79,11 @@ public class TempTools {
 	public static Map formJSON_map(String datas) {
 		// The lenient reader also accepts loosely formed JSON. Gson stores untyped numbers in the
 		// Map as Double. Null input or a parse failure returns null.
-		Map map = null;
 		try {
 			JsonReader reader = new JsonReader(new StringReader(datas));
 			reader.setLenient(true);
 			Gson g = new Gson();
-			map = g.fromJson(reader, Map.class);
-			return map;
+			return g.fromJson(reader, Map.class);
 		}catch (Exception e) {
 			System.err.println("ToolsDao.formJSON_map#Exception");
 			System.err.println("json: "+datas);
@@ -264,7 +262,7 @@ public class TempTools {
 		String params = "";
 		if (Check.isValid(map)){
 			for (String key : map.keySet()) {
-				params = params + "&" + key + "=" + (String)map.get(key);
+				params = params + "&" + key + "=" + map.get(key);
 			}
 		}
 		return params;
