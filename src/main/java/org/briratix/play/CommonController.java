@@ -51,7 +51,7 @@ public abstract class CommonController extends Controller {
 
         log.info(
                 "\n==================================================================== " + getIP() + " " + General.getThreadinfo() +
-                        " \nURL : " + getIsHTTPS() + "://" + getRequest().domain + ":" + getRequest().port + getRequest().url +
+                        " \nURL : " + getScheme() + "://" + getRequest().domain + ":" + getRequest().port + getRequest().url +
                         "\n" + getRequest().method + " " + params + "\n" + userAgent);
     }
 
@@ -574,7 +574,7 @@ public abstract class CommonController extends Controller {
 
     public static String isHTTPS = null;
 
-    private static String getIsHTTPS() {
+    private static String getScheme() {
         if (isHTTPS == null) {
             synchronized (CommonController.class) {
                 if (isHTTPS == null) {
