@@ -295,7 +295,7 @@ public abstract class CommonController extends Controller {
             }
 
             if (Check.isValid(Check.isValid(getRequest().headers))) {
-                if (Check.isValid((Object) getRequest().headers.get("x-forwarded-for"))) {
+                if (Check.isValid(getRequest().headers.get("x-forwarded-for"))) {
                     List<String> values = getRequest().headers.get("x-forwarded-for").values;
                     if (Check.isValid(values)) {
                         ip = values.get(0);
