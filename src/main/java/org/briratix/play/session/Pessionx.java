@@ -80,7 +80,7 @@ public class Pessionx implements Sessioni {
     if (Check.isValid(sessionIds)) {
       Iterator<Map.Entry<String, Object>> iter = this.sessionIds.entrySet().iterator();
       while (iter.hasNext()) {
-        Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
+        Map.Entry<String, Object> entry = iter.next();
         if (!this.verify(entry.getKey())) {
           Map<String, Object> value = (Map<String, Object>) entry.getValue();
           if (Check.isValid(value)) {
