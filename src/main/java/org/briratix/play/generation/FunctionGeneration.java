@@ -100,7 +100,7 @@ public class FunctionGeneration {
 		if (Check.isValid(fields)) {
 			for (Field f : fields) {
 				Map<String, Object> field;
-				String monitor = f.getName();
+				String columnName = f.getName();
 				// @Transient fields never reach the templates.
 				if (Check.isValid((Transient) f.getAnnotation(Transient.class)))
 					continue;
@@ -108,26 +108,26 @@ public class FunctionGeneration {
 				Comment comment = (Comment) f.getAnnotation(org.briratix.annotations.Comment.class);
 				String commentValue = Check.isValid(comment) ? comment.value() : "";
 				if (Check.isValid(columnAnnotation) && Check.isValid(columnAnnotation.name())) {
-					monitor = columnAnnotation.name();
+					columnName = columnAnnotation.name();
 				}
 				// These skips match the @Column name when one is given, so a field renamed by
 				// @Column is checked under that name.
-				if (monitor.equalsIgnoreCase("id")) {
+				if (columnName.equalsIgnoreCase("id")) {
 					continue;
 				}
-				if (monitor.equalsIgnoreCase("avoidcascadesaveloops")) {
+				if (columnName.equalsIgnoreCase("avoidcascadesaveloops")) {
 					continue;
 				}
-				if (monitor.equalsIgnoreCase("willbesaved")) {
+				if (columnName.equalsIgnoreCase("willbesaved")) {
 					continue;
 				}
-				if (monitor.equalsIgnoreCase("serialVersionUID")) {
+				if (columnName.equalsIgnoreCase("serialVersionUID")) {
 					continue;
 				}
 				String type = f.getType().getSimpleName();
 
 				field = new HashMap<String, Object>();
-				field.put("tname", monitor);
+				field.put("tname", columnName);
 				field.put("pname", f.getName());
 				field.put("comment", commentValue);
 				field.put("type", type.toLowerCase());
