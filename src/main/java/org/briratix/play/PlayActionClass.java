@@ -44,7 +44,7 @@ public class PlayActionClass {
         if(Check.isValid(methods)){
             for(Method method:methods){
                 //只收集public static且未标注DocIgnore的方法
-                if((method.getModifiers()==9)&&(DocIgnore)method.getAnnotation(DocIgnore.class)==null){
+                if((method.getModifiers()==9)&&method.getAnnotation(DocIgnore.class)==null){
                     t_list.add(new PlayActionMethod(formatName,method));
                 }
             }

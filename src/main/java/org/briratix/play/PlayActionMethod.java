@@ -19,7 +19,7 @@ public class PlayActionMethod {
     public PlayActionMethod(String formatClassName,Method method){
         this.name = method.getName();
         this.formatClassName = formatClassName;
-        Comment commentannotation =(Comment) method.getAnnotation(Comment.class);  
+        Comment commentannotation =method.getAnnotation(Comment.class);  
         if(commentannotation!=null&&Check.isValid(commentannotation.value())){
             comment = commentannotation.value();
         }

@@ -102,10 +102,10 @@ public class FunctionGeneration {
 				Map<String, Object> field;
 				String columnName = f.getName();
 				// @Transient fields never reach the templates.
-				if (Check.isValid((Transient) f.getAnnotation(Transient.class)))
+				if (Check.isValid(f.getAnnotation(Transient.class)))
 					continue;
-				Column columnAnnotation = (Column) f.getAnnotation(Column.class);
-				Comment comment = (Comment) f.getAnnotation(org.briratix.annotations.Comment.class);
+				Column columnAnnotation = f.getAnnotation(Column.class);
+				Comment comment = f.getAnnotation(org.briratix.annotations.Comment.class);
 				String commentValue = Check.isValid(comment) ? comment.value() : "";
 				if (Check.isValid(columnAnnotation) && Check.isValid(columnAnnotation.name())) {
 					columnName = columnAnnotation.name();

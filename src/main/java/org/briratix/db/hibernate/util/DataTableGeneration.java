@@ -60,7 +60,7 @@ public class DataTableGeneration {
 		// non-empty @Table name replaces it.
 		String defaultTablename = cl.getSimpleName().toLowerCase();
 		// Classes without @Entity return here, before any connection is opened.
-		if (!Check.isValid((Entity) cl.getAnnotation(Entity.class))) {
+		if (!Check.isValid(cl.getAnnotation(Entity.class))) {
 			return;
 		}
 		String url = configuration.getProperty("hibernate.connection.url");
@@ -86,7 +86,7 @@ public class DataTableGeneration {
 			Table table = cl.getAnnotation(Table.class);
 			if (Check.isValid(table) && Check.isValid(table.name()))
 				defaultTablename = table.name();
-			Comment comment = (Comment) cl.getAnnotation(Comment.class);
+			Comment comment = cl.getAnnotation(Comment.class);
 			if (Check.isValid(comment) && Check.isValid(comment.value()))
 				DB_JUpdate.executeUpdate(con,
 						"alter table `" + defaultTablename + "` comment ?",
@@ -99,13 +99,13 @@ public class DataTableGeneration {
 					// replaces it.
 					String proName = f.getName().toLowerCase();
 					Transient transients = f.getAnnotation(Transient.class);
-					Comment comment2 = (Comment) f.getAnnotation(Comment.class);
+					Comment comment2 = f.getAnnotation(Comment.class);
 					// Only fields with a non-empty @Comment that are not @Transient change the
 					// database.
 					if (Check.isValid(transients) || !Check.isValid(comment2)
 							|| !Check.isValid(comment2.value()))
 						continue;
-					Column col = (Column) f.getAnnotation(Column.class);
+					Column col = f.getAnnotation(Column.class);
 					if (Check.isValid(col) && Check.isValid(col.name()))
 						proName = col.name();
 					DB_JSelect jsr = new DB_JSelect(con);
