@@ -381,7 +381,7 @@ public class DB_JResult {
 	 */
 	public static List rs_List( ResultSet rs , Class javaBean ){
 		
-		List mapList = new ArrayList();
+		List beanList = new ArrayList();
 		
 		Object retObj = null;
 		
@@ -421,7 +421,7 @@ public class DB_JResult {
 						Classes.Assignment(retObj, packageMap.get( md.getColumnLabel(i+1) ), rs.getObject(i+1));
 					}
 				}
-				mapList.add(retObj);
+				beanList.add(retObj);
 			}
 			
 		} catch ( SQLException e ) {
@@ -441,7 +441,7 @@ public class DB_JResult {
 			return null;
 		}
 		
-		return mapList;
+		return beanList;
 	}
 	
 	
