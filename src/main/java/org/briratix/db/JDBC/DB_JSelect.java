@@ -120,12 +120,12 @@ public class DB_JSelect {
 	 * @param conn - 数据库连接对象
 	 * @param table - 表名
 	 * @param where - 
-	 * @param cmd - 预编译参数
+	 * @param param - 预编译参数
 	 * @return ResultSet
 	 */
-	public static ResultSet find_( Connection conn , String table , String where , Object[] cmd  ) {
+	public static ResultSet find_( Connection conn , String table , String where , Object[] param  ) {
 		StringBuilder selectAll = new StringBuilder();
-		// Only cmd values are bound; table and where enter the SQL text as given, and the
+		// Only param values are bound; table and where enter the SQL text as given, and the
 		// backticks are MySQL identifier quoting. find("user", "age > ? and name = ?", 18, "a")
 		// runs select * from `user` where age > ? and name = ?.
 		selectAll.append("select * from `" );
@@ -138,10 +138,10 @@ public class DB_JSelect {
 			StringBuilder params  = new StringBuilder( );
 			
 			
-			if(cmd != null) {
+			if(param != null) {
 				params.append( ("  || parameter[ ") );
-				for( int i=0; i<cmd.length; i++ ) {
-					params.append(  "" + i + ":" +cmd[i]  );
+				for( int i=0; i<param.length; i++ ) {
+					params.append(  "" + i + ":" +param[i]  );
 					params.append(  ", "  );
 				}
 				params.append(  "]"  );
@@ -154,9 +154,9 @@ public class DB_JSelect {
 		PreparedStatement stmt = null;
 		try {
 			stmt = conn.prepareStatement( selectAll.toString() );
-			if ( (cmd != null) ) {
-				for ( int i = 0 ; i < cmd.length ; i++ ) {    
-					stmt.setObject( ( i + 1 ) ,  ( ( cmd[i] == null )? ""  :cmd[i] )  );
+			if ( (param != null) ) {
+				for ( int i = 0 ; i < param.length ; i++ ) {    
+					stmt.setObject( ( i + 1 ) ,  ( ( param[i] == null )? ""  :param[i] )  );
 				}
 			}
 
@@ -276,12 +276,12 @@ public class DB_JSelect {
 	 * 描述：按照给定的where条件，查询相关表记录
 	 * @param table - 表名
 	 * @param where - 
-	 * @param cmd - 预编译参数
+	 * @param param - 预编译参数
 	 * @return DB_JResult
 	 */
-	public DB_JResult find( String table , String where , Object... cmd  ) {
-		// With no cmd values, cmd is an empty array and nothing is bound.
-		return new DB_JResult( find_( conn , table, where, cmd ) );
+	public DB_JResult find( String table , String where , Object... param  ) {
+		// With no param values, param is an empty array and nothing is bound.
+		return new DB_JResult( find_( conn , table, where, param ) );
 	}
 
 	private static void closeQuietly( Statement stmt ) {
