@@ -174,16 +174,16 @@ public class DB_JSelect {
 	 * @param conn - 数据库连接对象
 	 * @param table - 表名
 	 * @param id - 记录主键，通常是主键
-	 * @param idXsd - id对应的字段名称
+	 * @param idColumn - id对应的字段名称
 	 * @return ResultSet
 	 */
-	public static ResultSet findById_( Connection conn ,  String table, String id , String idXsd ) {
+	public static ResultSet findById_( Connection conn ,  String table, String id , String idColumn ) {
 		
 		StringBuilder sb = new StringBuilder( );
 		sb.append("select * from `" );
 		sb.append(table);
 		sb.append("` where `" );
-		sb.append(idXsd);
+		sb.append(idColumn);
 		sb.append("` = ?");
 
 		if(debug) {
@@ -253,11 +253,11 @@ public class DB_JSelect {
 	 * 	 
 	 * @param table - 表名
 	 * @param id - 记录主键，通常是主键
-	 * @param idXsd - id对应的字段名称
+	 * @param idColumn - id对应的字段名称
 	 * @return DB_JResult
 	 */
-	public DB_JResult findById( String table, String id ,String idXsd   ) {
-		return new DB_JResult( findById_( conn , table ,id ,idXsd ));
+	public DB_JResult findById( String table, String id ,String idColumn   ) {
+		return new DB_JResult( findById_( conn , table ,id ,idColumn ));
 	}
 
 	
