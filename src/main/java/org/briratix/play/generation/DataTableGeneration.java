@@ -1,6 +1,7 @@
 package org.briratix.play.generation;
 
 import org.hibernate.cfg.Configuration;
+import org.briratix.db.hibernate.dialect.DialectSettings;
 import org.briratix.play.PlayX;
 
 import play.Play;
@@ -18,13 +19,13 @@ public class DataTableGeneration {
 		// dialect is MySQL5 in both cases.
 		if (PlayX.getPlayMinorVerion() <= 2) {
 			configuration.setProperty("hibernate.connection.driver_class", Play.configuration.getProperty("db.driver"));
-			configuration.setProperty("hibernate.dialect", "org.hibernate.dialect.MySQL5Dialect");
+			configuration.setProperty("hibernate.dialect", DialectSettings.MYSQL5DIALECT);
 			configuration.setProperty("hibernate.connection.url", Play.configuration.getProperty("db.url"));
 			configuration.setProperty("hibernate.connection.username", Play.configuration.getProperty("db.user"));
 			configuration.setProperty("hibernate.connection.password", Play.configuration.getProperty("db.pass"));
 		} else if (PlayX.getPlayMinorVerion() >= 3) {
 			configuration.setProperty("hibernate.connection.driver_class", Play.configuration.getProperty("db.default.driver"));
-			configuration.setProperty("hibernate.dialect", "org.hibernate.dialect.MySQL5Dialect");
+			configuration.setProperty("hibernate.dialect", DialectSettings.MYSQL5DIALECT);
 			configuration.setProperty("hibernate.connection.url", Play.configuration.getProperty("db.default.url"));
 			configuration.setProperty("hibernate.connection.username", Play.configuration.getProperty("db.default.user"));
 			configuration.setProperty("hibernate.connection.password", Play.configuration.getProperty("db.default.pass"));
