@@ -24,10 +24,9 @@ public class ObjectRangeMockRule extends AbstactMockRule {
     public static boolean match(MockField mockField) {
         Class baseValueType = mockField.getBaseValueType();
         
-        boolean result = Object.class == baseValueType
+        return Object.class == baseValueType
                 && null != mockField.getRuleStr()
                 && isRangePattern(mockField.getRuleStr());
-        return result;
     }
     
     @Override

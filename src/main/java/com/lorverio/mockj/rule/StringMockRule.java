@@ -15,10 +15,9 @@ public class StringMockRule extends AbstactMockRule {
         
         // Only String base values with a range rule take this rule; other rules handle other
         // types.
-        boolean result = String.class == baseValueType
+        return String.class == baseValueType
                 && null != mockField.getRuleStr()
                 && isRangePattern(mockField.getRuleStr());
-        return result;
     }
     
     @Override
