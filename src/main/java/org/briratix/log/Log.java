@@ -152,118 +152,118 @@ public class Log {
         return (LocationAwareLogger) logger;
     }
 
-    public void trace(final String result) {
+    public void trace(final String msg) {
         // Both gates must pass. With logLevel at info (3), trace (1) is dropped even if the
         // backend enables trace.
         if (log.isTraceEnabled() && logLevel.getId() <= 1) {
             if (realMethod) {
                 // No marker, no arguments, no throwable. FQCN makes the reported location the
                 // caller of this method.
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.TRACE_INT, result, EMPTY_ARRAY, null);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.TRACE_INT, msg, EMPTY_ARRAY, null);
             } else {
                 // Plain SLF4J call: location data reports this wrapper rather than the caller.
-                log.trace(result);
+                log.trace(msg);
             }
         }
     }
 
-    public void trace(final String result, final Object... arguments) {
+    public void trace(final String format, final Object... arguments) {
         if (log.isTraceEnabled() && logLevel.getId() <= 1) {
             if (realMethod) {
-                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                FormattingTuple message = MessageFormatter.arrayFormat(format, arguments);
                 getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.TRACE_INT, message.getMessage(), EMPTY_ARRAY,
                         message.getThrowable());
             } else {
-                log.trace(result, arguments);
+                log.trace(format, arguments);
             }
         }
     }
 
-    public void debug(final String result) {
+    public void debug(final String msg) {
         if (log.isDebugEnabled() && logLevel.getId() <= 2) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.DEBUG_INT, result, EMPTY_ARRAY, null);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.DEBUG_INT, msg, EMPTY_ARRAY, null);
             } else {
-                log.debug(result);
+                log.debug(msg);
             }
         }
     }
 
-    public void debug(final String result, final Object... arguments) {
+    public void debug(final String format, final Object... arguments) {
         if (log.isDebugEnabled() && logLevel.getId() <= 2) {
             if (realMethod) {
-                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                FormattingTuple message = MessageFormatter.arrayFormat(format, arguments);
                 getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.DEBUG_INT, message.getMessage(), EMPTY_ARRAY,
                         message.getThrowable());
             } else {
-                log.debug(result, arguments);
+                log.debug(format, arguments);
             }
         }
     }
 
-    public void info(final String result) {
+    public void info(final String msg) {
         if (log.isInfoEnabled() && logLevel.getId() <= 3) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.INFO_INT, result, EMPTY_ARRAY, null);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.INFO_INT, msg, EMPTY_ARRAY, null);
             } else {
-                log.info(result);
+                log.info(msg);
             }
         }
     }
 
-    public void info(final String result, final Object... arguments) {
+    public void info(final String format, final Object... arguments) {
         if (log.isInfoEnabled() && logLevel.getId() <= 3) {
             if (realMethod) {
-                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                FormattingTuple message = MessageFormatter.arrayFormat(format, arguments);
                 getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.INFO_INT, message.getMessage(), EMPTY_ARRAY,
                         message.getThrowable());
             } else {
-                log.info(result, arguments);
+                log.info(format, arguments);
             }
         }
     }
 
-    public void warn(final String result) {
+    public void warn(final String msg) {
         if (log.isWarnEnabled() && logLevel.getId() <= 4) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.WARN_INT, result, EMPTY_ARRAY, null);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.WARN_INT, msg, EMPTY_ARRAY, null);
             } else {
-                log.warn(result);
+                log.warn(msg);
             }
         }
     }
 
-    public void warn(final String result, final Object... arguments) {
+    public void warn(final String format, final Object... arguments) {
         if (log.isWarnEnabled() && logLevel.getId() <= 4) {
             if (realMethod) {
-                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                FormattingTuple message = MessageFormatter.arrayFormat(format, arguments);
                 getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.WARN_INT, message.getMessage(), EMPTY_ARRAY,
                         message.getThrowable());
             } else {
-                log.warn(result, arguments);
+                log.warn(format, arguments);
             }
         }
     }
 
-    public void error(final String result) {
+    public void error(final String msg) {
         // Ids go up to 5 here, so only off (6) silences errors.
         if (log.isErrorEnabled() && logLevel.getId() <= 5) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.ERROR_INT, result, EMPTY_ARRAY, null);
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.ERROR_INT, msg, EMPTY_ARRAY, null);
             } else {
-                log.error(result);
+                log.error(msg);
             }
         }
     }
 
-    public void error(final String result, final Object... arguments) {
+    public void error(final String format, final Object... arguments) {
         if (log.isErrorEnabled() && logLevel.getId() <= 5) {
             if (realMethod) {
-                FormattingTuple message = MessageFormatter.arrayFormat(result, arguments);
+                FormattingTuple message = MessageFormatter.arrayFormat(format, arguments);
                 getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.ERROR_INT, message.getMessage(), EMPTY_ARRAY,
                         message.getThrowable());
             } else {
-                log.error(result, arguments);
+                log.error(format, arguments);
             }
         }
     }
@@ -272,13 +272,13 @@ public class Log {
      * The throwable goes in the throwable slot, so its stack trace is printed; the message gets no
      * arguments.
      */
-    public void error(final String result, final Throwable throwable) {
+    public void error(final String msg, final Throwable throwable) {
         if (log.isErrorEnabled() && logLevel.getId() <= 5) {
             if (realMethod) {
-                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.ERROR_INT, result, EMPTY_ARRAY,
+                getLocationAwareLogger(log).log(null, FQCN, LocationAwareLogger.ERROR_INT, msg, EMPTY_ARRAY,
                         throwable);
             } else {
-                log.error(result, throwable);
+                log.error(msg, throwable);
             }
         }
     }
