@@ -138,8 +138,8 @@ public class PlayX {
 							// goes on.
 							// The application classes live in Play's class loader, not in this one's.
 							Class<?> controller = Class.forName(name, true, Play.classloader);
-							DocIgnore docMethod = controller.getAnnotation(DocIgnore.class);
-							if (docMethod != null) {
+							DocIgnore docIgnore = controller.getAnnotation(DocIgnore.class);
+							if (docIgnore != null) {
 								continue;
 							}
 							lists.add(new PlayActionClass(controller));
