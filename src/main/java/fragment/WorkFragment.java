@@ -25,20 +25,20 @@ import java.util.List;
 
 /**
  * Hosts two pages in a ViewPager, page 0 UnfinishedFragment and page 1 FinishedFragment, with the
- * tab labels styled by selFanlWork.
+ * tab labels styled by selectTab.
  */
 public class WorkFragment extends BaseFragment {
     private static final String KEY_CONTENT = "HomeFragment:Content";
     @ViewInject(R.id.work_content)
     private ViewPager viewPager;
     @ViewInject(R.id.home_work_img_one)
-    private ImageView yiWanChengImg;
+    private ImageView unfinishedMarker;
     @ViewInject(R.id.home_work_img_two)
-    private ImageView weiWanChengImg;
+    private ImageView finishedMarker;
     @ViewInject(R.id.home_work_tex_one)
-    private TextView yiWanCheng;
+    private TextView unfinishedTab;
     @ViewInject(R.id.home_work_tex_two)
-    private TextView weiWanCheng;
+    private TextView finishedTab;
     @ViewInject(R.id.home_work_num)
     public static TextView homeWorkNum;
     @ViewInject(R.id.unfinish_work_numb)
@@ -95,18 +95,18 @@ public class WorkFragment extends BaseFragment {
                 startActivity(WorkRecordActivity.class);
             }
         });
-        // yiWanCheng goes with page 0, weiWanCheng with page 1.
-        yiWanCheng.setOnClickListener(new View.OnClickListener() {
+        // unfinishedTab goes with page 0, finishedTab with page 1.
+        unfinishedTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selFanlWork(true);
+                selectTab(true);
                 viewPager.setCurrentItem(0);
             }
         });
-        weiWanCheng.setOnClickListener(new View.OnClickListener() {
+        finishedTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selFanlWork(false);
+                selectTab(false);
                 viewPager.setCurrentItem(1);
             }
         });
@@ -120,9 +120,9 @@ public class WorkFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // Keeps the tab styling in step when the page changes by swiping.
                 if (position == 0) {
-                    selFanlWork(true);
+                    selectTab(true);
                 } else if (position == 1) {
-                    selFanlWork(false);
+                    selectTab(false);
                 }
             }
 
@@ -146,28 +146,28 @@ public class WorkFragment extends BaseFragment {
     }
 
     /**
-     * true marks yiWanCheng as current, false marks weiWanCheng; unit 2 is
+     * true marks unfinishedTab as current, false marks finishedTab; unit 2 is
      * TypedValue.COMPLEX_UNIT_SP, so the current label is 16sp and the other 14sp.
      */
-    public void selFanlWork(boolean check) {
-        if (check) {
-            yiWanCheng
+    public void selectTab(boolean unfinished) {
+        if (unfinished) {
+            unfinishedTab
                     .setTextColor(this.getResources().getColor(R.color.home_work_table));
-            yiWanCheng.setTextSize(2, 16);
-            weiWanCheng
+            unfinishedTab.setTextSize(2, 16);
+            finishedTab
                     .setTextColor(this.getResources().getColor(R.color.more));
-            weiWanCheng.setTextSize(2, 14);
-            yiWanChengImg.setVisibility(View.VISIBLE);
-            weiWanChengImg.setVisibility(View.GONE);
+            finishedTab.setTextSize(2, 14);
+            unfinishedMarker.setVisibility(View.VISIBLE);
+            finishedMarker.setVisibility(View.GONE);
         } else {
-            weiWanCheng
+            finishedTab
                     .setTextColor(this.getResources().getColor(R.color.home_work_table));
-            weiWanCheng.setTextSize(2, 16);
-            yiWanCheng
+            finishedTab.setTextSize(2, 16);
+            unfinishedTab
                     .setTextColor(this.getResources().getColor(R.color.more));
-            yiWanCheng.setTextSize(2, 14);
-            weiWanChengImg.setVisibility(View.VISIBLE);
-            yiWanChengImg.setVisibility(View.GONE);
+            unfinishedTab.setTextSize(2, 14);
+            finishedMarker.setVisibility(View.VISIBLE);
+            unfinishedMarker.setVisibility(View.GONE);
         }
 
     }
