@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,19 +154,19 @@ public class WorkFragment extends BaseFragment {
         if (unfinished) {
             unfinishedTab
                     .setTextColor(this.getResources().getColor(R.color.home_work_table));
-            unfinishedTab.setTextSize(2, 16);
+            unfinishedTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             finishedTab
                     .setTextColor(this.getResources().getColor(R.color.more));
-            finishedTab.setTextSize(2, 14);
+            finishedTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             unfinishedMarker.setVisibility(View.VISIBLE);
             finishedMarker.setVisibility(View.GONE);
         } else {
             finishedTab
                     .setTextColor(this.getResources().getColor(R.color.home_work_table));
-            finishedTab.setTextSize(2, 16);
+            finishedTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             unfinishedTab
                     .setTextColor(this.getResources().getColor(R.color.more));
-            unfinishedTab.setTextSize(2, 14);
+            unfinishedTab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             finishedMarker.setVisibility(View.VISIBLE);
             unfinishedMarker.setVisibility(View.GONE);
         }
