@@ -69,9 +69,9 @@ public class HomeFragment extends BaseFragment {
     @ViewInject(R.id.home_scroll)
     private ScrollView scrollView;
     @ViewInject(R.id.home_fra_finish)
-    private LinearLayout finishHomework;
+    private LinearLayout homeworkCard;
     @ViewInject(R.id.home_fra_unfinish)
-    private LinearLayout unFinishHomework;
+    private LinearLayout wrongQuestionCard;
 
     @ViewInject(R.id.home_choine_more)
     private TextView choineMore;
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        finishHomework.setOnClickListener(new View.OnClickListener() {
+        homeworkCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // The fragment index and the tab id must stay paired: index 1 goes with
                 // rb_merchandise and index 2 with rb_community. Otherwise the shown page and the
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment {
                 activity.myTabRg.check(com.example.xinqiao.huijianfu.R.id.rb_merchandise);
             }
         });
-        unFinishHomework.setOnClickListener(new View.OnClickListener() {
+        wrongQuestionCard.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 activity.showFragment(2);
                 activity.myTabRg.check(com.example.xinqiao.huijianfu.R.id.rb_community);

@@ -79,9 +79,9 @@ public class NewHomeFragment extends BaseFragment {
 	private TextView classMore;
 
 	@ViewInject(R.id.home_fra_finish)
-	private LinearLayout finishHomework;// 完成作业
+	private LinearLayout homeworkCard;// 完成作业
 	@ViewInject(R.id.home_fra_unfinish)
-	private LinearLayout unFinishHomework;// 未完成作业
+	private LinearLayout wrongQuestionCard;// 未完成作业
 	@ViewInject(R.id.home_tv_homepage)
 	private TextView homepage;
 
@@ -217,14 +217,14 @@ public class NewHomeFragment extends BaseFragment {
 				
 			}
 		});
-		finishHomework.setOnClickListener(new View.OnClickListener() {
+		homeworkCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.showFragment(1);
 				activity.myTabRg.check(R.id.rb_merchandise);
 			}
 		});
-		unFinishHomework.setOnClickListener(new View.OnClickListener() {
+		wrongQuestionCard.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.showFragment(2);
