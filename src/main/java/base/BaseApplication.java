@@ -240,15 +240,15 @@ public String login(String name,String psw){
         return NetClient.personalDetails(this);
     }
 
-    public String forgetPassword(String type,String userName,String code) {
-        return NetClient.forgetPassword(this,type,userName,code);
+    public String forgetPassword(String mobile,String password,String messageCode) {
+        return NetClient.forgetPassword(this,mobile,password,messageCode);
     }
     public String getHtml(String url){
         return NetClient.getHtml(this,url);
     }
 
-    public String submit(String url,String type,Map<String,Object>map){
-        return NetClient.submit(this,url,type,map);
+    public String submit(String suggest,String assessmentId,Map<String,Object>scoreList){
+        return NetClient.submit(this,suggest,assessmentId,scoreList);
 
     }
 
