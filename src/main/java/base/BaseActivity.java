@@ -106,12 +106,12 @@ public class BaseActivity extends FragmentActivity {
 	/**
 	 * 执行联网请求AsyncTask任务并记录下来
 	 * 
-	 * @param sessvePrefOjbect
+	 * @param task
 	 */
-	public void putAsyncTask(AsyncTask<Void, Void, Boolean> sessvePrefOjbect) {
+	public void putAsyncTask(AsyncTask<Void, Void, Boolean> task) {
 		// An AsyncTask runs only once, so passing an already executed task throws
 		// IllegalStateException. The task is kept so onDestroy can cancel it.
-		myAsyncTasks.add(sessvePrefOjbect.execute(new Void[0]));
+		myAsyncTasks.add(task.execute(new Void[0]));
 	}
 
 	protected void startActivity(Class<?> cls) {
