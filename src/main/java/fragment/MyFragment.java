@@ -122,7 +122,7 @@ public class MyFragment extends BaseFragment {
         ViewUtils.inject(this, childView);
         initView(childView);
         initEvent();
-        // Comes after initEvent, which registers the refresh listener. getLoginIn is only ever
+        // Comes after initEvent, which registers the refresh listener. loadMyPage is only ever
         // called from that listener.
         scrollView.doPullRefreshing(true,500L);
         return view;
@@ -172,7 +172,7 @@ public class MyFragment extends BaseFragment {
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                getLoginIn(application.getUserId_2());
+                loadMyPage(application.getUserId_2());
             }
 
             @Override
@@ -190,7 +190,7 @@ public class MyFragment extends BaseFragment {
     /*
     * 获取我的页面所有信息
     * */
-    public void getLoginIn(String userId){
+    public void loadMyPage(String userId){
         Map<String,Object> map=new HashMap<>();
         map.put("userId",userId);
         OkhttpUtil.myOkHttpPost(application, "home", map, new MyCallBackUtils("home",application) {

@@ -62,7 +62,7 @@ public class FeedBookActivity extends BaseActivity {
                 {
                     ToastUtils.show(FeedBookActivity.this,"请写下你的问题和感受",2000);
                 }else {
-                    getLoginIn(application.getUserId_2(),talking);
+                    submitFeedback(application.getUserId_2(),talking);
                 }
 
             }
@@ -70,7 +70,7 @@ public class FeedBookActivity extends BaseActivity {
     }
 
     //提交反馈
-    public void getLoginIn(String userId,String introText)
+    public void submitFeedback(String userId,String introText)
     {
         // Posts userId and introText. On an accepted reply it shows a toast and closes this
         // screen.
