@@ -154,9 +154,9 @@ public class CutTopicRecordActivity extends BaseActivity {
         map.put("schoolId",schoolId);
         OkhttpUtil.myOkHttpPost(application, "subjectList", map,new MyCallBackUtils("subjectList",application) {
             @Override
-            public void onCallResponse(String call) {
+            public void onCallResponse(String response) {
                 try {
-                    JSONObject jsonObject=new JSONObject(call);
+                    JSONObject jsonObject=new JSONObject(response);
                     // Only "200" builds tabs. "402" shows a toast. Any other code, or a failed
                     // call, leaves the screen with no tabs.
                     if (jsonObject.optString("code").equals("200"))

@@ -79,9 +79,9 @@ public class FeedBookActivity extends BaseActivity {
         map.put("introText",introText);
         OkhttpUtil.myOkHttpPost(application, "addFeedback", map,new MyCallBackUtils("addFeedback",application) {
             @Override
-            public void onCallResponse(String call) {
+            public void onCallResponse(String response) {
                 try {
-                    JSONObject jsonObject=new JSONObject(call);
+                    JSONObject jsonObject=new JSONObject(response);
                     // "200" counts as accepted and closes the form; "402" shows a failure message.
                     // Other codes leave it open with no message.
                     if (jsonObject.optString("code").equals("200"))

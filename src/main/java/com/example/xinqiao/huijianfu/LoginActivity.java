@@ -180,9 +180,9 @@ public class LoginActivity extends BaseActivity {
         map.put("password",password);
         OkhttpUtil.myOkHttpPost(application, "login", map,new MyCallBackUtils("login",application) {
             @Override
-            public void onCallResponse(String call) {
+            public void onCallResponse(String response) {
                 try {
-                    JSONObject jsonObject=new JSONObject(call);
+                    JSONObject jsonObject=new JSONObject(response);
                     // "200" logs in, "402" and "505" show toasts, and any other code does nothing.
                     if (jsonObject.optString("code").equals("200"))
                     {
