@@ -44,7 +44,7 @@ import util.ToastUtils;
  */
 public class LoginActivity extends BaseActivity {
     @ViewInject(R.id.all_login)
-    private LinearLayout allSetting;
+    private LinearLayout loginRoot;
     @ViewInject(R.id.key_close)
     private ImageView keyClose;
     @ViewInject(R.id.del)
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Agreement tick state. It starts false, so the box must be tapped once before login is sent.
      */
-    private boolean isRedFlag=false;
+    private boolean agreementChecked=false;
     /**
      * Only the key icon follows this flag. It swaps between key_open and key_close on each tap.
      */
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
                 }else if (TextUtils.isEmpty(loginPassword.getText()))
                 {
                     ToastUtils.show(LoginActivity.this.getApplicationContext(),"请输入密码",2000);
-                }else if (!isRedFlag)
+                }else if (!agreementChecked)
                 {
                     ToastUtils.show(LoginActivity.this.getApplicationContext(),"请确认用户协议",2000);
                 }else {
@@ -157,15 +157,15 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Each tap flips the tick and its image together, so the image always shows
-                // isRedFlag.
-                if (isRedFlag)
+                // agreementChecked.
+                if (agreementChecked)
                 {
                     loginIsCheck.setImageDrawable(getResources().getDrawable(R.mipmap.duihaomian));
-                    isRedFlag=false;
+                    agreementChecked=false;
                 }else
                 {
                     loginIsCheck.setImageDrawable(getResources().getDrawable(R.mipmap.duihaomian_sel));
-                    isRedFlag=true;
+                    agreementChecked=true;
                 }
             }
         });
@@ -227,10 +227,10 @@ public class LoginActivity extends BaseActivity {
         });
     }
     /**
-     * Centred popup over allSetting, with the whole window dimmed to alpha 0.4 while it shows. An
+     * Centred popup over loginRoot, with the whole window dimmed to alpha 0.4 while it shows. An
      * empty title or text keeps the layout's own text.
      */
-    public void showPup(String titleText,String dateText,Drawable drawable)
+    public void showPup(String titleText,String messageText,Drawable drawable)
     {
         final PopupWindow popupWindow=new PopupWindow(this);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -244,10 +244,10 @@ public class LoginActivity extends BaseActivity {
             TextView title=contentView.findViewById(R.id.pup_tex_one);
             title.setText(titleText);
         }
-        TextView date=contentView.findViewById(R.id.pup_tex_two);
-        if (!TextUtils.isEmpty(dateText))
+        TextView message=contentView.findViewById(R.id.pup_tex_two);
+        if (!TextUtils.isEmpty(messageText))
         {
-            date.setText(dateText);
+            message.setText(messageText);
         }
         ImageView pup=contentView.findViewById(R.id.pop_img);
         pup.setImageDrawable(drawable);
@@ -279,8 +279,8 @@ public class LoginActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
 
-        // allSetting must already be attached, which holds here since this runs from a click.
-        popupWindow.showAtLocation(allSetting, Gravity.CENTER, 0,0);
+        // loginRoot must already be attached, which holds here since this runs from a click.
+        popupWindow.showAtLocation(loginRoot, Gravity.CENTER, 0,0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
