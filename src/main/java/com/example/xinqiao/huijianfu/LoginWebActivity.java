@@ -24,7 +24,7 @@ import util.StatusBarUtil;
  */
 public class LoginWebActivity extends BaseActivity {
     private String flag="";
-    private String titleUrl="";
+    private String pageUrl="";
     // Paths on the site of these pages, whose address is the setting CONFIG_PORTAL (by default
     // the outside site).
     private String zhengCeUrl="/homecontroller/privacypolicy";
@@ -53,15 +53,15 @@ public class LoginWebActivity extends BaseActivity {
         initEvent();
     }
     private void initView() {
-        // Any flag other than "0" or "1", or none, leaves titleUrl at its initial value.
+        // Any flag other than "0" or "1", or none, leaves pageUrl at its initial value.
         flag=getIntent().getStringExtra("flag");
         String portal=(String) SPUtils.get(this,"CONFIG_PORTAL","http://www.edu-portal.example");
         if ("0".equals(flag))
         {
-            titleUrl=portal+zhengCeUrl;
+            pageUrl=portal+zhengCeUrl;
         }else if ("1".equals(flag))
         {
-            titleUrl=portal+xieYiUrl;
+            pageUrl=portal+xieYiUrl;
         }
         back.setText("返回");
         //设置Web视图
@@ -72,14 +72,14 @@ public class LoginWebActivity extends BaseActivity {
         //自适应屏幕
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setLoadWithOverviewMode(true);
-        // Links containing "intoStudentAnswer" are caught and titleUrl is reloaded in their place.
+        // Links containing "intoStudentAnswer" are caught and pageUrl is reloaded in their place.
         // Returning false lets every other link load in this WebView.
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.toString()
                         .contains("intoStudentAnswer")) {
-                    webView.loadUrl(titleUrl);
+                    webView.loadUrl(pageUrl);
                     return true;
                 }
                 return false;
@@ -91,14 +91,14 @@ public class LoginWebActivity extends BaseActivity {
 
                 if ( Build.VERSION.SDK_INT >= 21 && request.getUrl().toString()
                                 .contains("intoStudentAnswer")) {
-                    webView.loadUrl(titleUrl);
+                    webView.loadUrl(pageUrl);
                     return true;
                 }
                 return false;
             }
         });
         webView.getSettings().setJavaScriptEnabled(true); // 啟用JS
-        webView.loadUrl(titleUrl);
+        webView.loadUrl(pageUrl);
         // Script in the page can call android.close() to finish this activity.
         webView.addJavascriptInterface(new webAppInterface(), "android");
     }
