@@ -51,8 +51,8 @@ public class SmallDeatileActivity extends BaseActivity {
     SmallDeatileGridAdapter gridAdapter;
 
     public List<Question> questionList = new ArrayList<>();
-    private Drawable drawable;
-    private Drawable drawables;
+    private Drawable backBarBackground;
+    private Drawable titleBarBackground;
     /**
      *渐变起点
      */
@@ -96,12 +96,12 @@ public class SmallDeatileActivity extends BaseActivity {
         gridAdapter.setList(questionList);
 
         // One drawable per view. Both start fully transparent until the first scroll.
-        drawable = this.getResources().getDrawable(R.drawable.small_bg);
-        drawables = this.getResources().getDrawable(R.drawable.small_bg);
-        drawable.setAlpha(0);
-        drawables.setAlpha(0);
-        linBack.setBackgroundDrawable(drawable);
-        smallBar.setBackgroundDrawable(drawables);
+        backBarBackground = this.getResources().getDrawable(R.drawable.small_bg);
+        titleBarBackground = this.getResources().getDrawable(R.drawable.small_bg);
+        backBarBackground.setAlpha(0);
+        titleBarBackground.setAlpha(0);
+        linBack.setBackgroundDrawable(backBarBackground);
+        smallBar.setBackgroundDrawable(titleBarBackground);
     }
 
     /**
@@ -121,8 +121,8 @@ public class SmallDeatileActivity extends BaseActivity {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // 设置透明度
-                drawable.setAlpha((int) (START_ALPHA + (END_ALPHA * Math.min(scrollY, fadingHeight) / fadingHeight)));
-                drawables.setAlpha((int) (START_ALPHA + (END_ALPHA * Math.min(scrollY, fadingHeight) / fadingHeight)));
+                backBarBackground.setAlpha((int) (START_ALPHA + (END_ALPHA * Math.min(scrollY, fadingHeight) / fadingHeight)));
+                titleBarBackground.setAlpha((int) (START_ALPHA + (END_ALPHA * Math.min(scrollY, fadingHeight) / fadingHeight)));
             }
         });
     }
