@@ -121,8 +121,8 @@ public class SmallDeatileActivity extends BaseActivity {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // 设置透明度
-                backBarBackground.setAlpha((int) (START_ALPHA + (END_ALPHA * Math.min(scrollY, fadingHeight) / fadingHeight)));
-                titleBarBackground.setAlpha((int) (START_ALPHA + (END_ALPHA * Math.min(scrollY, fadingHeight) / fadingHeight)));
+                backBarBackground.setAlpha(START_ALPHA + (END_ALPHA * Math.min(scrollY, fadingHeight) / fadingHeight));
+                titleBarBackground.setAlpha(START_ALPHA + (END_ALPHA * Math.min(scrollY, fadingHeight) / fadingHeight));
             }
         });
     }
