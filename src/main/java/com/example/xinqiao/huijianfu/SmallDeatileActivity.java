@@ -98,8 +98,8 @@ public class SmallDeatileActivity extends BaseActivity {
         // One drawable per view. Both start fully transparent until the first scroll.
         backBarBackground = this.getResources().getDrawable(R.drawable.small_bg);
         titleBarBackground = this.getResources().getDrawable(R.drawable.small_bg);
-        backBarBackground.setAlpha(0);
-        titleBarBackground.setAlpha(0);
+        backBarBackground.setAlpha(START_ALPHA);
+        titleBarBackground.setAlpha(START_ALPHA);
         linBack.setBackgroundDrawable(backBarBackground);
         smallBar.setBackgroundDrawable(titleBarBackground);
     }
