@@ -74,8 +74,8 @@ public class UploadWrongTopicActivity extends BaseActivity {
     public File file;
     private String paths;
     private PopupWindow popupWindow;
-    private PopupWindow popupWindows;
-    private OptionsPickerView mHobbyPickerView;
+    private PopupWindow pickerPopup;
+    private OptionsPickerView optionPicker;
 
 
     public List<QuestionType> qTListTx = new ArrayList<>();
@@ -300,38 +300,38 @@ public class UploadWrongTopicActivity extends BaseActivity {
         darkenBackground(0.5f);
         View menuView = LayoutInflater.from(this).inflate(R.layout.item_popup_up_work, null);
         RelativeLayout popup_up_rel = (RelativeLayout) menuView.findViewById(R.id.popup_up_rel);
-        popupWindows = new PopupWindow(menuView, WindowManager.LayoutParams.MATCH_PARENT,
+        pickerPopup = new PopupWindow(menuView, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        popupWindows.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindows.setOutsideTouchable(true);
-        popupWindows.setTouchable(true);
+        pickerPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        pickerPopup.setOutsideTouchable(true);
+        pickerPopup.setTouchable(true);
         //添加pop窗口关闭事件
-        popupWindows.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        pickerPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
                 darkenBackground(1f);
             }
         });
-        popupWindows.showAtLocation(ll_subject, Gravity.BOTTOM, 0, 0);
+        pickerPopup.showAtLocation(ll_subject, Gravity.BOTTOM, 0, 0);
         // The picker is created here, so its dismiss listener below can only be attached after
         // this call.
         initCourseOptionPicker(popup_up_rel);
 
         // 选择器关闭时同时关闭弹窗
-        mHobbyPickerView.setOnDismissListener(new OnDismissListener() {
+        optionPicker.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss(Object o) {
-                popupWindows.dismiss();
+                pickerPopup.dismiss();
             }
         });
-        mHobbyPickerView.show();
+        optionPicker.show();
     }
 
     private void initCourseOptionPicker(RelativeLayout popup_up_rel) {
         // 学科或题型选择器
-        mHobbyPickerView = new OptionsPickerBuilder(this,
+        optionPicker = new OptionsPickerBuilder(this,
                 new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2,
@@ -341,25 +341,25 @@ public class UploadWrongTopicActivity extends BaseActivity {
                         // so it must still hold the value set before getPopNew was called.
                         if(popupFlag == 0 && !disciplinesStringList.isEmpty()){
 
-                            String jiString = disciplinesStringList.get(options1);
-                            uploadXueKe.setText(jiString);
+                            String selected = disciplinesStringList.get(options1);
+                            uploadXueKe.setText(selected);
                             uploadXueKe.setTextColor(getResources().getColor(R.color.black));
                             // Matches by name rather than by index, so if two disciplines share a
                             // name, the id of the last one in disList wins.
                             for (int i = 0; i < disList.size(); i++) {
-                                if(disList.get(i).getDisciplineName().equals(jiString)){
+                                if(disList.get(i).getDisciplineName().equals(selected)){
                                     xuekeId = disList.get(i).getDisciplineId();
                                 }
                             }
 
                         }else  if(popupFlag == 1 && !quesStringList.isEmpty()){
-                            String jiString = quesStringList.get(options1);
-                            uploadTixing.setText(jiString);
+                            String selected = quesStringList.get(options1);
+                            uploadTixing.setText(selected);
                             uploadTixing.setTextColor(getResources().getColor(R.color.black));
                             // Same name lookup as for disciplines; with duplicate type names the
                             // last id wins.
                             for (int i = 0; i < qTListTx.size(); i++) {
-                                if(qTListTx.get(i).getqTypeName().equals(jiString)){
+                                if(qTListTx.get(i).getqTypeName().equals(selected)){
                                     tiXingId = qTListTx.get(i).getqTypeId();
                                 }
                             }
@@ -387,9 +387,9 @@ public class UploadWrongTopicActivity extends BaseActivity {
         // Chooses the list at build time from popupFlag. Callers set popupFlag first, so the index
         // passed back on select points into this same list.
         if(popupFlag == 0){
-            mHobbyPickerView.setPicker(disciplinesStringList);
+            optionPicker.setPicker(disciplinesStringList);
         }else {
-            mHobbyPickerView.setPicker(quesStringList);
+            optionPicker.setPicker(quesStringList);
         }
     }
 
@@ -455,9 +455,9 @@ public class UploadWrongTopicActivity extends BaseActivity {
      * Dims the whole activity window: 0.5 while a popup is open, 1 when it closes. The parameter
      * is a boxed Float, so null would fail on unboxing.
      */
-    public void darkenBackground(Float bgcolor) {
+    public void darkenBackground(Float alpha) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.alpha = bgcolor;
+        lp.alpha = alpha;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setAttributes(lp);
     }
@@ -495,9 +495,9 @@ public class UploadWrongTopicActivity extends BaseActivity {
             // Runtime permissions start at API 23 (Android 6.0). Below that they are granted at
             // install, so the camera opens directly. When a permission is missing, the answer
             // arrives in onRequestPermissionsResult.
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, permission[0]);
+            int cameraPermission = ContextCompat.checkSelfPermission(this, permission[0]);
             int checkWriteExternalStoragePermission = ContextCompat.checkSelfPermission(this, permission[1]);
-            if ((checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) &&
+            if ((cameraPermission == PackageManager.PERMISSION_GRANTED) &&
                     (checkWriteExternalStoragePermission == PackageManager.PERMISSION_GRANTED)) {
                 useCamera();
             } else {
@@ -516,8 +516,8 @@ public class UploadWrongTopicActivity extends BaseActivity {
     public void applyPhotoPermission() {
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= 23) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, permission[0]);
-            if (checkCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(this, permission[0]);
+            if (storagePermission == PackageManager.PERMISSION_GRANTED) {
                 getPhoto();
             } else {
                 this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, IMAGE_REQUEST_CODE);
