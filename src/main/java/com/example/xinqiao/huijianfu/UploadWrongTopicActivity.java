@@ -547,9 +547,7 @@ public class UploadWrongTopicActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The literals 1 and 2 stand for REQUEST_CAMERA and IMAGE_REQUEST_CODE, so changing either
-        // constant means changing these checks too.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) wrong_topic_image.getLayoutParams();//获取布局参数对象
             layoutParams.setMargins(0, 0, 0, 0);
             wrong_topic_image.setAdjustViewBounds(true);
@@ -560,7 +558,7 @@ public class UploadWrongTopicActivity extends BaseActivity {
             scanIntent.setData(Uri.fromFile(new File(paths)));
             this.sendBroadcast(scanIntent);
         }
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             try {
                 // Looks up the file path behind the content uri through the DATA column. Any
                 // failure here, such as a null cursor, is caught below and leaves the previous
