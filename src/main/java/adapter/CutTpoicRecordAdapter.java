@@ -61,8 +61,8 @@ public class CutTpoicRecordAdapter extends BaseAdapter {
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_cuttopic_record_listview, null);
             holder.kemo = (TextView) convertView.findViewById(R.id.home_shiti_type);
-            holder.kemoTwo = (TextView) convertView.findViewById(R.id.home_shiti);
-            holder.kemoTs = (TextView) convertView.findViewById(R.id.home_shititwo);
+            holder.knowledgeFirst = (TextView) convertView.findViewById(R.id.home_shiti);
+            holder.knowledgeSecond = (TextView) convertView.findViewById(R.id.home_shititwo);
             holder.cuowulvs = (TextView) convertView.findViewById(R.id.cut_cuowulvs);
             holder.cuowulv = (TextView) convertView.findViewById(R.id.cut_cuowulv);
             holder.chongzuos = (TextView) convertView.findViewById(R.id.cut_chongzuos);
@@ -100,25 +100,25 @@ public class CutTpoicRecordAdapter extends BaseAdapter {
         holder.time.setText(DateUtil.timeStamp2Date(list.get(position).getTime(), "yyyy.MM.dd"));
         //知识点
         if (!TextUtils.isEmpty(list.get(position).getKnowledgeStrs())) {
-            holder.kemoTwo.setVisibility(View.VISIBLE);
+            holder.knowledgeFirst.setVisibility(View.VISIBLE);
             String knowledgeStrs = list.get(position).getKnowledgeStrs();
             // Drops the first and last character, so "[a,b,c]" becomes "a,b,c". A non-empty value
             // needs at least two characters, or substring throws.
-            String kone = knowledgeStrs.substring(1, knowledgeStrs.length() - 1);
-            String[] array = kone.split(",");
-            // Only the first two entries are shown. A value with no comma fills only kemoTwo and
-            // hides kemoTs.
+            String knowledgeList = knowledgeStrs.substring(1, knowledgeStrs.length() - 1);
+            String[] array = knowledgeList.split(",");
+            // Only the first two entries are shown. A value with no comma fills only knowledgeFirst and
+            // hides knowledgeSecond.
             if (array.length > 1) {
-                holder.kemoTs.setVisibility(View.VISIBLE);
-                holder.kemoTwo.setText(array[0]);
-                holder.kemoTs.setText(array[1]);
+                holder.knowledgeSecond.setVisibility(View.VISIBLE);
+                holder.knowledgeFirst.setText(array[0]);
+                holder.knowledgeSecond.setText(array[1]);
             } else {
-                holder.kemoTs.setVisibility(View.GONE);
-                holder.kemoTwo.setText(array[0]);
+                holder.knowledgeSecond.setVisibility(View.GONE);
+                holder.knowledgeFirst.setText(array[0]);
             }
         } else {
-            holder.kemoTwo.setVisibility(View.GONE);
-            holder.kemoTs.setVisibility(View.GONE);
+            holder.knowledgeFirst.setVisibility(View.GONE);
+            holder.knowledgeSecond.setVisibility(View.GONE);
         }
 
         // Picture visibility follows askHtml, while the image that is loaded comes from
@@ -159,7 +159,7 @@ public class CutTpoicRecordAdapter extends BaseAdapter {
     }
 
     class Holder {
-        TextView kemo, title, time, kemoTwo, kemoTs, cuowulv, chongzuo, cuowulvs, chongzuos;
+        TextView kemo, title, time, knowledgeFirst, knowledgeSecond, cuowulv, chongzuo, cuowulvs, chongzuos;
         ImageView pic;
     }
 }

@@ -63,8 +63,8 @@ public class NewWrongQueBookAdapter extends BaseAdapter {
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_new_wrong_que_book, null);
             holder.kemo = (TextView) convertView.findViewById(R.id.wrong_kemo);
-            holder.topic = (TextView) convertView.findViewById(R.id.wrong_type);
-            holder.type = (TextView) convertView.findViewById(R.id.wrong_type_two);
+            holder.knowledgeFirst = (TextView) convertView.findViewById(R.id.wrong_type);
+            holder.knowledgeSecond = (TextView) convertView.findViewById(R.id.wrong_type_two);
             holder.cuowu = (TextView) convertView.findViewById(R.id.wrong_cuowulv);
             holder.cuowuT = (TextView) convertView.findViewById(R.id.wrong_cuowulvs);
             holder.chongzuo = (TextView) convertView.findViewById(R.id.wrong_chongzuocishu);
@@ -72,7 +72,7 @@ public class NewWrongQueBookAdapter extends BaseAdapter {
             holder.chongzuoDanwei = (TextView) convertView.findViewById(R.id.wrong_cishu_danwei);
             holder.kezan = (TextView) convertView.findViewById(R.id.wrong_type_kezan);
             holder.cishu = (TextView) convertView.findViewById(R.id.wrong_cishu);
-            holder.title = (ImageView) convertView.findViewById(R.id.wrong_title);
+            holder.stemImage = (ImageView) convertView.findViewById(R.id.wrong_title);
             holder.time = (TextView) convertView.findViewById(R.id.wrong_time);
             holder.btn = (TextView) convertView.findViewById(R.id.wrong_cuozu_btn);
             holder.pic = (ImageView) convertView.findViewById(R.id.wrong_my_pic);
@@ -85,28 +85,28 @@ public class NewWrongQueBookAdapter extends BaseAdapter {
         holder.kemo.setText(list.get(position).getKemo());
         // The knowledge string must be at least two characters long, or substring throws.
         // "[a,b,c]" gives {"a","b","c"}, and only the first two are shown. "[]" gives {""}, which
-        // hides topic below. Spaces after commas stay in the names.
+        // hides knowledgeFirst below. Spaces after commas stay in the names.
         if (!TextUtils.isEmpty(list.get(position).getKnowledgeStrs())){
-            holder.topic.setVisibility(View.VISIBLE);
-            String name = list.get(position).getKnowledgeStrs();
+            holder.knowledgeFirst.setVisibility(View.VISIBLE);
+            String knowledgeStrs = list.get(position).getKnowledgeStrs();
             // strip the surrounding brackets, then split the comma-separated knowledge points
-            String[] names = name.substring(1,name.length()-1).split(",");
+            String[] names = knowledgeStrs.substring(1,knowledgeStrs.length()-1).split(",");
             if (names.length>1){
-                holder.type.setVisibility(View.VISIBLE);
-                holder.topic.setText(names[0]);
-                holder.type.setText(names[1]);
+                holder.knowledgeSecond.setVisibility(View.VISIBLE);
+                holder.knowledgeFirst.setText(names[0]);
+                holder.knowledgeSecond.setText(names[1]);
             }else {
-                holder.type.setVisibility(View.GONE);
+                holder.knowledgeSecond.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(names[0])){
-                    holder.topic.setVisibility(View.GONE);
+                    holder.knowledgeFirst.setVisibility(View.GONE);
                 }else {
-                    holder.topic.setVisibility(View.VISIBLE);
-                    holder.topic.setText(names[0]);
+                    holder.knowledgeFirst.setVisibility(View.VISIBLE);
+                    holder.knowledgeFirst.setText(names[0]);
                 }
             }
         }else {
-            holder.topic.setVisibility(View.GONE);
-            holder.type.setVisibility(View.GONE);
+            holder.knowledgeFirst.setVisibility(View.GONE);
+            holder.knowledgeSecond.setVisibility(View.GONE);
         }
         // An empty status shows the fixed "查看错题" label. The "错题重做" status keeps the same
         // background. Any other status text is shown as it is, on the ctb_button_qzt background.
@@ -164,10 +164,10 @@ public class NewWrongQueBookAdapter extends BaseAdapter {
             holder.pic.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(list.get(position).getQueStemText()) && !list.get(position).getQueStemText().equals("")){
-            holder.title.setVisibility(View.VISIBLE);
-            application.imageLoader.displayImage(list.get(position).getQueStemText(),holder.title,application.options);
+            holder.stemImage.setVisibility(View.VISIBLE);
+            application.imageLoader.displayImage(list.get(position).getQueStemText(),holder.stemImage,application.options);
         }else {
-            holder.title.setVisibility(View.GONE);
+            holder.stemImage.setVisibility(View.GONE);
         }
         return convertView;
     }
@@ -202,7 +202,7 @@ public class NewWrongQueBookAdapter extends BaseAdapter {
     }
 
     class Holder{
-        TextView  time,kemo,topic,type,cuowu,chongzuo,cuowuT,cuowuDanwei,chongzuoDanwei,kezan,cishu,btn;
-        ImageView title,pic,red;
+        TextView  time,kemo,knowledgeFirst,knowledgeSecond,cuowu,chongzuo,cuowuT,cuowuDanwei,chongzuoDanwei,kezan,cishu,btn;
+        ImageView stemImage,pic,red;
     }
 }

@@ -69,15 +69,15 @@ public class WrongQueBookAdapter extends BaseAdapter {
             holder = new Holder();
             view = LayoutInflater.from(context).inflate(R.layout.item_wrong_que_book,null);
             holder.kemo = (TextView)view.findViewById(R.id.wrong_kemo);
-            holder.topic = (TextView)view.findViewById(R.id.wrong_type);
-            holder.type = (TextView)view.findViewById(R.id.wrong_type_two);
+            holder.knowledgeFirst = (TextView)view.findViewById(R.id.wrong_type);
+            holder.knowledgeSecond = (TextView)view.findViewById(R.id.wrong_type_two);
             holder.cuowu = (TextView)view.findViewById(R.id.wrong_cuowulv);
             holder.cuowuT = (TextView)view.findViewById(R.id.wrong_cuowulvs);
             holder.chongzuo = (TextView)view.findViewById(R.id.wrong_chongzuocishu);
             holder.cuowuDanwei = (TextView)view.findViewById(R.id.wrong_cuowulv_danwei);
             holder.chongzuoDanwei = (TextView)view.findViewById(R.id.wrong_cishu_danwei);
             holder.cishu = (TextView)view.findViewById(R.id.wrong_cishu);
-            holder.title = (ImageView)view.findViewById(R.id.wrong_title);
+            holder.stemImage = (ImageView)view.findViewById(R.id.wrong_title);
             holder.time = (TextView)view.findViewById(R.id.wrong_time);
             holder.btn = (TextView)view.findViewById(R.id.wrong_cuozu_btn);
             holder.pic = (ImageView)view.findViewById(R.id.wrong_my_pic);
@@ -90,24 +90,24 @@ public class WrongQueBookAdapter extends BaseAdapter {
         holder.red.setVisibility(View.GONE);
         holder.kemo.setText(list.get(i).getKemo());
         if(!TextUtils.isEmpty(list.get(i).getKnowledgeStrs())){
-            holder.topic.setVisibility(View.VISIBLE);
-            String mm = list.get(i).getKnowledgeStrs();
+            holder.knowledgeFirst.setVisibility(View.VISIBLE);
+            String knowledgeStrs = list.get(i).getKnowledgeStrs();
             // Drops the first and last characters and splits the rest on commas. For example,
-            // "[x,y,z]" gives topic "x" and type "y", and "z" is not shown. The value must be at
+            // "[x,y,z]" gives knowledgeFirst "x" and knowledgeSecond "y", and "z" is not shown. The value must be at
             // least two characters long, or substring throws. Spaces are not trimmed, so "[x, y]"
             // shows " y".
-            String[] ss = mm.substring(1,mm.length()-1).split(",");
-            if(ss.length > 1){
-                holder.type.setVisibility(View.VISIBLE);
-                holder.topic.setText(ss[0]);
-                holder.type.setText(ss[1]);
+            String[] knowledgePoints = knowledgeStrs.substring(1,knowledgeStrs.length()-1).split(",");
+            if(knowledgePoints.length > 1){
+                holder.knowledgeSecond.setVisibility(View.VISIBLE);
+                holder.knowledgeFirst.setText(knowledgePoints[0]);
+                holder.knowledgeSecond.setText(knowledgePoints[1]);
             }else{
-                holder.type.setVisibility(View.GONE);
-                holder.topic.setText(ss[0]);
+                holder.knowledgeSecond.setVisibility(View.GONE);
+                holder.knowledgeFirst.setText(knowledgePoints[0]);
             }
         }else{
-            holder.topic.setVisibility(View.GONE);
-            holder.type.setVisibility(View.GONE);
+            holder.knowledgeFirst.setVisibility(View.GONE);
+            holder.knowledgeSecond.setVisibility(View.GONE);
         }
         holder.kemo.setText(list.get(i).getKemo());
         holder.time.setText(DateUtil.timeStamp2Date(list.get(i).getTime(),"yyyy.MM.dd"));
@@ -158,10 +158,10 @@ public class WrongQueBookAdapter extends BaseAdapter {
             holder.pic.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(list.get(i).getQueStemText()) && !list.get(i).getQueStemText().equals("")) {
-            holder.title.setVisibility(View.VISIBLE);
-            application.imageLoader.displayImage(list.get(i).getQueStemText(), holder.title, application.options);
+            holder.stemImage.setVisibility(View.VISIBLE);
+            application.imageLoader.displayImage(list.get(i).getQueStemText(), holder.stemImage, application.options);
         } else {
-            holder.title.setVisibility(View.GONE);
+            holder.stemImage.setVisibility(View.GONE);
         }
         return view;
     }
@@ -195,8 +195,8 @@ public class WrongQueBookAdapter extends BaseAdapter {
     }
 
     class Holder{
-        ImageView title;
-        TextView kemo,time,btn,cishu,cuowu,cuowuDanwei,chongzuoDanwei,cuowuT,chongzuo,topic,type;
+        ImageView stemImage;
+        TextView kemo,time,btn,cishu,cuowu,cuowuDanwei,chongzuoDanwei,cuowuT,chongzuo,knowledgeFirst,knowledgeSecond;
         ImageView pic,red;
     }
 }
