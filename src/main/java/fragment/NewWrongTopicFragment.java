@@ -71,7 +71,7 @@ public class NewWrongTopicFragment extends BaseFragment {
     @ViewInject(R.id.add_work_img)
     private ImageView upWorkImg;
 
-    WrongTopicTypeGridAdapter wrongTczGridAdapter;
+    WrongTopicTypeGridAdapter questionTypeGridAdapter;
     private int lastScrollX = 0;
     private int scrollOffset = 10;
     private int tabPadding = 15;
@@ -82,10 +82,10 @@ public class NewWrongTopicFragment extends BaseFragment {
     public static ArrayList<Disciplines> strList = new ArrayList<>();
     @ViewInject(R.id.finish_emptyView)
     private EmptyTextView emptyTView;
-    WrongTopicTypeGridAdapter wrongTopicTypeGridAdapter;
+    WrongTopicTypeGridAdapter difficultyGridAdapter;
 
-    public List<QuestionType> qTListTx = new ArrayList<>();
-    public List<QuestionType> qTListCz = new ArrayList<>();
+    public List<QuestionType> questionTypes = new ArrayList<>();
+    public List<QuestionType> difficulties = new ArrayList<>();
     /**
      * Static and shared by every instance of this fragment.
      */
@@ -96,8 +96,8 @@ public class NewWrongTopicFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (MainActivity) getActivity();
-        wrongTopicTypeGridAdapter =new WrongTopicTypeGridAdapter(activity);
-        wrongTczGridAdapter = new WrongTopicTypeGridAdapter(activity);
+        difficultyGridAdapter =new WrongTopicTypeGridAdapter(activity);
+        questionTypeGridAdapter = new WrongTopicTypeGridAdapter(activity);
 
 
     }

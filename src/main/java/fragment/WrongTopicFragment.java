@@ -100,12 +100,12 @@ public class WrongTopicFragment extends BaseFragment {
     public Boolean isShowTwo = false;
     public PopupWindow popupWindowOne;
     public PopupWindow popupWindowTwo;
-    public List<QuestionType> qTListTx = new ArrayList<>();
-    public List<QuestionType> qTListCz = new ArrayList<>();
+    public List<QuestionType> questionTypes = new ArrayList<>();
+    public List<QuestionType> difficulties = new ArrayList<>();
     //题型初始化
-    WrongTopicTypeGridAdapter wrongTczGridAdapter;
+    WrongTopicTypeGridAdapter questionTypeGridAdapter;
     //抽查难易度初试化
-    WrongTopicTypeGridAdapter wrongTopicTypeGridAdapter;
+    WrongTopicTypeGridAdapter difficultyGridAdapter;
 
 
     @Override
@@ -114,8 +114,8 @@ public class WrongTopicFragment extends BaseFragment {
         // The fragment must be hosted by MainActivity, or this cast throws. Both grid adapters are
         // made here, so they outlive any recreation of the view.
         activity = (MainActivity) getActivity();
-        wrongTopicTypeGridAdapter = new WrongTopicTypeGridAdapter(activity);
-        wrongTczGridAdapter = new WrongTopicTypeGridAdapter(activity);
+        difficultyGridAdapter = new WrongTopicTypeGridAdapter(activity);
+        questionTypeGridAdapter = new WrongTopicTypeGridAdapter(activity);
     }
 
     @Override
@@ -131,9 +131,9 @@ public class WrongTopicFragment extends BaseFragment {
     private void initView() {
         // Fills the fixed three-level difficulty list, in the order the popup shows it. The ids
         // are "0" to "2", but only the names are sent on.
-        qTListCz.clear();
-        qTListTx.clear();
-        setqTListTNumb();//难易程度默认集合
+        difficulties.clear();
+        questionTypes.clear();
+        fillDifficulties();//难易程度默认集合
         getQuestionType();//获取题型数据
     }
 
@@ -206,24 +206,24 @@ public class WrongTopicFragment extends BaseFragment {
     public void getPopupWindow() {
         if (isShowOne) {
             // The popup and its listeners are built only on the first open and reused after that.
-            // Its grid shows qTListTx, which getQuestionType fills asynchronously, so an early
+            // Its grid shows questionTypes, which getQuestionType fills asynchronously, so an early
             // open can show an empty grid.
             if (popupWindowOne == null) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.item_popup_tixing, null);
                 GridView popupView = (GridView) view.findViewById(R.id.pop_tixing);
-                popupView.setAdapter(wrongTczGridAdapter);
-                wrongTczGridAdapter.setList(qTListTx);
+                popupView.setAdapter(questionTypeGridAdapter);
+                questionTypeGridAdapter.setList(questionTypes);
                 popupView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Tapping a cell toggles it, so any number of types can be checked at
                         // once.
-                        if(((QuestionType) wrongTczGridAdapter.getList().get(position)).getqIsChoose()){
-                            ((QuestionType) wrongTczGridAdapter.getList().get(position)).setqIsChoose(false);
+                        if(((QuestionType) questionTypeGridAdapter.getList().get(position)).getqIsChoose()){
+                            ((QuestionType) questionTypeGridAdapter.getList().get(position)).setqIsChoose(false);
                         }else{
-                            ((QuestionType) wrongTczGridAdapter.getList().get(position)).setqIsChoose(true);
+                            ((QuestionType) questionTypeGridAdapter.getList().get(position)).setqIsChoose(true);
                         }
-                        wrongTczGridAdapter.notifyDataSetChanged();
+                        questionTypeGridAdapter.notifyDataSetChanged();
                     }
                 });
                 TextView cancelText = (TextView) view.findViewById(android.support.v4.R.id.cancel_action);
@@ -247,9 +247,9 @@ public class WrongTopicFragment extends BaseFragment {
                         // it: checking ids "3" and "7" gives ",3,7" and then "3,7". With nothing
                         // checked it stays "" and the substring step is skipped.
                         queTypeId = "";
-                        for(int i=0;i<qTListTx.size();i++){
-                           if(qTListTx.get(i).getqIsChoose()==true){
-                               queTypeId= queTypeId+","+qTListTx.get(i).getqTypeId();
+                        for(int i=0;i<questionTypes.size();i++){
+                           if(questionTypes.get(i).getqIsChoose()==true){
+                               queTypeId= queTypeId+","+questionTypes.get(i).getqTypeId();
                            }
                         }
                         if(queTypeId.length()>0){
@@ -269,11 +269,11 @@ public class WrongTopicFragment extends BaseFragment {
                 chongzhi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        for(int i=0;i<qTListTx.size();i++){
-                            qTListTx.get(i).setqIsChoose(false);
+                        for(int i=0;i<questionTypes.size();i++){
+                            questionTypes.get(i).setqIsChoose(false);
                         }
                         queTypeId = "";
-                        wrongTczGridAdapter.notifyDataSetChanged();
+                        questionTypeGridAdapter.notifyDataSetChanged();
                     }
                 });
                 // Height is a fixed 1200 px. A background drawable is set so that a touch outside
@@ -301,22 +301,22 @@ public class WrongTopicFragment extends BaseFragment {
     //popupwindow列表，选择难易程度
     public void getPopupWindowTwo() {
         if (isShowTwo) {
-            // Same layout and flow as the type popup, but bound to the difficulty list qTListCz.
+            // Same layout and flow as the type popup, but bound to the difficulty list difficulties.
             if (popupWindowTwo == null) {
                 View view = LayoutInflater.from(activity).inflate(R.layout.item_popup_tixing, null);
                 GridView popupView = (GridView) view.findViewById(R.id.pop_tixing);
-                popupView.setAdapter(wrongTopicTypeGridAdapter);
-                wrongTopicTypeGridAdapter.setList(qTListCz);
+                popupView.setAdapter(difficultyGridAdapter);
+                difficultyGridAdapter.setList(difficulties);
                 popupView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Toggles the tapped difficulty; several can be checked together.
-                        if(((QuestionType) wrongTopicTypeGridAdapter.getList().get(position)).getqIsChoose()){
-                            ((QuestionType) wrongTopicTypeGridAdapter.getList().get(position)).setqIsChoose(false);
+                        if(((QuestionType) difficultyGridAdapter.getList().get(position)).getqIsChoose()){
+                            ((QuestionType) difficultyGridAdapter.getList().get(position)).setqIsChoose(false);
                         }else{
-                            ((QuestionType) wrongTopicTypeGridAdapter.getList().get(position)).setqIsChoose(true);
+                            ((QuestionType) difficultyGridAdapter.getList().get(position)).setqIsChoose(true);
                         }
-                        wrongTopicTypeGridAdapter.notifyDataSetChanged();
+                        difficultyGridAdapter.notifyDataSetChanged();
                     }
                 });
                 TextView cancelText = (TextView) view.findViewById(android.support.v4.R.id.cancel_action);
@@ -340,9 +340,9 @@ public class WrongTopicFragment extends BaseFragment {
                         // first and third of the default list gives "难,简". With none checked it
                         // stays "".
                         diffTypeStr = "";
-                        for(int i=0;i<qTListCz.size();i++){
-                            if(qTListCz.get(i).getqIsChoose()){
-                                diffTypeStr= diffTypeStr+","+qTListCz.get(i).getqTypeName();
+                        for(int i=0;i<difficulties.size();i++){
+                            if(difficulties.get(i).getqIsChoose()){
+                                diffTypeStr= diffTypeStr+","+difficulties.get(i).getqTypeName();
                             }
                         }
                         if(diffTypeStr.length()>0){
@@ -363,10 +363,10 @@ public class WrongTopicFragment extends BaseFragment {
                 chongzhi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        for(int i=0;i<qTListCz.size();i++){
-                            qTListCz.get(i).setqIsChoose(false);
+                        for(int i=0;i<difficulties.size();i++){
+                            difficulties.get(i).setqIsChoose(false);
                         }
-                        wrongTopicTypeGridAdapter.notifyDataSetChanged();
+                        difficultyGridAdapter.notifyDataSetChanged();
                     }
                 });
                 popupWindowTwo = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, 1200);
@@ -402,24 +402,24 @@ public class WrongTopicFragment extends BaseFragment {
         }
     }
     //难易程度集合
-    public void setqTListTNumb(){
+    public void fillDifficulties(){
         QuestionType qTypeOne = new QuestionType();
         qTypeOne.setqTypeId("0");
         qTypeOne.setqTypeName("难");
         qTypeOne.setqIsChoose(false);
-        qTListCz.add(qTypeOne);
+        difficulties.add(qTypeOne);
 
         QuestionType qTypeTwo = new QuestionType();
         qTypeTwo.setqTypeId("1");
         qTypeTwo.setqTypeName("中");
         qTypeTwo.setqIsChoose(false);
-        qTListCz.add(qTypeTwo);
+        difficulties.add(qTypeTwo);
 
         QuestionType qTypeThree = new QuestionType();
         qTypeThree.setqTypeId("2");
         qTypeThree.setqTypeName("简");
         qTypeThree.setqIsChoose(false);
-        qTListCz.add(qTypeThree);
+        difficulties.add(qTypeThree);
     }
     /**
      * 添加自定义文本布局TAB
@@ -578,7 +578,7 @@ public class WrongTopicFragment extends BaseFragment {
                             questionType.setqTypeName(array.getJSONObject(i).optString("qTypeName"));
                             questionType.setqTypeId(array.getJSONObject(i).optString("qTypeId"));
                             questionType.setqIsChoose(false);
-                            qTListTx.add(questionType);
+                            questionTypes.add(questionType);
                         }
                     } else {
                         if (object.optString("code").equals("402")) {  //身份存在问题

@@ -78,7 +78,7 @@ public class UploadWrongTopicActivity extends BaseActivity {
     private OptionsPickerView optionPicker;
 
 
-    public List<QuestionType> qTListTx = new ArrayList<>();
+    public List<QuestionType> questionTypes = new ArrayList<>();
     public List<String> quesStringList = new ArrayList<>();
 
     public ArrayList<Disciplines> disList = new ArrayList<Disciplines>();
@@ -358,9 +358,9 @@ public class UploadWrongTopicActivity extends BaseActivity {
                             uploadTixing.setTextColor(getResources().getColor(R.color.black));
                             // Same name lookup as for disciplines; with duplicate type names the
                             // last id wins.
-                            for (int i = 0; i < qTListTx.size(); i++) {
-                                if(qTListTx.get(i).getqTypeName().equals(selected)){
-                                    tiXingId = qTListTx.get(i).getqTypeId();
+                            for (int i = 0; i < questionTypes.size(); i++) {
+                                if(questionTypes.get(i).getqTypeName().equals(selected)){
+                                    tiXingId = questionTypes.get(i).getqTypeId();
                                 }
                             }
 
@@ -830,11 +830,11 @@ public class UploadWrongTopicActivity extends BaseActivity {
                           questionType.setqTypeName(jsonArray.getJSONObject(i).optString("qTypeName"));
                           questionType.setqTypeId(jsonArray.getJSONObject(i).optString("qTypeId"));
                           questionType.setqIsChoose(false);
-                          // The name list and qTListTx are appended together, so picker indexes
+                          // The name list and questionTypes are appended together, so picker indexes
                           // and types keep the same order. Each call appends, so calling this
                           // twice would list every type twice.
                           quesStringList.add(jsonArray.getJSONObject(i).optString("qTypeName"));
-                          qTListTx.add(questionType);
+                          questionTypes.add(questionType);
                       }
                     } else if (jsonObject.optString("code").equals("402")) {
 
