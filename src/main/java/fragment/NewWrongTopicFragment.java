@@ -163,20 +163,20 @@ public class NewWrongTopicFragment extends BaseFragment {
      * starts selected (type 2) and all others start unselected (type 3).
      */
     private void addTextTab(final int position, String text) {
-        DisciplineTextView name = new DisciplineTextView(activity,text,position);
+        DisciplineTextView tab = new DisciplineTextView(activity,text,position);
         if (position == 0) {
-            name.setType(2);        // 按钮状态变为选中状态
+            tab.setType(2);        // 按钮状态变为选中状态
         }else{
-            name.setType(3);
+            tab.setType(3);
         }
-        name.setOnClickListener(new View.OnClickListener() {
+        tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mViewPager.setCurrentItem(position);        // 标示切换当前view
 
             }
         });
-        workRecord.addView(name, position);
+        workRecord.addView(tab, position);
     }
 
 
@@ -197,9 +197,9 @@ public class NewWrongTopicFragment extends BaseFragment {
             // Assumes the tab strip has exactly as many children as the adapter has pages. Only
             // the selected tab gets type 2.
             for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-                DisciplineTextView name = (DisciplineTextView)workRecord.getChildAt(i);
-                name.setType(position == i ? 2 : 3);
-                name.setType(position != i ? 3 : 2);
+                DisciplineTextView tab = (DisciplineTextView)workRecord.getChildAt(i);
+                tab.setType(position == i ? 2 : 3);
+                tab.setType(position != i ? 3 : 2);
             }
         }
     }
@@ -267,17 +267,17 @@ public class NewWrongTopicFragment extends BaseFragment {
                         // Drops repeated entries but keeps the order in which each one first
                         // appears.
                         List<Disciplines> listNoRepeatArrayValue = new ArrayList<Disciplines>();
-                        for (Disciplines str : strList) {
-                            if (!listNoRepeatArrayValue.contains(str)) {
-                                listNoRepeatArrayValue.add(str);
+                        for (Disciplines subject : strList) {
+                            if (!listNoRepeatArrayValue.contains(subject)) {
+                                listNoRepeatArrayValue.add(subject);
                             }
                         }
 
                         fragmentList.clear();
                         for (int i = 0; i < listNoRepeatArrayValue.size(); i++) {
 
-                            NewWrongQueBookFragment fragmentTeacher = NewWrongQueBookFragment.newInstance(listNoRepeatArrayValue.get(i).getDisciplineId());
-                            fragmentList.add(fragmentTeacher);
+                            NewWrongQueBookFragment subjectPage = NewWrongQueBookFragment.newInstance(listNoRepeatArrayValue.get(i).getDisciplineId());
+                            fragmentList.add(subjectPage);
                             addTextTab(index++, listNoRepeatArrayValue.get(i).getDisciplineName());
                         }
 

@@ -533,8 +533,8 @@ public class WrongTopicFragment extends BaseFragment {
                         // One page per discipline. Index i is shared by strList, fragmentList, the
                         // tab strip and the pager, so all four must stay in step.
                         for (int i = 0; i < strList.size(); i++) {
-                            WrongQueBookFragment bflecture = WrongQueBookFragment.newInstance(strList.get(i).getDisciplineId());
-                            fragmentList.add(bflecture);
+                            WrongQueBookFragment subjectPage = WrongQueBookFragment.newInstance(strList.get(i).getDisciplineId());
+                            fragmentList.add(subjectPage);
                             addTextTab(i, strList.get(i).getDisciplineName());
                         }
                         mPagerAdapter = new BaseViewPagerAdapter(activity.getSupportFragmentManager(), fragmentList, strList);
