@@ -79,7 +79,7 @@ public class NewWrongTopicFragment extends BaseFragment {
      * Static, so it outlives this fragment; every successful subject response refills it, and
      * the de-duplication below relies on Disciplines.equals to drop repeats.
      */
-    public static ArrayList<Disciplines> strList = new ArrayList<>();
+    public static ArrayList<Disciplines> subjects = new ArrayList<>();
     @ViewInject(R.id.finish_emptyView)
     private EmptyTextView emptyTView;
     WrongTopicTypeGridAdapter difficultyGridAdapter;
@@ -256,18 +256,18 @@ public class NewWrongTopicFragment extends BaseFragment {
                         Disciplines disciplines = new Disciplines();
                         disciplines.setDisciplineId("");
                         disciplines.setDisciplineName("全部");
-                        strList.clear();
-                        strList.add(disciplines);
+                        subjects.clear();
+                        subjects.add(disciplines);
                         for (int i = 0; i < jArray.length(); i++) {
                             Disciplines discipline = new Disciplines();
                             discipline.setDisciplineId(jArray.getJSONObject(i).optString("id"));
                             discipline.setDisciplineName(jArray.getJSONObject(i).optString("subjectName"));
-                            strList.add(discipline);
+                            subjects.add(discipline);
                         }
                         // Drops repeated entries but keeps the order in which each one first
                         // appears.
                         List<Disciplines> listNoRepeatArrayValue = new ArrayList<Disciplines>();
-                        for (Disciplines subject : strList) {
+                        for (Disciplines subject : subjects) {
                             if (!listNoRepeatArrayValue.contains(subject)) {
                                 listNoRepeatArrayValue.add(subject);
                             }

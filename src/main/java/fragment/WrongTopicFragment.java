@@ -92,7 +92,7 @@ public class WrongTopicFragment extends BaseFragment {
      * every instance in the process; both hold comma-joined lists, or "" for no filter.
      */
     public static String diffTypeStr = "", queTypeId = "";//挑选的难易程度 挑选类型id
-    public List<Disciplines> strList = new ArrayList<>();
+    public List<Disciplines> subjects = new ArrayList<>();
     private List<Fragment> fragmentList = new ArrayList<>();
     private int lastScrollX = 0;                                //标签滚动X坐标
     private int scrollOffset = 10,tabPadding = 15;        //标签滚动偏移量
@@ -517,27 +517,27 @@ public class WrongTopicFragment extends BaseFragment {
                         JSONArray array = object2.optJSONArray("subjectList");
                         // An entry with an empty discipline id is always tab 0, labelled "全部". The
                         // server's subjects follow in response order.
-                        strList.clear();
+                        subjects.clear();
                         fragmentList.clear();
                         Disciplines quanbu = new Disciplines();
                         quanbu.setDisciplineId("");
                         quanbu.setDisciplineName("全部");
-                        strList.add(quanbu);
+                        subjects.add(quanbu);
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject ob = array.getJSONObject(i);
                             Disciplines disciplines = new Disciplines();
                             disciplines.setDisciplineId(ob.optString("id"));
                             disciplines.setDisciplineName(ob.optString("subjectName"));
-                            strList.add(disciplines);
+                            subjects.add(disciplines);
                         }
-                        // One page per discipline. Index i is shared by strList, fragmentList, the
+                        // One page per discipline. Index i is shared by subjects, fragmentList, the
                         // tab strip and the pager, so all four must stay in step.
-                        for (int i = 0; i < strList.size(); i++) {
-                            WrongQueBookFragment subjectPage = WrongQueBookFragment.newInstance(strList.get(i).getDisciplineId());
+                        for (int i = 0; i < subjects.size(); i++) {
+                            WrongQueBookFragment subjectPage = WrongQueBookFragment.newInstance(subjects.get(i).getDisciplineId());
                             fragmentList.add(subjectPage);
-                            addTextTab(i, strList.get(i).getDisciplineName());
+                            addTextTab(i, subjects.get(i).getDisciplineName());
                         }
-                        mPagerAdapter = new BaseViewPagerAdapter(activity.getSupportFragmentManager(), fragmentList, strList);
+                        mPagerAdapter = new BaseViewPagerAdapter(activity.getSupportFragmentManager(), fragmentList, subjects);
                         mViewPager.setAdapter(mPagerAdapter);
                         mViewPager.addOnPageChangeListener(new PagerListener());
                     } else {

@@ -49,7 +49,7 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 	private LinearLayout workRecord;
 	@ViewInject(R.id.work_record_scro)
 	private HorizontalScrollView horizontalScrollView;
-	public List<Disciplines> strList = new ArrayList<Disciplines>();
+	public List<Disciplines> subjects = new ArrayList<Disciplines>();
 	private int lastScrollX = 0;
 	private int scrollOffset = 10;//tab滚动偏移量
 	private int tabPadding = 15;//tab左右间距
@@ -152,23 +152,23 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 					if (subjectList.optString("code").equals("200")) {
 						JSONArray data = subjectList.optJSONObject("data").optJSONArray("subjectList");
 						// "全部", with an empty id, is always page 0, ahead of the server's
-						// subjects; page i uses strList entry i.
+						// subjects; page i uses subjects entry i.
 						Disciplines disciplines = new Disciplines();
 						disciplines.setDisciplineId("");
 						disciplines.setDisciplineName("全部");
-						strList.add(disciplines);
+						subjects.add(disciplines);
 						for (int i = 0; i < data.length(); i++) {
 							Disciplines disciplinesIn = new Disciplines();
 							disciplinesIn.setDisciplineId(data.getJSONObject(i).optString("id"));
 							disciplinesIn.setDisciplineName(data.getJSONObject(i).optString("subjectName"));
-							strList.add(disciplinesIn);
+							subjects.add(disciplinesIn);
 						}
-						for (int i = 0; i < strList.size(); i++) {
-							ChoicenessQuestionFragment fragment = ChoicenessQuestionFragment.newInstance(strList.get(i).getDisciplineId());
+						for (int i = 0; i < subjects.size(); i++) {
+							ChoicenessQuestionFragment fragment = ChoicenessQuestionFragment.newInstance(subjects.get(i).getDisciplineId());
 							fragmentList.add(fragment);
-							addTextTab(i, strList.get(i).getDisciplineName());
+							addTextTab(i, subjects.get(i).getDisciplineName());
 						}
-						mPagerAdapter = new BaseViewPagerAdapter(getSupportFragmentManager(),fragmentList,strList);
+						mPagerAdapter = new BaseViewPagerAdapter(getSupportFragmentManager(),fragmentList,subjects);
 						mViewPager.setAdapter(mPagerAdapter);
 						mViewPager.addOnPageChangeListener(new PagerListener());
 					} else if (subjectList.optString("code").equals("402")) {

@@ -55,7 +55,7 @@ public class CleanProblemActivity extends BaseActivity {
 	private LinearLayout workRecord;
 	@ViewInject(R.id.clean_problem_scro)
 	private HorizontalScrollView horizontalScrollView;
-	public List<Disciplines> strList = new ArrayList<Disciplines>();
+	public List<Disciplines> subjects = new ArrayList<Disciplines>();
 	private int lastScrollX = 0;
 	private int scrollOffset = 10;// tab滚动偏移量
 	private int tabPadding = 15;// tab左右间距
@@ -184,7 +184,7 @@ public class CleanProblemActivity extends BaseActivity {
 								Disciplines disciplines = new Disciplines();
 								disciplines.setDisciplineId("");
 								disciplines.setDisciplineName("全部");
-								strList.add(disciplines);
+								subjects.add(disciplines);
 								int numb = 0;
 								for (int i = 0; i < data.length(); i++) {
 									Disciplines disciplinesIn = new Disciplines();
@@ -222,24 +222,24 @@ public class CleanProblemActivity extends BaseActivity {
 										disciplinesIn.setNumb("0");
 									}
 
-									strList.add(disciplinesIn);
+									subjects.add(disciplinesIn);
 								}
 								// The total sums every subject, so counts 3 and 5 give "全部(8)".
-								strList.get(0).setNumb(numb + "");
-								strList.get(0).setDisciplineName(
+								subjects.get(0).setNumb(numb + "");
+								subjects.get(0).setDisciplineName(
 										"全部" + "(" + numb + ")");
-								for (int i = 0; i < strList.size(); i++) {
+								for (int i = 0; i < subjects.size(); i++) {
 									// Every page gets its own subject id and the same type.
 									CleanProblemFragment fragment = CleanProblemFragment
-											.newInstance(strList.get(i)
+											.newInstance(subjects.get(i)
 													.getDisciplineId(), type);
 									fragmentList.add(fragment);
-									addTextTab(i, strList.get(i)
+									addTextTab(i, subjects.get(i)
 											.getDisciplineName());
 								}
 								mPagerAdapter = new BaseViewPagerAdapter(
 										getSupportFragmentManager(),
-										fragmentList, strList);
+										fragmentList, subjects);
 								mViewPager.setAdapter(mPagerAdapter);
 								mViewPager.addOnPageChangeListener(new PagerListener());
 							} else if (TypeCleanSubjectNum.optString("code")

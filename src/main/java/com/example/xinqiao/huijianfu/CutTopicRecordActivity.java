@@ -37,7 +37,7 @@ import view.DisciplineTextView;
 
 /**
  * Lists one tab and one CutTopicRecordFragment page per subject, with a leading "全部" entry first.
- * The tabs, the fragments and strList share one index: entry i in each describes the same subject.
+ * The tabs, the fragments and subjects share one index: entry i in each describes the same subject.
  */
 public class CutTopicRecordActivity extends BaseActivity {
 
@@ -53,7 +53,7 @@ public class CutTopicRecordActivity extends BaseActivity {
      * Index 0 is always the "全部" entry with an empty id. Real subjects start at index 1, in server
      * order.
      */
-    public List<Disciplines> strList = new ArrayList<Disciplines>();
+    public List<Disciplines> subjects = new ArrayList<Disciplines>();
     private BaseViewPagerAdapter mPagerAdapter;
     /**
      * Last x handed to scrollTo, so an unchanged target does not scroll the strip again.
@@ -118,7 +118,7 @@ public class CutTopicRecordActivity extends BaseActivity {
         }
         @Override
         public void onPageSelected(int position) {
-            // Adapter count equals the tab count, because both are built from strList.
+            // Adapter count equals the tab count, because both are built from subjects.
             for(int i=0;i<mPagerAdapter.getCount();i++)
             {
                 DisciplineTextView textView= (DisciplineTextView) workRecord.getChildAt(i);
@@ -167,24 +167,24 @@ public class CutTopicRecordActivity extends BaseActivity {
                         Disciplines disciplinesall=new Disciplines();
                         disciplinesall.setDisciplineId("");
                         disciplinesall.setDisciplineName("全部");
-                        strList.add(disciplinesall);
+                        subjects.add(disciplinesall);
                         for (int i=0;i<subjectList.length();i++)
                         {
                             Disciplines disciplines=new Disciplines();
                             disciplines.setDisciplineId(subjectList.getJSONObject(i).optString("id"));
                             disciplines.setDisciplineName(subjectList.getJSONObject(i).optString("subjectName"));
-                            strList.add(disciplines);
+                            subjects.add(disciplines);
                         }
-                        for (int i=0;i<strList.size();i++)
+                        for (int i=0;i<subjects.size();i++)
                         {
-                            // Fragment, tab and strList entry are added at the same index i.
-                            CutTopicRecordFragment cutTopicRecordFragment=CutTopicRecordFragment.newInstance(strList.get(i).getDisciplineId());
+                            // Fragment, tab and subjects entry are added at the same index i.
+                            CutTopicRecordFragment cutTopicRecordFragment=CutTopicRecordFragment.newInstance(subjects.get(i).getDisciplineId());
                             fragmentList.add(cutTopicRecordFragment);
-                            addTextTab(i, strList.get(i).getDisciplineName());
+                            addTextTab(i, subjects.get(i).getDisciplineName());
                         }
                         // The adapter is set only after every tab view exists, so onPageSelected
                         // finds a child for each page.
-                        mPagerAdapter=new BaseViewPagerAdapter(getSupportFragmentManager(),fragmentList,strList);
+                        mPagerAdapter=new BaseViewPagerAdapter(getSupportFragmentManager(),fragmentList,subjects);
                         mViewPager.setAdapter(mPagerAdapter);
                         mViewPager.addOnPageChangeListener(new PagerListener());
                     }else if (jsonObject.optString("code").equals("402"))

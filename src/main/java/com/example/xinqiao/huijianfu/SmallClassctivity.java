@@ -52,7 +52,7 @@ public class SmallClassctivity extends BaseActivity {
 
 
     private BaseViewPagerAdapter mPagerAdapter;
-    public List<Disciplines> strList = new ArrayList<>();
+    public List<Disciplines> subjects = new ArrayList<>();
     private int lastScrollX = 0;
     /**
      * Pixels subtracted from the scroll target so the bar stops 10 px before the tab's left edge,
@@ -201,24 +201,24 @@ public class SmallClassctivity extends BaseActivity {
                         Disciplines disciplines1 = new Disciplines();
                         disciplines1.setDisciplineId("");
                         disciplines1.setDisciplineName("全部");
-                        strList.add(disciplines1);
+                        subjects.add(disciplines1);
                         for (int i = 0; i < subject.length(); i++) {
                             Disciplines disciplines = new Disciplines();
                             disciplines.setDisciplineId(subject.getJSONObject(i).optString("id"));
                             disciplines.setDisciplineName(subject.getJSONObject(i).optString("subjectName"));
-                            strList.add(disciplines);
+                            subjects.add(disciplines);
 
                         }
-                        // Fragments, tabs and strList are filled in the same index order, and the
+                        // Fragments, tabs and subjects are filled in the same index order, and the
                         // adapter takes the two lists as parallel.
-                        for(int i = 0; i < strList.size(); i++) {
-                            SmallClassFragment fragment = SmallClassFragment.newInstance(strList.get(i).getDisciplineId());
+                        for(int i = 0; i < subjects.size(); i++) {
+                            SmallClassFragment fragment = SmallClassFragment.newInstance(subjects.get(i).getDisciplineId());
                             fragmentList.add(fragment);
-                            addTextTab(i, strList.get(i).getDisciplineName());
+                            addTextTab(i, subjects.get(i).getDisciplineName());
                         }
                         // The adapter and listener are attached only after every tab view exists,
                         // so the listener's getChildAt calls find a view.
-                        mPagerAdapter = new BaseViewPagerAdapter(getSupportFragmentManager(), fragmentList,strList);
+                        mPagerAdapter = new BaseViewPagerAdapter(getSupportFragmentManager(), fragmentList,subjects);
                         mViewPager.setAdapter(mPagerAdapter);
                         mViewPager.addOnPageChangeListener(new PagerListener());
                     }else if (resObject.optString("code").equals("402")){

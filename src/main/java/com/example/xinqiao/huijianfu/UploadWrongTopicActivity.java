@@ -148,12 +148,12 @@ public class UploadWrongTopicActivity extends BaseActivity {
         // Asynchronous: the type picker stays empty until the response has filled quesStringList.
         getQuestionType();
         //获取学科的数据
-        for (int i = 0; i < NewWrongTopicFragment.strList.size(); i++) {
+        for (int i = 0; i < NewWrongTopicFragment.subjects.size(); i++) {
             // Entries with an empty discipline id are skipped. disList and disciplinesStringList
             // are filled together, so they keep the same length and order.
-            if(!TextUtils.isEmpty(NewWrongTopicFragment.strList.get(i).getDisciplineId())){
-                disList.add(NewWrongTopicFragment.strList.get(i));
-                disciplinesStringList.add(NewWrongTopicFragment.strList.get(i).getDisciplineName());
+            if(!TextUtils.isEmpty(NewWrongTopicFragment.subjects.get(i).getDisciplineId())){
+                disList.add(NewWrongTopicFragment.subjects.get(i));
+                disciplinesStringList.add(NewWrongTopicFragment.subjects.get(i).getDisciplineName());
             }
         }
 

@@ -52,7 +52,7 @@ public class WorkRecordActivity extends BaseActivity {
 
 
     private BaseViewPagerAdapter mPagerAdapter;
-    public List<Disciplines> strList = new ArrayList<>();
+    public List<Disciplines> subjects = new ArrayList<>();
     private int lastScrollX = 0;
     /**
      * The scroll target is pulled back 10 px so part of the preceding tab stays in view.
@@ -162,24 +162,24 @@ public class WorkRecordActivity extends BaseActivity {
                         Disciplines disciplines1 = new Disciplines();
                         disciplines1.setDisciplineId("");
                         disciplines1.setDisciplineName("全部");
-                        strList.add(disciplines1);
+                        subjects.add(disciplines1);
                         for (int i = 0; i < subject.length(); i++) {
                             Disciplines disciplines = new Disciplines();
                             disciplines.setDisciplineId(subject.getJSONObject(i).optString("id"));
                             disciplines.setDisciplineName(subject.getJSONObject(i).optString("subjectName"));
-                            strList.add(disciplines);
+                            subjects.add(disciplines);
 
                         }
-                        // strList, fragmentList and the tab children grow in the same order, so
+                        // subjects, fragmentList and the tab children grow in the same order, so
                         // index i refers to one discipline in all three.
-                        for(int i = 0; i < strList.size(); i++) {
-                            WorkRecordFragment fragment = WorkRecordFragment.newInstance(strList.get(i).getDisciplineId());
+                        for(int i = 0; i < subjects.size(); i++) {
+                            WorkRecordFragment fragment = WorkRecordFragment.newInstance(subjects.get(i).getDisciplineId());
                             fragmentList.add(fragment);
-                            addTextTab(i, strList.get(i).getDisciplineName());
+                            addTextTab(i, subjects.get(i).getDisciplineName());
                         }
                         // The adapter is set after every tab exists, so PagerListener never asks
                         // for a missing child.
-                        mPagerAdapter = new BaseViewPagerAdapter(getSupportFragmentManager(), fragmentList,strList);
+                        mPagerAdapter = new BaseViewPagerAdapter(getSupportFragmentManager(), fragmentList,subjects);
                         mViewPager.setAdapter(mPagerAdapter);
                         mViewPager.addOnPageChangeListener(new PagerListener());
 
