@@ -55,7 +55,7 @@ public class NewWrongTopicFragment extends BaseFragment {
 
     private BaseViewPagerAdapter mPagerAdapter;
     @ViewInject(R.id.work_record_lin)
-    private LinearLayout workRecord;
+    private LinearLayout tabStrip;
     @ViewInject(R.id.work_record_scro)
     private HorizontalScrollView horizontalScrollView;
     @ViewInject(R.id.work_record_viewpager)
@@ -176,7 +176,7 @@ public class NewWrongTopicFragment extends BaseFragment {
 
             }
         });
-        workRecord.addView(tab, position);
+        tabStrip.addView(tab, position);
     }
 
 
@@ -186,7 +186,7 @@ public class NewWrongTopicFragment extends BaseFragment {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Scrolls the tab strip in step with the swipe. For example, with a 200 px tab and
             // positionOffset 0.25, the strip moves 50 px past that tab's left edge.
-            int tabwidth = workRecord.getChildAt(position).getWidth();
+            int tabwidth = tabStrip.getChildAt(position).getWidth();
             int offsetPx = (int) (positionOffset * tabwidth);
             scrollToChild(position, offsetPx);
 
@@ -197,7 +197,7 @@ public class NewWrongTopicFragment extends BaseFragment {
             // Assumes the tab strip has exactly as many children as the adapter has pages. Only
             // the selected tab gets type 2.
             for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-                DisciplineTextView tab = (DisciplineTextView)workRecord.getChildAt(i);
+                DisciplineTextView tab = (DisciplineTextView)tabStrip.getChildAt(i);
                 tab.setType(position == i ? 2 : 3);
                 tab.setType(position != i ? 3 : 2);
             }
@@ -215,7 +215,7 @@ public class NewWrongTopicFragment extends BaseFragment {
 
         // For example, a tab whose left edge is 300 with an offset of 50 gives 350, then 340 after
         // scrollOffset, so the strip keeps a 10 px margin.
-        int newScrollX = workRecord.getChildAt(position).getLeft() + offset;
+        int newScrollX = tabStrip.getChildAt(position).getLeft() + offset;
 
         if (position > 0 || offset > 0) {
             newScrollX -= scrollOffset;

@@ -79,7 +79,7 @@ public class WrongTopicFragment extends BaseFragment {
     @ViewInject(R.id.work_record_scro)
     private HorizontalScrollView horizontalScrollView;
     @ViewInject(R.id.work_record_lin)
-    private LinearLayout workRecord;
+    private LinearLayout tabStrip;
     @ViewInject(R.id.work_record_viewpager)
     private ViewPager mViewPager;                               //viewpager
     @ViewInject(R.id.wrong_tixing)
@@ -440,7 +440,7 @@ public class WrongTopicFragment extends BaseFragment {
             }
         });
         // Tabs are added in ascending position, so the child index equals the page index.
-        workRecord.addView(tab, position);
+        tabStrip.addView(tab, position);
     }
     /**
      * 当我们滚动Viewpager改变当前选中的Tab时，滚动标签
@@ -452,7 +452,7 @@ public class WrongTopicFragment extends BaseFragment {
             return;
         }
         // 获得当前标签位置
-        int newScrollX = workRecord.getChildAt(position).getLeft() + offset;
+        int newScrollX = tabStrip.getChildAt(position).getLeft() + offset;
 
         // Pulls back by scrollOffset so part of the previous tab stays visible. Past the check
         // above, offset is always positive here.
@@ -475,16 +475,16 @@ public class WrongTopicFragment extends BaseFragment {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Fraction of the swipe times the current tab's width: 0.5 of a 120 px tab gives 60.
             // Needs a tab at this index, which addTextTab provides for every page.
-            int offset = (int) (positionOffset * workRecord.getChildAt(position).getWidth());
+            int offset = (int) (positionOffset * tabStrip.getChildAt(position).getWidth());
             scrollToChild(position, offset);
         }
 
         @Override
         public void onPageSelected(int position) {
-            // Assumes workRecord holds exactly one DisciplineTextView per page, at the same index.
+            // Assumes tabStrip holds exactly one DisciplineTextView per page, at the same index.
             // Type 2 is the selected style and type 3 the normal one, matching addTextTab.
             for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-                DisciplineTextView checkView = (DisciplineTextView) workRecord.getChildAt(i);
+                DisciplineTextView checkView = (DisciplineTextView) tabStrip.getChildAt(i);
                 if (position == i) {
                     checkView.setType(2);
                 } else {

@@ -46,7 +46,7 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 	@ViewInject(R.id.work_record_viewpager)
 	private ViewPager mViewPager;
 	@ViewInject(R.id.work_record_lin)
-	private LinearLayout workRecord;
+	private LinearLayout tabStrip;
 	@ViewInject(R.id.work_record_scro)
 	private HorizontalScrollView horizontalScrollView;
 	public List<Disciplines> subjects = new ArrayList<Disciplines>();
@@ -80,7 +80,7 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 
 	/**
 	 * Tab 0 starts selected (type 0) and the rest unselected (type 1). Each tab is inserted at its
-	 * own index, so child i of workRecord is always the tab for page i.
+	 * own index, so child i of tabStrip is always the tab for page i.
 	 */
 	private void addTextTab(final int position, String title) {
 		final DisciplineTextView tView = new DisciplineTextView(
@@ -96,7 +96,7 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 				mViewPager.setCurrentItem(position);
 			}
 		});
-		workRecord.addView(tView, position);
+		tabStrip.addView(tView, position);
 	}
 	/**
 	 * Keeps the strip scrolled so the tab being swiped past stays in view. Offset 0 returns early,
@@ -106,7 +106,7 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 		if (offset == 0) {
 			return;
 		}
-		int newScrollX = workRecord.getChildAt(position).getLeft() + offset;
+		int newScrollX = tabStrip.getChildAt(position).getLeft() + offset;
 		// Pulls back by scrollOffset everywhere except the first tab at rest. For example, tab
 		// left 200 and offset 40 give scrollX 230.
 		if (position > 0 || offset > 0) {
@@ -123,7 +123,7 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// The offset is the swiped fraction of the current tab's width; width 120 at 0.5 gives
 			// 60.
-			int tabWidth = workRecord.getChildAt(position).getWidth();
+			int tabWidth = tabStrip.getChildAt(position).getWidth();
 			int newScrollX = (int) (tabWidth * positionOffset);
 			scrollToChild(position, newScrollX);
 		}
@@ -133,7 +133,7 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 
 			// Relies on tab i and page i sharing an index.
 			for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-				DisciplineTextView mTextView = (DisciplineTextView) workRecord.getChildAt(i);
+				DisciplineTextView mTextView = (DisciplineTextView) tabStrip.getChildAt(i);
 				mTextView.setType(position == i ? 0 : 1);
 				mTextView.setType(position == i ? 0 : 1);
 			}

@@ -52,7 +52,7 @@ public class CleanProblemActivity extends BaseActivity {
 	@ViewInject(R.id.clean_problem_viewpager)
 	private ViewPager mViewPager;
 	@ViewInject(R.id.clean_problem_lin)
-	private LinearLayout workRecord;
+	private LinearLayout tabStrip;
 	@ViewInject(R.id.clean_problem_scro)
 	private HorizontalScrollView horizontalScrollView;
 	public List<Disciplines> subjects = new ArrayList<Disciplines>();
@@ -120,7 +120,7 @@ public class CleanProblemActivity extends BaseActivity {
 				mViewPager.setCurrentItem(position);
 			}
 		});
-		workRecord.addView(tView, position);
+		tabStrip.addView(tView, position);
 	}
 
 	private void scrollToChild(int position, int offset) {
@@ -128,7 +128,7 @@ public class CleanProblemActivity extends BaseActivity {
 			return;
 		}
 		// For example, tab left 200 and offset 40 give scrollX 230, then minus scrollOffset.
-		int newScrollX = workRecord.getChildAt(position).getLeft() + offset;
+		int newScrollX = tabStrip.getChildAt(position).getLeft() + offset;
 		if (position > 0 || offset > 0) {
 			newScrollX -= scrollOffset;
 		}
@@ -142,7 +142,7 @@ public class CleanProblemActivity extends BaseActivity {
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
-			int tabWidth = workRecord.getChildAt(position).getWidth();
+			int tabWidth = tabStrip.getChildAt(position).getWidth();
 			// The swiped fraction of the current tab's width; width 120 at 0.25 gives 30.
 			int newScrollX = (int) (tabWidth * positionOffset);
 			scrollToChild(position, newScrollX);
@@ -153,7 +153,7 @@ public class CleanProblemActivity extends BaseActivity {
 
 			// Relies on tab i and page i sharing an index.
 			for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-				DisciplineTextView mTextView = (DisciplineTextView) workRecord
+				DisciplineTextView mTextView = (DisciplineTextView) tabStrip
 						.getChildAt(i);
 				mTextView.setType(position == i ? 0 : 1);
 				mTextView.setType(position == i ? 0 : 1);

@@ -42,7 +42,7 @@ import view.DisciplineTextView;
 public class CutTopicRecordActivity extends BaseActivity {
 
     @ViewInject(R.id.work_record_lin)
-    private LinearLayout workRecord;
+    private LinearLayout tabStrip;
     @ViewInject(R.id.work_record_scro)
     private HorizontalScrollView horizontalScrollView;
     @ViewInject(R.id.work_record_viewpager)
@@ -106,14 +106,14 @@ public class CutTopicRecordActivity extends BaseActivity {
         });
         // Inserting at index position keeps child index equal to page index. PagerListener depends
         // on this through getChildAt.
-        workRecord.addView(tab, position);
+        tabStrip.addView(tab, position);
     }
     class PagerListener extends  ViewPager.SimpleOnPageChangeListener {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Tab width 200 with positionOffset 0.5 gives 100 px past that tab's left edge. This
             // needs a tab for every page index.
-            final int offsetPixels = (int) (positionOffset * workRecord.getChildAt(position).getWidth());
+            final int offsetPixels = (int) (positionOffset * tabStrip.getChildAt(position).getWidth());
             scrollToChild(position, offsetPixels);
         }
         @Override
@@ -121,7 +121,7 @@ public class CutTopicRecordActivity extends BaseActivity {
             // Adapter count equals the tab count, because both are built from subjects.
             for(int i=0;i<mPagerAdapter.getCount();i++)
             {
-                DisciplineTextView textView= (DisciplineTextView) workRecord.getChildAt(i);
+                DisciplineTextView textView= (DisciplineTextView) tabStrip.getChildAt(i);
                 if(position==i)
                 {
                     textView.setType(0);
@@ -139,7 +139,7 @@ public class CutTopicRecordActivity extends BaseActivity {
      */
     private void scrollToChild(int position, int offset) {
         if (offset == 0) { return; }
-        int newScrollX = workRecord.getChildAt(position).getLeft() + offset;
+        int newScrollX = tabStrip.getChildAt(position).getLeft() + offset;
         if (position > 0 || offset > 0) {
             newScrollX -= scrollOffset;
         }

@@ -48,7 +48,7 @@ public class SmallClassctivity extends BaseActivity {
     @ViewInject(R.id.small_class_scro)
     private HorizontalScrollView horizontalScrollView;
     @ViewInject(R.id.small_class_lin)
-    private LinearLayout workRecord;
+    private LinearLayout tabStrip;
 
 
     private BaseViewPagerAdapter mPagerAdapter;
@@ -117,7 +117,7 @@ public class SmallClassctivity extends BaseActivity {
         });
         // Tabs are added in order 0..n, so child index equals page index. onPageScrolled and
         // onPageSelected rely on this through getChildAt.
-        workRecord.addView(textView, position);
+        tabStrip.addView(textView, position);
     }
 
     /**
@@ -134,7 +134,7 @@ public class SmallClassctivity extends BaseActivity {
          * */
 
 
-        int newScrollX = workRecord.getChildAt(position).getLeft() + offset;
+        int newScrollX = tabStrip.getChildAt(position).getLeft() + offset;
         // For example, a tab at left 200 with offset 60 gives 260, minus 10 gives 250.
         if (position > 0 || offset > 0) {
             newScrollX -= scrollOffset;
@@ -155,7 +155,7 @@ public class SmallClassctivity extends BaseActivity {
 
             // The pixel offset is this tab's width times the drag fraction, e.g. width 120 at 0.5
             // gives 60.
-            int tabWidth = workRecord.getChildAt(position).getWidth();
+            int tabWidth = tabStrip.getChildAt(position).getWidth();
             int newScrollX = (int) (tabWidth * positionOffset);
             SmallClassctivity.this.scrollToChild(position, newScrollX);
         }
@@ -166,7 +166,7 @@ public class SmallClassctivity extends BaseActivity {
 
             // Assumes exactly one DisciplineTextView child per adapter page.
             for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-                DisciplineTextView tabTextView = (DisciplineTextView) workRecord.getChildAt(i);
+                DisciplineTextView tabTextView = (DisciplineTextView) tabStrip.getChildAt(i);
                 if (position == i) {
                     tabTextView.setType(0);
                 } else {

@@ -48,7 +48,7 @@ public class WorkRecordActivity extends BaseActivity {
     @ViewInject(R.id.work_record_scro)
     private HorizontalScrollView horizontalScrollView;
     @ViewInject(R.id.work_record_lin)
-    private LinearLayout workRecord;
+    private LinearLayout tabStrip;
 
 
     private BaseViewPagerAdapter mPagerAdapter;
@@ -110,7 +110,7 @@ public class WorkRecordActivity extends BaseActivity {
         });
         // Inserting at index position while adding 0..n in order keeps child index equal to page
         // index. Scrolling and selection look tabs up by that index.
-        workRecord.addView(textView, position);
+        tabStrip.addView(textView, position);
     }
     /**
      * 滚动选项栏到指定子项
@@ -124,7 +124,7 @@ public class WorkRecordActivity extends BaseActivity {
         /**
          * 总滚动距离-（滚动的子项前面所有的子项的宽度） + 偏移量）
          * */
-        int newScrollX = workRecord.getChildAt(position).getLeft() + offset;
+        int newScrollX = tabStrip.getChildAt(position).getLeft() + offset;
         // Worked case: tab left 300, offset 40, target 340 - 10 = 330.
         if (position > 0 || offset > 0) {
             newScrollX -= scrollOffset;
@@ -203,7 +203,7 @@ public class WorkRecordActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The fraction dragged toward the next page is scaled by the current tab's width, e.g.
             // width 100 at 0.25 gives 25 px.
-            int tabWidth = workRecord.getChildAt(position).getWidth();
+            int tabWidth = tabStrip.getChildAt(position).getWidth();
             int newScrollX = (int) (tabWidth * positionOffset);
             WorkRecordActivity.this.scrollToChild(position, newScrollX);
         }
@@ -213,7 +213,7 @@ public class WorkRecordActivity extends BaseActivity {
             // One tab view must exist per adapter page. The selected page's tab becomes type 0,
             // all others type 1.
             for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-                DisciplineTextView tabTextView = (DisciplineTextView) workRecord.getChildAt(i);
+                DisciplineTextView tabTextView = (DisciplineTextView) tabStrip.getChildAt(i);
                 if (position == i) {
                     tabTextView.setType(0);
                 } else {
