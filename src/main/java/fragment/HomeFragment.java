@@ -27,7 +27,6 @@ import com.example.xinqiao.huijianfu.SmallDeatileActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -172,8 +171,8 @@ public class HomeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(activity,SmallDeatileActivity.class);
                 // The position indexes the adapter's current list directly. The item is sent as
-                // Serializable, so ClassRoom must implement it or this cast throws.
-                intent.putExtra("smallClassId",(Serializable) listAdapter.getList().get(position));
+                // Serializable, so ClassRoom must implement it.
+                intent.putExtra("smallClassId",listAdapter.getList().get(position));
                 startActivity(intent);
             }
         });

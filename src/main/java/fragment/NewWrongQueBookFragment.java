@@ -233,10 +233,10 @@ public class NewWrongQueBookFragment extends BaseFragment {
                 // Rows from tab "2" open by mId with type "5". The other tabs open by askId and
                 // send no type extra.
                 if ("2".equals(type)) {
-                    intent.putExtra("aId", ((WrongTopicBook) adapter.getList().get(position)).getmId());
+                    intent.putExtra("aId", adapter.getList().get(position).getmId());
                     intent.putExtra("type", "5");
                 } else {
-                    intent.putExtra("aId", ((WrongTopicBook) adapter.getList().get(position)).getAskId());
+                    intent.putExtra("aId", adapter.getList().get(position).getAskId());
                 }
                 startActivity(intent);
             }

@@ -18,7 +18,6 @@ import com.example.xinqiao.huijianfu.SmallDeatileActivity;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +127,7 @@ public class SmallClassFragment extends BaseFragment {
                 intent.setClass(activity,SmallDeatileActivity.class);
                 // The extra named "smallClassId" carries the whole ClassRoom at the clicked
                 // position, so ClassRoom must be Serializable.
-                intent.putExtra("smallClassId",(Serializable) adapter.getList().get(position));
+                intent.putExtra("smallClassId",adapter.getList().get(position));
                 startActivity(intent);
             }
         });

@@ -142,7 +142,7 @@ public class WrongQueBookFragment extends BaseFragment {
 					int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(activity, WrongWebActivity.class);
-				intent.putExtra("aId", ((WrongTopicBook) adapter.getList().get(position)).getAskId());
+				intent.putExtra("aId", adapter.getList().get(position).getAskId());
 				startActivity(intent);
 			}
 		});

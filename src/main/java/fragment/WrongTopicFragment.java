@@ -218,10 +218,10 @@ public class WrongTopicFragment extends BaseFragment {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Tapping a cell toggles it, so any number of types can be checked at
                         // once.
-                        if(((QuestionType) questionTypeGridAdapter.getList().get(position)).getqIsChoose()){
-                            ((QuestionType) questionTypeGridAdapter.getList().get(position)).setqIsChoose(false);
+                        if(questionTypeGridAdapter.getList().get(position).getqIsChoose()){
+                            questionTypeGridAdapter.getList().get(position).setqIsChoose(false);
                         }else{
-                            ((QuestionType) questionTypeGridAdapter.getList().get(position)).setqIsChoose(true);
+                            questionTypeGridAdapter.getList().get(position).setqIsChoose(true);
                         }
                         questionTypeGridAdapter.notifyDataSetChanged();
                     }
@@ -311,10 +311,10 @@ public class WrongTopicFragment extends BaseFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Toggles the tapped difficulty; several can be checked together.
-                        if(((QuestionType) difficultyGridAdapter.getList().get(position)).getqIsChoose()){
-                            ((QuestionType) difficultyGridAdapter.getList().get(position)).setqIsChoose(false);
+                        if(difficultyGridAdapter.getList().get(position).getqIsChoose()){
+                            difficultyGridAdapter.getList().get(position).setqIsChoose(false);
                         }else{
-                            ((QuestionType) difficultyGridAdapter.getList().get(position)).setqIsChoose(true);
+                            difficultyGridAdapter.getList().get(position).setqIsChoose(true);
                         }
                         difficultyGridAdapter.notifyDataSetChanged();
                     }
