@@ -48,7 +48,7 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 	private ChoicenessQuestAdapter adapter;
 	protected ListView listView;
 	private String time;
-	protected boolean isLoad = true;
+	protected boolean appendPage = true;
 	@ViewInject(R.id.fragmen_choice_list)
 	private PullToRefreshListView mPullListView;
 	@ViewInject(R.id.emptyView)
@@ -108,7 +108,7 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						isLoad = false;
+						appendPage = false;
 						// Pages here start at zero: a refresh sends curRows "0" and the first
 						// scroll-load sends "1". The timestamp is renewed only here, so later
 						// pages use the same time as the refresh.
@@ -121,7 +121,7 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						isLoad = true;
+						appendPage = true;
 						loadIndex++;
 						gettestQuestionList(application.getUserId_2(),
 								parameter, time, loadIndex + "");
@@ -151,7 +151,7 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 						// refresh or a scroll-load started the request.
 						mPullListView.onPullUpRefreshComplete();
 						mPullListView.onPullDownRefreshComplete();
-						if (isLoad && loadIndex > 0) {
+						if (appendPage && loadIndex > 0) {
 							loadIndex--;
 						}
 					}
@@ -184,9 +184,9 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 
 									list.add(beean);
 								}
-								// isLoad chooses between appending, for a scroll-load, and
+								// appendPage chooses between appending, for a scroll-load, and
 								// replacing, for a refresh.
-								if (isLoad) {
+								if (appendPage) {
 									adapter.getList().addAll(list);
 									adapter.notifyDataSetChanged();
 									// Only an empty page stops further scroll-loads. A short page

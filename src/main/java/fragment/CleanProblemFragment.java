@@ -55,7 +55,7 @@ public class CleanProblemFragment extends BaseFragment {
 	@ViewInject(R.id.emptyView)
 	private EmptyTextView emptyTView;
 	private String time;
-	protected boolean isLoad = true;
+	protected boolean appendPage = true;
 	private String type;
 	private List<WrongTopicBook> mlist = new ArrayList<WrongTopicBook>();
 
@@ -117,7 +117,7 @@ public class CleanProblemFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						isLoad = false;
+						appendPage = false;
 						// Pages here start at one: a refresh sends pageNum "1" and the first
 						// scroll-load sends "2". The timestamp is renewed only on refresh, so
 						// later pages share the refresh's time.
@@ -130,7 +130,7 @@ public class CleanProblemFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						isLoad = true;
+						appendPage = true;
 						loadIndex++;
 						getCleanErrorBookHome(application.getUserId_2(),
 								parameter, type, time, loadIndex + "");
@@ -178,7 +178,7 @@ public class CleanProblemFragment extends BaseFragment {
 						// started the request.
 						mPullListView.onPullUpRefreshComplete();
 						mPullListView.onPullDownRefreshComplete();
-						if (isLoad) {
+						if (appendPage) {
 							loadIndex--;
 						}
 					}
@@ -231,7 +231,7 @@ public class CleanProblemFragment extends BaseFragment {
 
 									mlist.add(beean);
 								}
-								if (isLoad) {
+								if (appendPage) {
 									adapter.getList().addAll(mlist);
 									adapter.notifyDataSetChanged();
 									// Only an empty page ends scroll-loading. A page of, say, 3

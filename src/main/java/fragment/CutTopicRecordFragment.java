@@ -61,7 +61,7 @@ public class CutTopicRecordFragment extends BaseFragment {
 	private CutTopicRecordActivity activity; //Activity
 	private String time;//时间  刷新 时 的时间
 	
-	protected boolean isLoad = true;   //是下拉刷新还是 上拉加载
+	protected boolean appendPage = true;   //是下拉刷新还是 上拉加载
 	
 	private List<WrongTopicBook> mlist = new ArrayList<WrongTopicBook>();   //本次请求返回的错题
 
@@ -130,7 +130,7 @@ public class CutTopicRecordFragment extends BaseFragment {
 					 **/
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-						isLoad = false;
+						appendPage = false;
 						// Pages start at 1, as getErrorBookHome counts them for the book too, so the
 						// first pull-up asks for page 2.
 						loadIndex = 1;
@@ -150,7 +150,7 @@ public class CutTopicRecordFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						isLoad = true;
+						appendPage = true;
 						// The page number is raised before the request. A load that fails on the
 						// network is rolled back, so the next pull-up asks for the same page again.
 						++loadIndex;
@@ -206,7 +206,7 @@ public class CutTopicRecordFragment extends BaseFragment {
 				// started this request.
 				mPullListView.onPullUpRefreshComplete();
 				mPullListView.onPullDownRefreshComplete();
-				if(isLoad){
+				if(appendPage){
 					--loadIndex;
 				}
 			}
@@ -257,7 +257,7 @@ public class CutTopicRecordFragment extends BaseFragment {
                               
                               // A pull-up appends the new page. A pull-down replaces the whole
                               // list.
-                              if(isLoad){
+                              if(appendPage){
                    				  adapter.getList().addAll(mlist);
                    				  adapter.notifyDataSetChanged();
                    				  // Only an empty page ends loading. A page shorter than 10 rows

@@ -59,7 +59,7 @@ public class FinishedFragment extends BaseFragment {
 	private MainActivity activity; //MainActivity
 	private String time;//时间  刷新 时 的时间
 	private List<HomeWork> list = new ArrayList<HomeWork>();
-	protected boolean isLoad = true;   //是下拉刷新还是 上拉加载
+	protected boolean appendPage = true;   //是下拉刷新还是 上拉加载
 
 	/** 创建工厂类  */
 	public static FinishedFragment newInstance() {
@@ -119,7 +119,7 @@ public class FinishedFragment extends BaseFragment {
 					 **/
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-						isLoad = false;
+						appendPage = false;
 						// Pages start at 1 for this request, unlike the zero-based wrong-question
 						// list.
 						loadIndex = 1;
@@ -136,7 +136,7 @@ public class FinishedFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						isLoad = true;
+						appendPage = true;
 						// The page number is raised before the request and is rolled back if
 						// the request fails.
 						++loadIndex;
@@ -211,7 +211,7 @@ public class FinishedFragment extends BaseFragment {
 			
 			@Override
 			public void onCallFailure(Call call, Exception e) {
-				if (isLoad) {
+				if (appendPage) {
 					loadIndex--;
 				}
 				mPullListView.onPullUpRefreshComplete();
@@ -264,7 +264,7 @@ public class FinishedFragment extends BaseFragment {
                             	   }
 							   }
 
-                     			  if(isLoad){
+                     			  if(appendPage){
                      				  adapter.getList().addAll(list);
                      				  adapter.notifyDataSetChanged();
                      				  // The count covers tasks across all groups. Only a page with

@@ -56,7 +56,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
      * When true, response rows are appended to the adapter; when false, they replace its list.
      * Each refresh handler sets it before sending its request.
      */
-    protected boolean isLoad = true;
+    protected boolean appendPage = true;
     private NewWrongQueBookAdapter adapter;
     private List<WrongTopicBook> mlist =new ArrayList<>();
     private MainActivity activity;
@@ -194,7 +194,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //从上到下刷新
 
-                isLoad = false;
+                appendPage = false;
                 // Pull-down always restarts at page 1, and pull-up advances one page from the last
                 // value.
                 loadIndex = 1;
@@ -215,7 +215,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //从下到上刷新
 
-                isLoad = true;
+                appendPage = true;
                 loadIndex += 1;
                 if (type.equals("2")) {
                     getMyErrorQuestionList(application.getUserId_2(), parameter, loadIndex + "");
@@ -288,7 +288,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
             @Override
             public void onCallFailure(Call call, Exception e) {
                 loadIng = false;
-                if (isLoad) loadIndex -= 1;
+                if (appendPage) loadIndex -= 1;
                 // The callback cannot tell which gesture started the request, so both indicators
                 // are ended.
                 mPullListView.onPullUpRefreshComplete();
@@ -305,7 +305,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                try {
                     JSONObject object = new JSONObject(response);
                    String code = object.optString("code");
-                   if (!code.equals("200") && isLoad) loadIndex -= 1;
+                   if (!code.equals("200") && appendPage) loadIndex -= 1;
                     // For any code other than "200", or on a JSON error, the adapter and empty
                     // view keep their state; only the refresh indicators are ended above.
                     if (code.equals("200")) {
@@ -336,7 +336,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                         }
                         // While appending, the empty view is always hidden, even when the page is
                         // empty.
-                        if (isLoad) {
+                        if (appendPage) {
                             adapter.getList().addAll(mlist);
                             adapter.notifyDataSetChanged();
                             // Only an empty page stops scroll loading. With pageSize 10, a page of
@@ -383,7 +383,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
             @Override
             public void onCallFailure(Call call, Exception e) {
                 loadIng = false;
-                if (isLoad) loadIndex -= 1;
+                if (appendPage) loadIndex -= 1;
                 mPullListView.onPullUpRefreshComplete();
                 mPullListView.onPullDownRefreshComplete();
             }
@@ -397,7 +397,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                 try {
                     JSONObject object = new JSONObject(response);
                     String code = object.optString("code");
-                    if (!code.equals("200") && isLoad) loadIndex -= 1;
+                    if (!code.equals("200") && appendPage) loadIndex -= 1;
                     if (code.equals("200")) {
                         JSONObject data = object.optJSONObject("data");
                         JSONArray errorArr = data.optJSONArray("errorBooks");
@@ -426,7 +426,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                             info.setmId(errorArr.getJSONObject(k).optString("mId"));
                             mlist.add(info);
                         }
-                        if (isLoad) {
+                        if (appendPage) {
                             adapter.getList().addAll(mlist);
                             adapter.notifyDataSetChanged();
                             mPullListView.setHasMoreData(mlist.size() != 0);

@@ -47,7 +47,7 @@ public class SmallClassFragment extends BaseFragment {
     private SmallClassAdapter adapter;
     protected ListView listView;
     public String parameter;//科目
-    protected boolean isLoad = true;
+    protected boolean appendPage = true;
     private List<ClassRoom> list = new ArrayList<>();
     @ViewInject(R.id.emptyView)
     private EmptyTextView emptyTView;
@@ -106,7 +106,7 @@ public class SmallClassFragment extends BaseFragment {
                 // A pull-down restarts at page 0 with a fresh timestamp. Later page loads reuse
                 // that timestamp, so every page of one session is requested against the same
                 // moment.
-                isLoad = false;
+                appendPage = false;
                 loadIndex = 0;
                 time = System.currentTimeMillis()+"";
                 getmLessionList(application.getUserId_2(),parameter,time,loadIndex + "");
@@ -114,7 +114,7 @@ public class SmallClassFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                isLoad = true;
+                appendPage = true;
                 // Sent as curRows, which is the page index, not a row count.
                 loadIndex++;
                 getmLessionList(application.getUserId_2(),parameter,time,loadIndex + "");
@@ -157,7 +157,7 @@ public class SmallClassFragment extends BaseFragment {
                 mPullListView.onPullUpRefreshComplete();
                 mPullListView.onPullDownRefreshComplete();
                 // A failed page load gives its page back, so the next one asks for it again.
-                if (isLoad) {
+                if (appendPage) {
                     loadIndex--;
                 }
             }
@@ -184,10 +184,10 @@ public class SmallClassFragment extends BaseFragment {
                             list.add(classRoom);
                         }
 
-                        // When isLoad is true, the new page is appended, and an empty page turns
+                        // When appendPage is true, the new page is appended, and an empty page turns
                         // off further loading. When false, the list is replaced and scrolled to
                         // the top, and an empty result shows the empty view as type 4.
-                        if (isLoad) {
+                        if (appendPage) {
                             adapter.getList().addAll(list);
                             adapter.notifyDataSetChanged();
                             mPullListView.setHasMoreData(list.size() != 0 ? true : false);

@@ -58,7 +58,7 @@ public class UnfinishedFragment extends BaseFragment {
      * True when the next response is appended as a further page, false when it replaces the whole
      * list after a pull-down.
      */
-    protected boolean isLoad = true;
+    protected boolean appendPage = true;
     /**
      * Set only on pull-down, so every later page of the same listing sends this same value.
      */
@@ -106,7 +106,7 @@ public class UnfinishedFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                isLoad = false;
+                appendPage = false;
                 loadIndex = 1;
                 // curRows carries the page number, 1 for the first page, not a row offset.
                 time = "" + System.currentTimeMillis();
@@ -116,7 +116,7 @@ public class UnfinishedFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                isLoad = true;
+                appendPage = true;
                 loadIndex++;
                 getHomeWorkList(application.getUserId_2(), time, "" + loadIndex, "10");
             }
@@ -209,7 +209,7 @@ public class UnfinishedFragment extends BaseFragment {
                             list.add(homeWork);
                         }
 
-                        if (isLoad) {
+                        if (appendPage) {
                             adapter.getList().addAll(list);
                             adapter.notifyDataSetChanged();
                             // A page with no rows stops further scroll loading; any page with at

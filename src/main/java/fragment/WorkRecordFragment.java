@@ -55,7 +55,7 @@ public class WorkRecordFragment extends BaseFragment {
      * Sent to the server as subjectId.
      */
     public String parameter;
-    protected boolean isLoad = true;
+    protected boolean appendPage = true;
     private String time;
     private List<ClassRoom> list = new ArrayList<ClassRoom>();
     @ViewInject(R.id.emptyView)
@@ -110,7 +110,7 @@ public class WorkRecordFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                isLoad = false;
+                appendPage = false;
                 loadIndex = 1;
                 // Pull-up reuses this timestamp, so every page of one listing sends the same
                 // value; curRows carries the page number, starting at 1.
@@ -121,7 +121,7 @@ public class WorkRecordFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                isLoad = true;
+                appendPage = true;
                 loadIndex++;
                 gethomeworkRecordList(application.getUserId_2(),parameter, time, "" + loadIndex);
             }
@@ -156,7 +156,7 @@ public class WorkRecordFragment extends BaseFragment {
             public void onCallFailure(Call call, Exception e) {
                 // On failure the pull states end and a failed scroll load gives its page back; the
                 // list and the empty view keep what they showed.
-                if (isLoad) {
+                if (appendPage) {
                     loadIndex--;
                 }
                 mPullListView.onPullUpRefreshComplete();
@@ -184,7 +184,7 @@ public class WorkRecordFragment extends BaseFragment {
                             classRoom.setMarkStatus(jsonArray.getJSONObject(i).optString("markStatus"));
                             list.add(classRoom);
                         }
-                        if (isLoad) {
+                        if (appendPage) {
                             adapter.getList().addAll(list);
                             adapter.notifyDataSetChanged();
                             // A page with no rows stops further scroll loading.

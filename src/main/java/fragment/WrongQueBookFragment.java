@@ -53,7 +53,7 @@ public class WrongQueBookFragment extends BaseFragment {
 	@ViewInject(R.id.emptyView)
 	private EmptyTextView emptyTView;
 
-	protected boolean isLoad = true;
+	protected boolean appendPage = true;
 	private WrongQueBookAdapter adapter;
 	private List<WrongTopicBook> mlist = new ArrayList<WrongTopicBook>();
 	private String time;
@@ -110,8 +110,8 @@ public class WrongQueBookFragment extends BaseFragment {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						isLoad = false;
-						// isLoad tells the shared response handler whether to replace the list
+						appendPage = false;
+						// appendPage tells the shared response handler whether to replace the list
 						// (false) or append to it (true).
 						loadIndex = 1;
 						// Pull-down restarts at page 1 and takes a new timestamp. Pull-up keeps
@@ -128,7 +128,7 @@ public class WrongQueBookFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						isLoad = true;
+						appendPage = true;
 						loadIndex++;
 						getErrorBookHome(application.getUserId_2(), parameter,
 								"否", WrongTopicFragment.diffTypeStr,WrongTopicFragment.queTypeId, time, loadIndex
@@ -171,7 +171,7 @@ public class WrongQueBookFragment extends BaseFragment {
 
 					@Override
 					public void onCallFailure(Call call, Exception e) {
-						if (isLoad) {
+						if (appendPage) {
 							loadIndex--;
 						}
 						// Both indicators are stopped because this callback does not know which
@@ -223,7 +223,7 @@ public class WrongQueBookFragment extends BaseFragment {
 								// On pull-up the parsed page is appended, and only an empty page
 								// turns further loading off. Pull-down replaces the list and shows
 								// the empty view (type 4) when nothing came back.
-								if (isLoad) {
+								if (appendPage) {
 									adapter.getList().addAll(mlist);
 									adapter.notifyDataSetChanged();
 									mPullListView.setHasMoreData(mlist.size() == 0 ? false : true);
@@ -240,7 +240,7 @@ public class WrongQueBookFragment extends BaseFragment {
 								}
 							} else if (json.optString("code").equals("402")) {
 							}
-							if (isLoad && !json.optString("code").equals("200")) {
+							if (appendPage && !json.optString("code").equals("200")) {
 								loadIndex--;
 							}
 						} catch (JSONException e) {
