@@ -43,7 +43,7 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 	private static final String KEY_CONTENT = "HomeFragment:Content";
 
 	private ChoicenessQuestionActivity activity;
-	public String parameter;
+	public String subjectId;
 	private List<Question> list = new ArrayList<Question>();
 	private ChoicenessQuestAdapter adapter;
 	protected ListView listView;
@@ -79,7 +79,7 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_choiceness_qusetion,
 				container, false);
 		Bundle bundle = this.getArguments();
-		parameter = bundle.getString("parameter");
+		subjectId = bundle.getString("parameter");
 		// Injection must run before initView, which uses the injected list view.
 		ViewUtils.inject(this, view);
 		initView();
@@ -115,7 +115,7 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 						loadIndex = 0;
 						time = System.currentTimeMillis() + "";
 						gettestQuestionList(application.getUserId_2(),
-								parameter, time, loadIndex + "");
+								subjectId, time, loadIndex + "");
 					}
 
 					@Override
@@ -124,7 +124,7 @@ public class ChoicenessQuestionFragment extends BaseFragment {
 						appendPage = true;
 						loadIndex++;
 						gettestQuestionList(application.getUserId_2(),
-								parameter, time, loadIndex + "");
+								subjectId, time, loadIndex + "");
 					}
 				});
 	}

@@ -47,7 +47,7 @@ import view.refresh.PullToRefreshListView;
 public class CleanProblemFragment extends BaseFragment {
 	private static final String KEY_CONTENT = "HomeFragment:Content";
 	private CleanProblemActivity activity;
-	public String parameter;
+	public String subjectId;
 	private WrongQueBookAdapter adapter;
 	protected ListView listView;
 	@ViewInject(R.id.fragmen_choice_list)
@@ -87,7 +87,7 @@ public class CleanProblemFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_choiceness_qusetion,
 				container, false);
 		Bundle bundle = this.getArguments();
-		parameter = bundle.getString("parameter");
+		subjectId = bundle.getString("parameter");
 		type = bundle.getString("type");
 		// Injection must come before initView, which uses the injected views.
 		ViewUtils.inject(this, view);
@@ -124,7 +124,7 @@ public class CleanProblemFragment extends BaseFragment {
 						loadIndex = 1;
 						time = System.currentTimeMillis() + "";
 						getCleanErrorBookHome(application.getUserId_2(),
-								parameter, type, time, loadIndex + "");
+								subjectId, type, time, loadIndex + "");
 					}
 
 					@Override
@@ -133,7 +133,7 @@ public class CleanProblemFragment extends BaseFragment {
 						appendPage = true;
 						loadIndex++;
 						getCleanErrorBookHome(application.getUserId_2(),
-								parameter, type, time, loadIndex + "");
+								subjectId, type, time, loadIndex + "");
 					}
 				});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

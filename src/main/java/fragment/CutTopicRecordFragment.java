@@ -50,7 +50,7 @@ public class CutTopicRecordFragment extends BaseFragment {
 	@ViewInject(R.id.fragmen_choice_list)
 	private PullToRefreshListView mPullListView;
 
-	public String parameter;
+	public String subjectId;
 
 	@ViewInject(R.id.emptyView)
 	private EmptyTextView emptyTView;	//没有内容的显示文字
@@ -91,7 +91,7 @@ public class CutTopicRecordFragment extends BaseFragment {
 		final View root = inflater.inflate(R.layout.fragment_cut_topic_record, container, false);
 		// The subject id comes from the arguments set in newInstance and is sent as subjectId on
 		// every request.
-		parameter = getArguments().getString("parameter");
+		subjectId = getArguments().getString("parameter");
 		ViewUtils.inject(this, root);
 
 		/** 展示 */
@@ -140,7 +140,7 @@ public class CutTopicRecordFragment extends BaseFragment {
 						
 						// isCut is fixed to "是", and the difficulty and type filters are sent
 						// empty.
-						getErrorBookHome(application.getUserId_2(), parameter, "是", "", "", time, ""+loadIndex);
+						getErrorBookHome(application.getUserId_2(), subjectId, "是", "", "", time, ""+loadIndex);
 						
 					}
 
@@ -154,7 +154,7 @@ public class CutTopicRecordFragment extends BaseFragment {
 						// The page number is raised before the request. A load that fails on the
 						// network is rolled back, so the next pull-up asks for the same page again.
 						++loadIndex;
-						getErrorBookHome(application.getUserId_2(), parameter, "是", "", "", time, ""+loadIndex);
+						getErrorBookHome(application.getUserId_2(), subjectId, "是", "", "", time, ""+loadIndex);
 					}
 				});
 		      

@@ -66,7 +66,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
      * of the last pull-down and is reused by the pages that follow it.
      */
     private String type = "0",time;
-    public String parameter;
+    public String subjectId;
     /**
      * loadIng starts true because initView fires the first refresh. Tab clicks are ignored until a
      * network callback clears it, on success or on failure.
@@ -110,7 +110,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_wrong_que_book, container, false);
         // getArguments() is null for an instance not created through newInstance.
-        parameter = getArguments().getString("parameter");
+        subjectId = getArguments().getString("parameter");
         // Injection must run before initView and initEvent, since both use the injected fields,
         // which stay null until then.
         ViewUtils.inject(this, view);
@@ -203,11 +203,11 @@ public class NewWrongQueBookFragment extends BaseFragment {
                 // pages 2 and 3 also send T.
                 time = "" + System.currentTimeMillis();
                 if (type.equals("2")) {
-                    getMyErrorQuestionList(application.getUserId_2(), parameter, loadIndex + "");
+                    getMyErrorQuestionList(application.getUserId_2(), subjectId, loadIndex + "");
                 } else {
                     // isCut is always "否" from here. The difficulty and question type filters are
                     // read from WrongTopicFragment each time a request is sent.
-                    getErrorBookHome(type, application.getUserId_2(), parameter, "否", WrongTopicFragment.diffTypeStr, WrongTopicFragment.queTypeId, time, loadIndex + "");
+                    getErrorBookHome(type, application.getUserId_2(), subjectId, "否", WrongTopicFragment.diffTypeStr, WrongTopicFragment.queTypeId, time, loadIndex + "");
                 }
             }
 
@@ -218,9 +218,9 @@ public class NewWrongQueBookFragment extends BaseFragment {
                 appendPage = true;
                 loadIndex += 1;
                 if (type.equals("2")) {
-                    getMyErrorQuestionList(application.getUserId_2(), parameter, loadIndex + "");
+                    getMyErrorQuestionList(application.getUserId_2(), subjectId, loadIndex + "");
                 } else {
-                    getErrorBookHome(type, application.getUserId_2(), parameter, "否", WrongTopicFragment.diffTypeStr, WrongTopicFragment.queTypeId, time, loadIndex + "");
+                    getErrorBookHome(type, application.getUserId_2(), subjectId, "否", WrongTopicFragment.diffTypeStr, WrongTopicFragment.queTypeId, time, loadIndex + "");
                 }
             }
         });

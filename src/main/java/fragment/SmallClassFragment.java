@@ -46,7 +46,7 @@ public class SmallClassFragment extends BaseFragment {
     private PullToRefreshListView mPullListView;
     private SmallClassAdapter adapter;
     protected ListView listView;
-    public String parameter;//科目
+    public String subjectId;//科目
     protected boolean appendPage = true;
     private List<ClassRoom> list = new ArrayList<>();
     @ViewInject(R.id.emptyView)
@@ -73,7 +73,7 @@ public class SmallClassFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_choiceness_qusetion, container, false);
         // Read before initView and initEvent, which pass it along with every list request.
-        parameter = getArguments().getString("parameter");
+        subjectId = getArguments().getString("parameter");
 
         ViewUtils.inject(this, v);
         initView();
@@ -109,7 +109,7 @@ public class SmallClassFragment extends BaseFragment {
                 appendPage = false;
                 loadIndex = 0;
                 time = System.currentTimeMillis()+"";
-                getmLessionList(application.getUserId_2(),parameter,time,loadIndex + "");
+                getmLessionList(application.getUserId_2(),subjectId,time,loadIndex + "");
             }
 
             @Override
@@ -117,7 +117,7 @@ public class SmallClassFragment extends BaseFragment {
                 appendPage = true;
                 // Sent as curRows, which is the page index, not a row count.
                 loadIndex++;
-                getmLessionList(application.getUserId_2(),parameter,time,loadIndex + "");
+                getmLessionList(application.getUserId_2(),subjectId,time,loadIndex + "");
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -54,7 +54,7 @@ public class WorkRecordFragment extends BaseFragment {
     /**
      * Sent to the server as subjectId.
      */
-    public String parameter;
+    public String subjectId;
     protected boolean appendPage = true;
     private String time;
     private List<ClassRoom> list = new ArrayList<ClassRoom>();
@@ -84,7 +84,7 @@ public class WorkRecordFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_choiceness_qusetion, container, false);
         // Read before initView, because the first refresh started there sends it.
-        parameter = getArguments().getString("parameter");
+        subjectId = getArguments().getString("parameter");
         ViewUtils.inject(this, view);
         initView();
         initEvent();
@@ -115,7 +115,7 @@ public class WorkRecordFragment extends BaseFragment {
                 // Pull-up reuses this timestamp, so every page of one listing sends the same
                 // value; curRows carries the page number, starting at 1.
                 time = "" + System.currentTimeMillis();
-                gethomeworkRecordList(application.getUserId_2(),parameter,time, "" + loadIndex);
+                gethomeworkRecordList(application.getUserId_2(),subjectId,time, "" + loadIndex);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class WorkRecordFragment extends BaseFragment {
                     PullToRefreshBase<ListView> refreshView) {
                 appendPage = true;
                 loadIndex++;
-                gethomeworkRecordList(application.getUserId_2(),parameter, time, "" + loadIndex);
+                gethomeworkRecordList(application.getUserId_2(),subjectId, time, "" + loadIndex);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

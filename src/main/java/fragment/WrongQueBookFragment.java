@@ -59,7 +59,7 @@ public class WrongQueBookFragment extends BaseFragment {
 	private String time;
 	private static final String KEY_CONTENT = "HomeFragment:Content";
 
-	public String parameter;
+	public String subjectId;
 
 	public static WrongQueBookFragment newInstance(String content) {
 		WrongQueBookFragment fragment = new WrongQueBookFragment();
@@ -84,7 +84,7 @@ public class WrongQueBookFragment extends BaseFragment {
 				false);
 		// The fragment must be created through newInstance, because getArguments() returns null
 		// otherwise.
-		parameter = getArguments().getString("parameter");
+		subjectId = getArguments().getString("parameter");
 		// Injection must come before initView, which uses the injected mPullListView.
 		ViewUtils.inject(this, view);
 		initView();
@@ -120,7 +120,7 @@ public class WrongQueBookFragment extends BaseFragment {
 						time = System.currentTimeMillis() + "";
 						// The difficulty and question-type filters are read from
 						// WrongTopicFragment's static fields each time a request is sent.
-						getErrorBookHome(application.getUserId_2(), parameter,
+						getErrorBookHome(application.getUserId_2(), subjectId,
 								"否", WrongTopicFragment.diffTypeStr,WrongTopicFragment.queTypeId, time, loadIndex
 										+ "");
 					}
@@ -130,7 +130,7 @@ public class WrongQueBookFragment extends BaseFragment {
 							PullToRefreshBase<ListView> refreshView) {
 						appendPage = true;
 						loadIndex++;
-						getErrorBookHome(application.getUserId_2(), parameter,
+						getErrorBookHome(application.getUserId_2(), subjectId,
 								"否", WrongTopicFragment.diffTypeStr,WrongTopicFragment.queTypeId, time, loadIndex
 										+ "");
 					}

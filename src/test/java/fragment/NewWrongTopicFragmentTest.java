@@ -179,7 +179,7 @@ public class NewWrongTopicFragmentTest {
         SchoolApp.idleUntil(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f instanceof NewWrongQueBookFragment && f.getView() != null
-                        && subjectId.equals(((NewWrongQueBookFragment) f).parameter)) {
+                        && subjectId.equals(((NewWrongQueBookFragment) f).subjectId)) {
                     found[0] = (NewWrongQueBookFragment) f;
                 }
             }

@@ -73,7 +73,7 @@ public class ChoicenessQuestionActivityTest {
         SchoolApp.idleUntil(() -> {
             for (Fragment f : choice.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ChoicenessQuestionFragment && f.getView() != null
-                        && subjectId.equals(((ChoicenessQuestionFragment) f).parameter)) {
+                        && subjectId.equals(((ChoicenessQuestionFragment) f).subjectId)) {
                     found[0] = f;
                 }
             }

@@ -110,7 +110,7 @@ public class CleanProblemActivityTest {
         SchoolApp.idleUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CleanProblemFragment && f.getView() != null
-                        && subjectId.equals(((CleanProblemFragment) f).parameter)) {
+                        && subjectId.equals(((CleanProblemFragment) f).subjectId)) {
                     found[0] = f;
                 }
             }

@@ -98,7 +98,7 @@ public class CutTopicRecordActivityTest {
         SchoolApp.idleUntil(() -> {
             for (Fragment f : record.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CutTopicRecordFragment && f.getView() != null
-                        && subjectId.equals(((CutTopicRecordFragment) f).parameter)) {
+                        && subjectId.equals(((CutTopicRecordFragment) f).subjectId)) {
                     found[0] = (CutTopicRecordFragment) f;
                 }
             }

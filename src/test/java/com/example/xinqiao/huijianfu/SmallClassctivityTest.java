@@ -90,7 +90,7 @@ public class SmallClassctivityTest {
         SchoolApp.idleUntil(() -> {
             for (Fragment f : lessons.getSupportFragmentManager().getFragments()) {
                 if (f instanceof SmallClassFragment && f.getView() != null
-                        && subjectId.equals(((SmallClassFragment) f).parameter)) {
+                        && subjectId.equals(((SmallClassFragment) f).subjectId)) {
                     found[0] = f;
                 }
             }

@@ -115,7 +115,7 @@ public class UploadWrongTopicActivityTest {
         // back in the book: 其他 lists it first
         NewWrongQueBookFragment all = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewWrongQueBookFragment && "".equals(((NewWrongQueBookFragment) f).parameter)) {
+            if (f instanceof NewWrongQueBookFragment && "".equals(((NewWrongQueBookFragment) f).subjectId)) {
                 all = (NewWrongQueBookFragment) f;
             }
         }
