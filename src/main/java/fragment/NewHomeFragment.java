@@ -99,7 +99,7 @@ public class NewHomeFragment extends BaseFragment {
 
 	// 滚动公告
 	@ViewInject(R.id.sb_demographic)
-	private ScrollBanner sb_demographic;
+	private ScrollBanner noticeBanner;
 
 	private List<HomeNotice> homeNoticeList = new ArrayList<HomeNotice>();//系统公告信息集合
 
@@ -188,10 +188,10 @@ public class NewHomeFragment extends BaseFragment {
         });
 
 		// 滚动公告点击事件
-		sb_demographic.setOnClick(new View.OnClickListener() {
+		noticeBanner.setOnClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HomeNotice homeNotice = sb_demographic.getHomeNotice();
+				HomeNotice homeNotice = noticeBanner.getHomeNotice();
 				if(homeNotice != null){
 					// The flag decides the target. "-1" shows a toast. "0" goes to tab 1
 					// (unfinished homework). "1" goes to tab 2 (wrong questions). "2", "3" and "4"
@@ -269,7 +269,7 @@ public class NewHomeFragment extends BaseFragment {
 						// from the previous load never mix with the new ones. If the code is not
 						// "200", the banner stays stopped.
 						homeNoticeList = new ArrayList<HomeNotice>();
-						sb_demographic.stopScroll();
+						noticeBanner.stopScroll();
 						JSONObject jsonObject = null;
 						try {
 							jsonObject = new JSONObject(response);
@@ -284,26 +284,26 @@ public class NewHomeFragment extends BaseFragment {
 								// A notice is only added for a non-empty count other than zero.
 								// The text fields above show the raw value either way.
 								if(!TextUtils.isEmpty(homeworkNum) && Integer.valueOf(homeworkNum) != 0){
-									HomeNotice homeNotice1 = new HomeNotice();
-									homeNotice1.setName("当前还有"+homeworkNum+"个作业未完成，抓紧时间完成作业吧");
+									HomeNotice homeworkNotice = new HomeNotice();
+									homeworkNotice.setName("当前还有"+homeworkNum+"个作业未完成，抓紧时间完成作业吧");
 									// Id "0" is only a placeholder. The click handler reads the
 									// flag for this notice, not the id.
-									homeNotice1.setId("0");
-									homeNotice1.setFlag("0");
-									homeNoticeList.add(homeNotice1);
+									homeworkNotice.setId("0");
+									homeworkNotice.setFlag("0");
+									homeNoticeList.add(homeworkNotice);
 								}
 								
 								String errorWorkNum = data.optString("errorWorkNum");
 								cuotiNum.setText(errorWorkNum);
 								cuoti.setText("您有"+errorWorkNum+"个待完成");
 								if(!TextUtils.isEmpty(errorWorkNum) && Integer.valueOf(errorWorkNum) != 0){
-									HomeNotice homeNotice2 = new HomeNotice();
-									homeNotice2.setName("错题本中还有"+errorWorkNum+"道错题未清理");
+									HomeNotice wrongQuestionNotice = new HomeNotice();
+									wrongQuestionNotice.setName("错题本中还有"+errorWorkNum+"道错题未清理");
 									// Id "1" is only a placeholder. The flag drives the click
 									// target.
-									homeNotice2.setId("1");
-									homeNotice2.setFlag("1");
-									homeNoticeList.add(homeNotice2);
+									wrongQuestionNotice.setId("1");
+									wrongQuestionNotice.setFlag("1");
+									homeNoticeList.add(wrongQuestionNotice);
 								}
 								
 								dayWrongNum.setText(data.optString("day_wrong_num"));
@@ -311,36 +311,36 @@ public class NewHomeFragment extends BaseFragment {
 								monthWrongNum.setText(data.optString("month_wrong_num"));
 								JSONArray noticeHomework = data.optJSONArray("notice_homework");//已发布作业
 								for (int i = 0; noticeHomework != null && i < noticeHomework.length(); i++) {
-									JSONObject jsonObject2 = noticeHomework.getJSONObject(i);//已发布作业
-									HomeNotice homeNotice3 = new HomeNotice();
-									homeNotice3.setName("作业："+jsonObject2.optString("homeworkName")+"已发布，快来完成作业吧~");
-									homeNotice3.setId(jsonObject2.optString("id"));
-									homeNotice3.setFlag("2");
-									homeNoticeList.add(homeNotice3);
+									JSONObject homework = noticeHomework.getJSONObject(i);//已发布作业
+									HomeNotice publishedNotice = new HomeNotice();
+									publishedNotice.setName("作业："+homework.optString("homeworkName")+"已发布，快来完成作业吧~");
+									publishedNotice.setId(homework.optString("id"));
+									publishedNotice.setFlag("2");
+									homeNoticeList.add(publishedNotice);
 								}
 								JSONArray checkedHomework = data.optJSONArray("checked_homework");//已批改作业
 								if(checkedHomework!=null && checkedHomework.length() != 0){
 									for (int i = 0; i < checkedHomework.length(); i++) {
-										JSONObject jsonObject2 = checkedHomework.getJSONObject(i);//已批改作业
-										HomeNotice homeNotice4 = new HomeNotice();
-										homeNotice4.setName("作业："+jsonObject2.optString("homeworkName")+"已发布，快来查看解析吧~");
-										homeNotice4.setId(jsonObject2.optString("id"));
-										homeNotice4.setFlag("3");
-										homeNoticeList.add(homeNotice4);
+										JSONObject homework = checkedHomework.getJSONObject(i);//已批改作业
+										HomeNotice markedNotice = new HomeNotice();
+										markedNotice.setName("作业："+homework.optString("homeworkName")+"已发布，快来查看解析吧~");
+										markedNotice.setId(homework.optString("id"));
+										markedNotice.setFlag("3");
+										homeNoticeList.add(markedNotice);
 									}
 								}
 								JSONArray finishArray = data.optJSONArray("finishNum");//已完成作业的人数
 								if(finishArray!=null && finishArray.length() != 0){
 									for (int i = 0; i < finishArray.length(); i++) {
 										JSONObject finishObj = finishArray.getJSONObject(i);
-										HomeNotice homeNotice5 = new HomeNotice();
-										homeNotice5.setName("作业："+finishObj.optString("homeworkName")+"已经有"+finishObj.optString("finishNum")+"名同学完成，抓紧完成此次作业吧~");
-										homeNotice5.setId(finishObj.optString("id"));
-										homeNotice5.setFlag("4");
+										HomeNotice finishCountNotice = new HomeNotice();
+										finishCountNotice.setName("作业："+finishObj.optString("homeworkName")+"已经有"+finishObj.optString("finishNum")+"名同学完成，抓紧完成此次作业吧~");
+										finishCountNotice.setId(finishObj.optString("id"));
+										finishCountNotice.setFlag("4");
 										// The notice is built for every entry, but it is only
 										// listed when finishNum is non-empty and not zero.
 										if(!TextUtils.isEmpty(finishObj.optString("finishNum")) && Integer.valueOf(finishObj.optString("finishNum")) != 0){
-											homeNoticeList.add(homeNotice5);
+											homeNoticeList.add(finishCountNotice);
 										}
 									}
 								}
@@ -351,18 +351,18 @@ public class NewHomeFragment extends BaseFragment {
 								// When no notice was produced, a placeholder with flag "-1" is
 								// shown instead. Clicking it only shows the "no notice" toast.
 								if (homeNoticeList.size() == 0) {//没有学习通知,添加个无通知默认
-									HomeNotice homeNotice3 = new HomeNotice();
-									homeNotice3.setName("暂时没有学习通知");
-									homeNotice3.setId("-1");
-									homeNotice3.setFlag("-1");
-									homeNoticeList.add(homeNotice3);
+									HomeNotice placeholderNotice = new HomeNotice();
+									placeholderNotice.setName("暂时没有学习通知");
+									placeholderNotice.setId("-1");
+									placeholderNotice.setFlag("-1");
+									homeNoticeList.add(placeholderNotice);
 								} else if (homeNoticeList.size() == 1) {//只有一则通知时,再复制一条
 									HomeNotice homeNotice3 = homeNoticeList.get(0);
 									homeNoticeList.add(homeNotice3);
 								}
-								sb_demographic.setList(homeNoticeList);
+								noticeBanner.setList(homeNoticeList);
 								if(homeNoticeList.size()>=1){
-									sb_demographic.startScroll();
+									noticeBanner.startScroll();
 								}
 								
 
