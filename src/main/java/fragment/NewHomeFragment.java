@@ -357,8 +357,7 @@ public class NewHomeFragment extends BaseFragment {
 									placeholderNotice.setFlag("-1");
 									homeNoticeList.add(placeholderNotice);
 								} else if (homeNoticeList.size() == 1) {//只有一则通知时,再复制一条
-									HomeNotice homeNotice3 = homeNoticeList.get(0);
-									homeNoticeList.add(homeNotice3);
+									homeNoticeList.add(homeNoticeList.get(0));
 								}
 								noticeBanner.setList(homeNoticeList);
 								if(homeNoticeList.size()>=1){
