@@ -239,19 +239,19 @@ public class FinishedFragment extends BaseFragment {
                             	  String dateStr =  array.getJSONObject(i).optString("date");  //分组日期
                             	  
                             	  //该日期下的作业
-                            	  JSONArray array2 = array.getJSONObject(i).optJSONArray("taskList");
-                            	  for (int j = 0; j < array2.length(); j++) {
+                            	  JSONArray tasks = array.getJSONObject(i).optJSONArray("taskList");
+                            	  for (int j = 0; j < tasks.length(); j++) {
                         		      HomeWork h = new HomeWork();
-                        		      h.setHwTitle(array2.getJSONObject(j).optString("hwTitle"));   //题目
-                        		      h.setSubjectName(array2.getJSONObject(j).optString("subjectName"));    //科目
-                        		      h.setEndTimeStr(array2.getJSONObject(j).optString("endTime"));  //截至日期
-                        		      h.setSubmitTime(array2.getJSONObject(j).optString("submitTime"));  //提交时间
-                        		      h.setMarkStatus(array2.getJSONObject(j).optString("markStatus"));   //作业状态
-                        		      h.setIsLater(array2.getJSONObject(j).optString("isLater"));  //是否逾期
+                        		      h.setHwTitle(tasks.getJSONObject(j).optString("hwTitle"));   //题目
+                        		      h.setSubjectName(tasks.getJSONObject(j).optString("subjectName"));    //科目
+                        		      h.setEndTimeStr(tasks.getJSONObject(j).optString("endTime"));  //截至日期
+                        		      h.setSubmitTime(tasks.getJSONObject(j).optString("submitTime"));  //提交时间
+                        		      h.setMarkStatus(tasks.getJSONObject(j).optString("markStatus"));   //作业状态
+                        		      h.setIsLater(tasks.getJSONObject(j).optString("isLater"));  //是否逾期
                         		      // The finish status is read from the same markStatus field
                         		      // as the mark status.
-                        		      h.setFinishStatus(array2.getJSONObject(j).optString("markStatus"));   //完成状态
-                        		      h.setHomeWorkId(array2.getJSONObject(j).optString("id"));  //作业id
+                        		      h.setFinishStatus(tasks.getJSONObject(j).optString("markStatus"));   //完成状态
+                        		      h.setHomeWorkId(tasks.getJSONObject(j).optString("id"));  //作业id
                         		      // 只在每组第一条显示日期
                         		      if(j == 0)
                         		           h.setAllTime(dateStr);

@@ -186,10 +186,10 @@ public class UnfinishedFragment extends BaseFragment {
                         // empty or zero count hides it.
                         if (!TextUtils.isEmpty(data.optString("countNum"))&&Integer.valueOf(data.optString("countNum"))!=0) {
                             WorkFragment.unfinishWorkNumb.setVisibility(View.VISIBLE);
-                            int i = Integer.valueOf(data.optString("countNum"));
-                            if(i>0&&i<10){
+                            int count = Integer.valueOf(data.optString("countNum"));
+                            if(count>0&&count<10){
                                 WorkFragment.unfinishWorkNumb.setText("0"+data.optString("countNum"));
-                            }else if(i>=100){
+                            }else if(count>=100){
                                 WorkFragment.unfinishWorkNumb.setText("99+");
                             }else{
                                 WorkFragment.unfinishWorkNumb.setText(data.optString("countNum"));
@@ -198,14 +198,14 @@ public class UnfinishedFragment extends BaseFragment {
                             WorkFragment.unfinishWorkNumb.setVisibility(View.GONE);
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objectId = jsonArray.getJSONObject(i);
+                            JSONObject homeworkJson = jsonArray.getJSONObject(i);
                             HomeWork homeWork = new HomeWork();
-                            homeWork.setHwTitle(objectId.optString("hwTitle"));
-                            homeWork.setSubjectName(objectId.optString("subjectName"));
-                            homeWork.setEndTimeStr(objectId.optString("endTime"));
-                            homeWork.setIsLater(objectId.optString("isLater"));
-                            homeWork.setMarkStatus(objectId.optString("markStatus"));
-                            homeWork.setHomeWorkId(objectId.optString("id"));
+                            homeWork.setHwTitle(homeworkJson.optString("hwTitle"));
+                            homeWork.setSubjectName(homeworkJson.optString("subjectName"));
+                            homeWork.setEndTimeStr(homeworkJson.optString("endTime"));
+                            homeWork.setIsLater(homeworkJson.optString("isLater"));
+                            homeWork.setMarkStatus(homeworkJson.optString("markStatus"));
+                            homeWork.setHomeWorkId(homeworkJson.optString("id"));
                             list.add(homeWork);
                         }
 
