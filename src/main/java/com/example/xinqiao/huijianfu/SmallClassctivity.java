@@ -198,10 +198,10 @@ public class SmallClassctivity extends BaseActivity {
                     if (resObject.optString("code").equals("200")){
                         JSONArray subject = resObject.optJSONObject("data").optJSONArray("subjectList");
                         // The leading entry's empty id becomes page 0, the "全部" page.
-                        Disciplines disciplines1 = new Disciplines();
-                        disciplines1.setDisciplineId("");
-                        disciplines1.setDisciplineName("全部");
-                        subjects.add(disciplines1);
+                        Disciplines allSubjects = new Disciplines();
+                        allSubjects.setDisciplineId("");
+                        allSubjects.setDisciplineName("全部");
+                        subjects.add(allSubjects);
                         for (int i = 0; i < subject.length(); i++) {
                             Disciplines disciplines = new Disciplines();
                             disciplines.setDisciplineId(subject.getJSONObject(i).optString("id"));

@@ -159,10 +159,10 @@ public class WorkRecordActivity extends BaseActivity {
                         // Expects the subjects as data.subjectList, each item with "id" and
                         // "subjectName".
                         JSONArray subject = resObject.optJSONObject("data").optJSONArray("subjectList");
-                        Disciplines disciplines1 = new Disciplines();
-                        disciplines1.setDisciplineId("");
-                        disciplines1.setDisciplineName("全部");
-                        subjects.add(disciplines1);
+                        Disciplines allSubjects = new Disciplines();
+                        allSubjects.setDisciplineId("");
+                        allSubjects.setDisciplineName("全部");
+                        subjects.add(allSubjects);
                         for (int i = 0; i < subject.length(); i++) {
                             Disciplines disciplines = new Disciplines();
                             disciplines.setDisciplineId(subject.getJSONObject(i).optString("id"));
