@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class DataGetter {
 	private static Map dataMap;
-	public static String my_url_result = "";
+	public static String lastCannedData = "";
 	public static Map getDataMap(BaseApplication application) {
 		if (dataMap == null) {
 			return new ReadXML().reads(application);
@@ -21,8 +21,8 @@ public class DataGetter {
 		if (c.isNet()) {
 			return "";
 		} else {
-			my_url_result = c.getData();
-			return my_url_result;
+			lastCannedData = c.getData();
+			return lastCannedData;
 		}
 	}
 

@@ -243,8 +243,8 @@ public class NetClient {
         return http_post(application, URL.getURL(application, URL.EVALUATION_SUBMIT), params, null);
     }
 
-    public static String getHtml(BaseApplication application, String URL) {
-        return http_get(application, URL);
+    public static String getHtml(BaseApplication application, String url) {
+        return http_get(application, url);
     }
 
 }
