@@ -64,8 +64,7 @@ public class FinishedFragment extends BaseFragment {
 	/** 创建工厂类  */
 	public static FinishedFragment newInstance() {
 		
-		final FinishedFragment fragment = new FinishedFragment();
-		return fragment;
+		return new FinishedFragment();
 	}
 
 	/** 创建 fragment  */

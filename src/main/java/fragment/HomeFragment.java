@@ -94,8 +94,7 @@ public class HomeFragment extends BaseFragment {
     private HomeListAdapter listAdapter;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

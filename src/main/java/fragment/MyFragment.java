@@ -98,8 +98,7 @@ public class MyFragment extends BaseFragment {
     private TextView myPhone;
 
     public static MyFragment newInstance() {
-        MyFragment fragment = new MyFragment();
-        return fragment;
+        return new MyFragment();
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

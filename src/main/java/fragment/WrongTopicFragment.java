@@ -59,8 +59,7 @@ public class WrongTopicFragment extends BaseFragment {
     private MainActivity activity;
 
     public static WrongTopicFragment newInstance() {
-        WrongTopicFragment fragment = new WrongTopicFragment();
-        return fragment;
+        return new WrongTopicFragment();
     }
     @ViewInject(R.id.home_work_img)
     private ImageView homeWorkImg;                              //修改错题记录

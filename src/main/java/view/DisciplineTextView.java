@@ -92,7 +92,6 @@ public class DisciplineTextView  extends RelativeLayout {
      * Returns 0 until the view has been laid out.
      */
     public int getDisWidth(){
-        int disWidth=textView.getWidth();
-        return disWidth;
+        return textView.getWidth();
     }
 }
