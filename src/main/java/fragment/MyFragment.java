@@ -146,7 +146,7 @@ public class MyFragment extends BaseFragment {
     View.OnClickListener listener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ToastUtils.show(getActivity(),"敬请期待...",2000);
+            ToastUtils.show(getActivity(),"敬请期待...",ToastUtils.TOAST_SHORT);
         }
     };
     private void initEvent() {
@@ -242,7 +242,7 @@ public class MyFragment extends BaseFragment {
                         // For example, school "A", grade "初二" and class "3" display as "A 初二3班".
                         classStudent.setText(application.getUserSchoolName()+" "+application.getUserGradeName()+application.getUserClassname()+"班");
                     }else if(json.optString("code").equals("402")){
-                        ToastUtils.show(getActivity(),"网络连接失败",2000);
+                        ToastUtils.show(getActivity(),"网络连接失败",ToastUtils.TOAST_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -197,7 +197,7 @@ public class NewHomeFragment extends BaseFragment {
 					// (unfinished homework). "1" goes to tab 2 (wrong questions). "2", "3" and "4"
 					// open the homework page with the notice id.
 					if("-1".equals(homeNotice.getFlag())){
-						ToastUtils.show(getActivity(),"暂时没有学习通知",2000);
+						ToastUtils.show(getActivity(),"暂时没有学习通知",ToastUtils.TOAST_SHORT);
 					}else if("0".equals(homeNotice.getFlag())){//还有未完成的作业
 						// The fragment index and the checked tab must stay paired, so the visible
 						// page and the selected tab agree.

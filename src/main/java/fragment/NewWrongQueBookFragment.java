@@ -152,7 +152,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                     bianShiTi.setTextColor(getResources().getColor(R.color.black));
                     qiTa.setTextColor(getResources().getColor(R.color.black));
                 } else {
-                    ToastUtils.show(activity, "正在加载中...", 2000);
+                    ToastUtils.show(activity, "正在加载中...", ToastUtils.TOAST_SHORT);
                 }
 
             }
@@ -168,7 +168,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                     zuoYeYuanTi.setTextColor(getResources().getColor(R.color.black));
                     qiTa.setTextColor(getResources().getColor(R.color.black));
                 } else {
-                    ToastUtils.show(activity, "正在加载中...", 2000);
+                    ToastUtils.show(activity, "正在加载中...", ToastUtils.TOAST_SHORT);
                 }
 
             }
@@ -184,7 +184,7 @@ public class NewWrongQueBookFragment extends BaseFragment {
                     bianShiTi.setTextColor(getResources().getColor(R.color.black));
                     zuoYeYuanTi.setTextColor(getResources().getColor(R.color.black));
                 } else {
-                    ToastUtils.show(activity, "正在加载中...", 2000);
+                    ToastUtils.show(activity, "正在加载中...", ToastUtils.TOAST_SHORT);
                 }
 
             }

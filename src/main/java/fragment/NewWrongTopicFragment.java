@@ -290,11 +290,11 @@ public class NewWrongTopicFragment extends BaseFragment {
                     } else {
                         if (obj.optString("code").equals("402")) {
                         }
-                        ToastUtils.show(activity, "获取学科失败", 2000);
+                        ToastUtils.show(activity, "获取学科失败", ToastUtils.TOAST_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.show(activity, "获取学科失败", 2000);
+                    ToastUtils.show(activity, "获取学科失败", ToastUtils.TOAST_SHORT);
                 }
             }
         });

@@ -172,11 +172,11 @@ public class ChoicenessQuestionActivity extends BaseActivity {
 						mViewPager.setAdapter(mPagerAdapter);
 						mViewPager.addOnPageChangeListener(new PagerListener());
 					} else if (subjectList.optString("code").equals("402")) {
-						ToastUtils.show(ChoicenessQuestionActivity.this, "密码错误", 2000);
+						ToastUtils.show(ChoicenessQuestionActivity.this, "密码错误", ToastUtils.TOAST_SHORT);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					ToastUtils.show(ChoicenessQuestionActivity.this, "数据解析失败", 2000);
+					ToastUtils.show(ChoicenessQuestionActivity.this, "数据解析失败", ToastUtils.TOAST_SHORT);
 				}
 			}
 

@@ -245,12 +245,12 @@ public class CleanProblemActivity extends BaseActivity {
 							} else if (TypeCleanSubjectNum.optString("code")
 									.equals("402")) {
 								ToastUtils.show(CleanProblemActivity.this,
-										"密码错误", 2000);
+										"密码错误", ToastUtils.TOAST_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 							ToastUtils.show(CleanProblemActivity.this,
-									"数据解析失败", 2000);
+									"数据解析失败", ToastUtils.TOAST_SHORT);
 						}
 					}
 

@@ -189,12 +189,12 @@ public class CutTopicRecordActivity extends BaseActivity {
                         mViewPager.addOnPageChangeListener(new PagerListener());
                     }else if (jsonObject.optString("code").equals("402"))
                     {
-                        ToastUtils.show(CutTopicRecordActivity.this,"密码错误",2000);
+                        ToastUtils.show(CutTopicRecordActivity.this,"密码错误",ToastUtils.TOAST_SHORT);
                     }
                 } catch (JSONException e) {
                     // Unparseable JSON is logged and told to the user; the screen stays empty.
                     e.printStackTrace();
-                    ToastUtils.show(CutTopicRecordActivity.this,"数据解析失败",2000);
+                    ToastUtils.show(CutTopicRecordActivity.this,"数据解析失败",ToastUtils.TOAST_SHORT);
                 }
             }
 

@@ -60,7 +60,7 @@ public class FeedBookActivity extends BaseActivity {
                 // passes, since isEmpty checks only the length.
                 if (TextUtils.isEmpty(talking))
                 {
-                    ToastUtils.show(FeedBookActivity.this,"请写下你的问题和感受",2000);
+                    ToastUtils.show(FeedBookActivity.this,"请写下你的问题和感受",ToastUtils.TOAST_SHORT);
                 }else {
                     submitFeedback(application.getUserId_2(),talking);
                 }
@@ -86,11 +86,11 @@ public class FeedBookActivity extends BaseActivity {
                     // Other codes leave it open with no message.
                     if (jsonObject.optString("code").equals("200"))
                     {
-                        ToastUtils.show(FeedBookActivity.this,"反馈成功",2000);
+                        ToastUtils.show(FeedBookActivity.this,"反馈成功",ToastUtils.TOAST_SHORT);
                         finish();
                     }else if (jsonObject.optString("code").equals("402"))
                     {
-                        ToastUtils.show(FeedBookActivity.this,"网络连接失败",2000);
+                        ToastUtils.show(FeedBookActivity.this,"网络连接失败",ToastUtils.TOAST_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -93,13 +93,13 @@ public class LoginActivity extends BaseActivity {
                 // shows a toast and nothing is sent.
                 if (TextUtils.isEmpty(loginName.getText()))
                 {
-                    ToastUtils.show(LoginActivity.this.getApplicationContext(),"请输入用户名",2000);
+                    ToastUtils.show(LoginActivity.this.getApplicationContext(),"请输入用户名",ToastUtils.TOAST_SHORT);
                 }else if (TextUtils.isEmpty(loginPassword.getText()))
                 {
-                    ToastUtils.show(LoginActivity.this.getApplicationContext(),"请输入密码",2000);
+                    ToastUtils.show(LoginActivity.this.getApplicationContext(),"请输入密码",ToastUtils.TOAST_SHORT);
                 }else if (!agreementChecked)
                 {
-                    ToastUtils.show(LoginActivity.this.getApplicationContext(),"请确认用户协议",2000);
+                    ToastUtils.show(LoginActivity.this.getApplicationContext(),"请确认用户协议",ToastUtils.TOAST_SHORT);
                 }else {
                     //如果正常发送请求
 
@@ -206,14 +206,14 @@ public class LoginActivity extends BaseActivity {
                         Intent intent=new Intent();
                         intent.setClass(LoginActivity.this,MainActivity.class);
                         startActivity(intent);
-                        ToastUtils.show(LoginActivity.this,"登录成功",2000);
+                        ToastUtils.show(LoginActivity.this,"登录成功",ToastUtils.TOAST_SHORT);
                         finish();
                     }else if (jsonObject.optString("code").equals("402"))
                     {
-                        ToastUtils.show(LoginActivity.this,"密码错误",2000);
+                        ToastUtils.show(LoginActivity.this,"密码错误",ToastUtils.TOAST_SHORT);
                     }else if (jsonObject.optString("code").equals("505"))
                     {
-                        ToastUtils.show(LoginActivity.this,"用户名错误",2000);
+                        ToastUtils.show(LoginActivity.this,"用户名错误",ToastUtils.TOAST_SHORT);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

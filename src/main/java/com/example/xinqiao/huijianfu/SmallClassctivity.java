@@ -222,11 +222,11 @@ public class SmallClassctivity extends BaseActivity {
                         mViewPager.setAdapter(mPagerAdapter);
                         mViewPager.addOnPageChangeListener(new PagerListener());
                     }else if (resObject.optString("code").equals("402")){
-                        ToastUtils.show(SmallClassctivity.this,"密码错误",2000);
+                        ToastUtils.show(SmallClassctivity.this,"密码错误",ToastUtils.TOAST_SHORT);
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.show(SmallClassctivity.this,"数据解析失败",2000);
+                    ToastUtils.show(SmallClassctivity.this,"数据解析失败",ToastUtils.TOAST_SHORT);
                 }
             }
         });

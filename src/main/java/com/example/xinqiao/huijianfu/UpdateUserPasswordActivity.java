@@ -88,11 +88,11 @@ public class UpdateUserPasswordActivity extends FragmentActivity {
                 // Checks run in order, and only the first empty field gets a toast. Nothing is
                 // sent until all three are non-empty.
                 if (TextUtils.isEmpty(et_old_pwd.getText())) {
-                    ToastUtils.show(getApplicationContext(),"请输入旧密码", 2000);
+                    ToastUtils.show(getApplicationContext(),"请输入旧密码", ToastUtils.TOAST_SHORT);
                 } else if (TextUtils.isEmpty(et_new_pwd.getText().toString().trim())) {
-                    ToastUtils.show(getApplicationContext(),"请输入新密码", 2000);
+                    ToastUtils.show(getApplicationContext(),"请输入新密码", ToastUtils.TOAST_SHORT);
                 } else if (TextUtils.isEmpty(et_repeat_pwd.getText().toString().trim())) {
-                    ToastUtils.show(getApplicationContext(),"请输入二次确认密码", 2000);
+                    ToastUtils.show(getApplicationContext(),"请输入二次确认密码", ToastUtils.TOAST_SHORT);
                 } else {
                     // The new and repeat fields are checked after trimming. An old password of
                     // only spaces still passes and is sent as an empty string.
@@ -108,7 +108,7 @@ public class UpdateUserPasswordActivity extends FragmentActivity {
                         // updateUserPassword's parameters.
                         updateUserPassword(application.getUserId_2().trim(), newPwd, oldPwd);
                     } else {
-                        ToastUtils.show(getApplicationContext(),"新密码前后输入不一致", 2000);
+                        ToastUtils.show(getApplicationContext(),"新密码前后输入不一致", ToastUtils.TOAST_SHORT);
                     }
                 }
             }
@@ -145,15 +145,15 @@ public class UpdateUserPasswordActivity extends FragmentActivity {
                     // bad parameters. Other codes and network failures show nothing.
                     if (resObject.optString("code").equals("200")){
 
-                        ToastUtils.show(UpdateUserPasswordActivity.this,"密码修改成功",2000);
+                        ToastUtils.show(UpdateUserPasswordActivity.this,"密码修改成功",ToastUtils.TOAST_SHORT);
                         // The screen closes only on success, so after an error the user can
                         // correct the fields and retry.
                         finish();
                     }else if (resObject.optString("code").equals("402")){
-                        ToastUtils.show(UpdateUserPasswordActivity.this,"密码错误",2000);
+                        ToastUtils.show(UpdateUserPasswordActivity.this,"密码错误",ToastUtils.TOAST_SHORT);
                     }
                     else if (resObject.optString("code").equals("505")){
-                        ToastUtils.show(UpdateUserPasswordActivity.this,"参数错误，请退出重试",2000);
+                        ToastUtils.show(UpdateUserPasswordActivity.this,"参数错误，请退出重试",ToastUtils.TOAST_SHORT);
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();

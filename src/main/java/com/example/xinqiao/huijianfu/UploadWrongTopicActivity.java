@@ -215,18 +215,18 @@ public class UploadWrongTopicActivity extends BaseActivity {
                 // Checks run in this order and only the first failure is shown. The upload starts
                 // only when title, subject, type, image and reason are all set.
                 if(TextUtils.isEmpty(uploadTitle.getText().toString())){
-                    ToastUtils.show(UploadWrongTopicActivity.this,"请输入标题",2000);
+                    ToastUtils.show(UploadWrongTopicActivity.this,"请输入标题",ToastUtils.TOAST_SHORT);
                 }else if (TextUtils.isEmpty(xuekeId)){
-                    ToastUtils.show(UploadWrongTopicActivity.this,"请选择学科",2000);
+                    ToastUtils.show(UploadWrongTopicActivity.this,"请选择学科",ToastUtils.TOAST_SHORT);
                 }else if (TextUtils.isEmpty(tiXingId)){
-                    ToastUtils.show(UploadWrongTopicActivity.this,"请选择题型",2000);
+                    ToastUtils.show(UploadWrongTopicActivity.this,"请选择题型",ToastUtils.TOAST_SHORT);
                 }else if (file==null){
-                    ToastUtils.show(UploadWrongTopicActivity.this,"请上传题目图片",2000);
+                    ToastUtils.show(UploadWrongTopicActivity.this,"请上传题目图片",ToastUtils.TOAST_SHORT);
                 }else if (textYuanFlag == -1){
-                    ToastUtils.show(UploadWrongTopicActivity.this,"请选择错题原因",2000);
+                    ToastUtils.show(UploadWrongTopicActivity.this,"请选择错题原因",ToastUtils.TOAST_SHORT);
                 }else if (textYuanFlag >= 4 && TextUtils.isEmpty(editQiTa.getText().toString())){
                     //这里说明选择其他
-                    ToastUtils.show(UploadWrongTopicActivity.this,"请输入错题原因",2000);
+                    ToastUtils.show(UploadWrongTopicActivity.this,"请输入错题原因",ToastUtils.TOAST_SHORT);
                 }else if (textYuanFlag >= 4 && !TextUtils.isEmpty(editQiTa.getText().toString())){
                     //这里说明选择其他以后输入了其他原因
                     resaon = editQiTa.getText().toString();

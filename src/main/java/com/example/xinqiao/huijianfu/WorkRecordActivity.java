@@ -185,11 +185,11 @@ public class WorkRecordActivity extends BaseActivity {
 
 
                     }else if (resObject.optString("code").equals("402")){
-                        ToastUtils.show(WorkRecordActivity.this,"密码错误",2000);
+                        ToastUtils.show(WorkRecordActivity.this,"密码错误",ToastUtils.TOAST_SHORT);
                     }
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    ToastUtils.show(WorkRecordActivity.this,"数据解析失败",2000);
+                    ToastUtils.show(WorkRecordActivity.this,"数据解析失败",ToastUtils.TOAST_SHORT);
                 }
             }
 
