@@ -51,24 +51,7 @@ public class NewWrongTopicFragmentTest {
 
     @Test
     public void bookPerSubjectAndKindPageByPageOpensAQuestion() throws Exception {
-        // eight more 英语 homework questions of 张三, older than the seeded ones: 13 作业原题 in all
-        long now = System.currentTimeMillis() / 1000;
-        for (int i = 1; i <= 8; i++) {
-            School.WrongQuestion q = new School.WrongQuestion();
-            q.id = "w" + i;
-            q.askId = "aw" + i;
-            q.studentId = "1001";
-            q.subjectId = "3";
-            q.queTypeId = "2";
-            q.difficulty = "中";
-            q.type = "0";
-            q.source = "英语作业";
-            q.knowledge.add("单词" + i);
-            q.queHtml = "<p>Spell word " + i + "</p>";
-            q.askHtml = "<p>?</p>";
-            q.answerTime = now - (50 + i) * 86400L;
-            school.server.school().wrongQuestions.add(q);
-        }
+        addEnglishHomework();
         MainActivity main = school.logIn("zhangsan", "123456");
         main.myTabRg.check(R.id.rb_community);
         LinearLayout tabs = SchoolApp.tab(main, 2).getView().findViewById(R.id.work_record_lin);
@@ -119,18 +102,7 @@ public class NewWrongTopicFragmentTest {
 
     @Test
     public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
-        // 13 作业原题 in 全部, as above
-        for (int i = 1; i <= 8; i++) {
-            School.WrongQuestion q = new School.WrongQuestion();
-            q.id = "w" + i;
-            q.askId = "aw" + i;
-            q.studentId = "1001";
-            q.subjectId = "3";
-            q.type = "0";
-            q.knowledge.add("单词" + i);
-            q.answerTime = System.currentTimeMillis() / 1000 - (50 + i) * 86400L;
-            school.server.school().wrongQuestions.add(q);
-        }
+        addEnglishHomework();
         MainActivity main = school.logIn("zhangsan", "123456");
         main.myTabRg.check(R.id.rb_community);
         NewWrongQueBookFragment all = page(main, "");
@@ -153,6 +125,27 @@ public class NewWrongTopicFragmentTest {
         SchoolApp.pullUp(list);
         SchoolApp.idleUntil(() -> list.getAdapter().getCount() == 13);
         assertEquals("[单词8]", knowledge(list).get(12));
+    }
+
+    /** Eight more 英语 homework questions of 张三, older than the seeded ones: 13 作业原题 in 全部. */
+    private void addEnglishHomework() {
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 1; i <= 8; i++) {
+            School.WrongQuestion q = new School.WrongQuestion();
+            q.id = "w" + i;
+            q.askId = "aw" + i;
+            q.studentId = "1001";
+            q.subjectId = "3";
+            q.queTypeId = "2";
+            q.difficulty = "中";
+            q.type = "0";
+            q.source = "英语作业";
+            q.knowledge.add("单词" + i);
+            q.queHtml = "<p>Spell word " + i + "</p>";
+            q.askHtml = "<p>?</p>";
+            q.answerTime = now - (50 + i) * 86400L;
+            school.server.school().wrongQuestions.add(q);
+        }
     }
 
     /** Opens the question's screen and reads the page its web view loads. */

@@ -27,6 +27,7 @@ import net.sourceforge.cardme.vcard.types.TelType;
 import net.sourceforge.cardme.vcard.types.UrlType;
 
 import org.briratix.log.Log;
+import static org.briratix.page.PlayPage.escapeHtml;
 import org.briratix.tools.Check;
 
 public class QRCode {
@@ -102,25 +103,6 @@ public class QRCode {
      */
     public static String getUrl(String s){
         return "<a href='"+escapeHtml(s)+"'>"+escapeHtml(s)+"</a>";
-    }
-
-    private static String escapeHtml(String s){
-        if(s == null){
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(s.length());
-        for(int i = 0; i < s.length(); i++){
-            char c = s.charAt(i);
-            switch(c){
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&#39;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /**

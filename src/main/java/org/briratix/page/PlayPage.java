@@ -165,9 +165,9 @@ public class PlayPage {
 	}
 
 	/**
-	 * A null link renders as the text "null".
+	 * Escapes text for HTML content and quoted attributes. A null value renders as the text "null".
 	 */
-	private static String escapeHtml(String value) {
+	public static String escapeHtml(String value) {
 		String s = String.valueOf(value);
 		StringBuilder out = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {
