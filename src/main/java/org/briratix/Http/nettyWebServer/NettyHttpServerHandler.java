@@ -481,7 +481,6 @@ public class NettyHttpServerHandler extends SimpleChannelInboundHandler<FullHttp
         ByteBuf content = Unpooled.copiedBuffer(resouces);
 
         FullHttpResponse response = responseOK(HttpResponseStatus.OK, content);
-        response.headers().set(HttpHeaderNames.CONTENT_LENGTH, resouces.length);
         String str = new Tika().detect(resouces);
 
         if (str.equals("text/plain")) {
