@@ -89,8 +89,8 @@ public class RedisPool {
     	// lockJedis is static, so only one borrow at a time runs across every RedisPool instance.
     	// A borrow that waits up to MAX_WAIT blocks all other callers.
     	lockJedis.lock();
-    	if(jedisPool == null) initialPool();
         try {
+	        if(jedisPool == null) initialPool();
 	        // Only a connection failure is caught, and then null is returned, so callers must
 	        // check for null. Other exceptions still propagate after the unlock.
 	        return jedisPool.getResource();
