@@ -166,10 +166,9 @@ public class FolderPath {
      * 得到文件类型
      */
     public static String getFileFormat(File file) {
-        // Returns the extension with its dot: "a.tar.gz" gives ".gz". The name must contain a dot;
-        // otherwise lastIndexOf gives -1 and substring throws.
+        // Returns the extension with its dot: "a.tar.gz" gives ".gz". A name without a dot gives "".
         String name = file.getName();
-        return name.substring(name.lastIndexOf("."), name.length());
+        return name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."), name.length());
     }
 
     /**

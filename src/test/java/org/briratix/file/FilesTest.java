@@ -59,6 +59,7 @@ public class FilesTest {
         File a = new File(root, "a");
         assertEquals(new File(root, "a(1)").getAbsolutePath(), FolderPath.createNewFolderName(a).getAbsolutePath());
         assertEquals(".js", FolderPath.getFileFormat(new File(root, "a/x.js")));
+        assertEquals("", FolderPath.getFileFormat(new File(root, "a/Makefile")));
         assertEquals(a.getAbsolutePath() + File.separator, FolderPath.getAbsolutePath(new File(a, "x.js")));
 
         touch(new File(root, "a/my-file-1.txt"));
