@@ -223,10 +223,10 @@ public class audioPlayback {
 		return IData;
 	}
 
-	/* just for trying: args[0] is the media file */
+	/* just for trying: args[0] is the media file, /home/user/Videos/ceshi.mp4 without one */
 	public static void main(String[] args){
 		try {
-			new audioPlayback(args[0]);
+			new audioPlayback(args.length == 0 ? "/home/user/Videos/ceshi.mp4" : args[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

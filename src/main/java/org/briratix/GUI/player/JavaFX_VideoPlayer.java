@@ -152,7 +152,7 @@ stage.setHeight(JavaFX_VideoPlayerConfig.height_main);
                 public void vol(JFFMPEG_PLAYER player,float vol) {
 
                 }
-            }, getParameters().getRaw().get(0));
+            }, getParameters().getRaw().isEmpty() ? "/home/alice/Videos/ceshi.mp4" : getParameters().getRaw().get(0));
         } catch (FrameGrabber.Exception e) {
             e.printStackTrace();
             throw new IllegalStateException(e);
