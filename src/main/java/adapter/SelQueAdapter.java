@@ -61,6 +61,7 @@ public class SelQueAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
+        holder.name.setText(list.get(position).getDisciplineName());
         return convertView;
     }
 
