@@ -102,6 +102,11 @@ public class CollectionActivity extends BaseActivity {
                         // the server's array length.
                         for (int i = 0; i < data.length(); i++) {
                             ClassRoom classRoom = new ClassRoom();
+                            classRoom.setClassRoomId(data.getJSONObject(i).optString("id"));
+                            classRoom.setName(data.getJSONObject(i).optString("sourceName"));
+                            classRoom.setType(data.getJSONObject(i).optString("typeName"));
+                            classRoom.setKemo(data.getJSONObject(i).optString("subjectName"));
+                            classRoom.setStudentNub(data.getJSONObject(i).optString("no"));
                             // Items are appended to classRoomList and never cleared here, so a
                             // second response adds to the earlier rows.
                             classRoomList.add(classRoom);

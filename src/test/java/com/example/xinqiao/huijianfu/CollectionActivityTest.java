@@ -2,9 +2,11 @@ package com.example.xinqiao.huijianfu;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -19,7 +21,7 @@ import stubs.school.School;
 /**
  * The two screens nothing in the app opens, when started, against the school server stand-in:
  * the collection list, which asks for the collections of the account it names ("1", password
- * "2"), a row each; and the empty HomeWorkActivity.
+ * "2"), a row each with its name; and the empty HomeWorkActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
@@ -38,6 +40,8 @@ public class CollectionActivityTest {
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         SchoolApp.idleUntil(() -> collection.listView.getAdapter().getCount() > 0);
         assertEquals(3, collection.listView.getAdapter().getCount());
+        View row = collection.listView.getAdapter().getView(0, null, collection.listView);
+        assertEquals("语文阅读专项", ((TextView) row.findViewById(R.id.item_grid_shiti)).getText().toString());
     }
 
     @Test
