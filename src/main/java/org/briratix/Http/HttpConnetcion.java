@@ -343,8 +343,8 @@ public class HttpConnetcion {
 					|| 301 == responseCode) {
 				// A redirect is followed only when Location differs from the current URL. Its
 				// target is saved in url_302, and EHttp302 makes the catch below retry at once,
-				// with no pause. If Location equals the URL, the body of the 3xx response is
-				// returned as the result.
+				// with no pause, even when no retry is left. If Location equals the URL, the body
+				// of the 3xx response is returned as the result.
 				if (302 == (responseCode)
 						|| 301 == (responseCode))
 					if (!url
@@ -418,7 +418,7 @@ public class HttpConnetcion {
 				RException.run("ResponseCode", e.getCause() != null ? e.getCause().toString() : e.toString());
 			}
 		} catch (EHttp302 e) {
-			if (retry > 0) {
+			if (retry >= 0) {
 				return request(parameters, retry - 1);
 			} else {
 				onException(e);
@@ -591,7 +591,7 @@ public class HttpConnetcion {
 				RException.run("ResponseCode", e.getCause() != null ? e.getCause().toString() : e.toString());
 			}
 		} catch (EHttp302 e) {
-			if (retry > 0) {
+			if (retry >= 0) {
 				return requestXml(post, --retry);
 			} else {
 				onException(e);
@@ -739,7 +739,7 @@ public class HttpConnetcion {
 				RException.run("ResponseCode", e.getCause() != null ? e.getCause().toString() : e.toString());
 			}
 		} catch (EHttp302 e) {
-			if (retry > 0) {
+			if (retry >= 0) {
 				return request(retry - 1);
 			} else {
 				onException(e);

@@ -82,9 +82,11 @@ public class HttpConnetcionTest {
     @Test
     public void redirectIsFollowed() {
         assertEquals("GET|moved=1|null|", new HttpConnetcion(server.url("/old")).request());
-        // without the JDK's own following, the client's 302 branch (EHttp302) takes one retry
+        // without the JDK's own following, the client's 302 branch (EHttp302) takes one retry,
+        // and follows even with no retry left (retry_time 1)
         java.net.HttpURLConnection.setFollowRedirects(false);
         try {
+            assertEquals("GET|moved=1|null|", new HttpConnetcion(server.url("/old")).request());
             HttpConnetcion conn = new HttpConnetcion(server.url("/old"));
             conn.setRetry_time(2);
             assertEquals("GET|moved=1|null|", conn.request());
