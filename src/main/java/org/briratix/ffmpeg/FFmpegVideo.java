@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 import org.briratix.log.Log;
 import org.briratix.tools.Check;
@@ -219,7 +220,13 @@ public class FFmpegVideo {
 
         }
 
-        ffmpegVideoPool.tpool.execute(new TranscodingThread(this, outputFile, fFmpegConfig.getParams()));
+        // Waits for this conversion, so the result is its own.
+        try {
+            ffmpegVideoPool.tpool.submit(new TranscodingThread(this, outputFile, fFmpegConfig.getParams())).get();
+        } catch (InterruptedException | ExecutionException e) {
+            log.error("out_transfer " + e);
+            succeeded = false;
+        }
         return succeeded;
     }
 }

@@ -49,8 +49,10 @@ public class FFmpegVideoTest {
         video.setAencode(FFmpegCode.aencode.AAC);
         video.setResolution("160x120");
         video.setBitrate("128k");
-        video.out_transfer(out.getPath());
+        boolean succeeded = video.out_transfer(out.getPath());
         assertTrue(done.await(60, TimeUnit.SECONDS));
+        // out_transfer gives this conversion's own result
+        assertEquals(events.get(events.size() - 1).equals("success"), succeeded);
         return events;
     }
 
