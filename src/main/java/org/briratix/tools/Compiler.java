@@ -59,21 +59,21 @@ public class Compiler {
         this.config = config;
     }
 
-    public void execute() {
+    public boolean execute() {
         // This needs a JDK. On a runtime without a compiler, getSystemJavaCompiler returns null.
         JavaCompiler javaCompiler = ToolProvider.getSystemJavaCompiler();
         if (javaCompiler == null) {
             log.error("Compiler execute: no system Java compiler, a JDK is required");
-            return;
+            return false;
         }
         StandardJavaFileManager fileManager = javaCompiler.getStandardFileManager(null, null, null);
         try {
             List<File> srcFiles = FolderPath.getFileList(this.srcPath.getAbsolutePath(), this.config);
             Iterable<? extends JavaFileObject> javaFileObjects = fileManager.getJavaFileObjects(srcFiles.toArray(new File[srcFiles.size()]));
             // "-d" writes the classes under classPath by package. With no diagnostic listener,
-            // errors go to System.err, and the result of call() is not checked.
+            // errors go to System.err; call() gives false when a source does not compile.
             JavaCompiler.CompilationTask compilationTask = javaCompiler.getTask(null, fileManager, null, Arrays.asList(new String[]{"-d", this.classPath.getAbsolutePath()}), null, javaFileObjects);
-            compilationTask.call();
+            return compilationTask.call();
         } catch (Exception e) {
             log.error("Compiler execute Exception ", e);
         } finally {
@@ -84,19 +84,20 @@ public class Compiler {
 
             }
         }
+        return false;
     }
 
-    public void execute(File file) {
+    public boolean execute(File file) {
         JavaCompiler javaCompiler = ToolProvider.getSystemJavaCompiler();
         if (javaCompiler == null) {
             log.error("Compiler execute: no system Java compiler, a JDK is required");
-            return;
+            return false;
         }
         StandardJavaFileManager fileManager = javaCompiler.getStandardFileManager(null, null, null);
         try {
             Iterable<? extends JavaFileObject> javaFileObjects = fileManager.getJavaFileObjects(file);
             JavaCompiler.CompilationTask compilationTask = javaCompiler.getTask(null, fileManager, null, Arrays.asList(new String[]{"-d", this.classPath.getAbsolutePath()}), null, javaFileObjects);
-            compilationTask.call();
+            return compilationTask.call();
         } catch (Exception e) {
             log.error("Compiler execute Exception ", e);
         } finally {
@@ -106,6 +107,7 @@ public class Compiler {
                 log.error("Compiler execute IOException ", e);
             }
         }
+        return false;
     }
 
     public File getClassFile(File srcFile) {

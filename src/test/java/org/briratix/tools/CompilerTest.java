@@ -1,6 +1,7 @@
 package org.briratix.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class CompilerTest {
                 + " static class Inner { public String toString() { return \"inner\"; } } }").getBytes(StandardCharsets.UTF_8));
 
         Compiler compiler = new Compiler(src, out);
-        compiler.execute();
+        assertTrue(compiler.execute());
         File classFile = compiler.getClassFile(hello);
         assertEquals(new File(out, "demo/Hello.class"), classFile);
         assertTrue(classFile.isFile());
@@ -34,6 +35,16 @@ public class CompilerTest {
 
         Class<?> c = new MyClassloader(out.getPath()).loadClass("demo.Hello");
         assertEquals("hello inner", c.getDeclaredConstructor().newInstance().toString());
+    }
+
+    @Test
+    public void aSourceThatDoesNotCompileIsReported() throws Exception {
+        File src = tmp.newFolder("src");
+        File broken = new File(src, "Broken.java");
+        Files.write(broken.toPath(), "public class Broken { int x = ; }".getBytes(StandardCharsets.UTF_8));
+        Compiler compiler = new Compiler(src, tmp.newFolder("out"));
+        assertFalse(compiler.execute());
+        assertFalse(compiler.execute(broken));
     }
 
     @Test(expected = ClassNotFoundException.class)
