@@ -39,7 +39,7 @@ public class Freemarker
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Template loading failed: " + key, e);
         }
     }
 
@@ -55,7 +55,7 @@ public class Freemarker
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException("Template loading failed: " + key, e);
         }
     }
 

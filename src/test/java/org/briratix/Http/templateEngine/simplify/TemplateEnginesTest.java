@@ -36,6 +36,11 @@ public class TemplateEnginesTest {
         assertEquals("Hi fm, n=2", freemarker.render());
     }
 
+    @Test(expected = IllegalStateException.class)
+    public void freemarkerWithoutItsTemplateFailsAtOnce() {
+        new Freemarker(tmp.getRoot().getPath(), "missing.ftl");
+    }
+
     @Test
     public void jetbrickRendersASourceTemplate() {
         Jetbrick jetbrick = new Jetbrick("/t.jetx", "Hi ${who}#if(n > 1), n=${n}#end");
