@@ -125,6 +125,7 @@ public class OpenOfficeConverter {
 			System.out.println("office转换服务启动成功!");
 		} catch (Exception ce) {
 			System.out.println("office转换服务启动失败!详细信息:" + ce);
+			throw new IllegalStateException("office转换服务启动失败", ce);
 		}
 	}
 
