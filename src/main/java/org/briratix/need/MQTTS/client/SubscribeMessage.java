@@ -26,17 +26,19 @@ public abstract class SubscribeMessage extends CMqttClient {
 
 	}
 
-	public void subscribe(String topicName, int qos) {
+	public boolean subscribe(String topicName, int qos) {
 		try {
 			this.client.subscribe(topicName, qos);
 			// Recorded only after the broker call returns without an exception.
 			this.subscriptions.put(topicName, qos);
+			return true;
 		} catch (MqttException e) {
 			log.error("subscribe " + RException.getStackTraceInfo(e));
 		}
+		return false;
 	}
 
-	public void subscribe(String[] topicNames, int[] qoss) {
+	public boolean subscribe(String[] topicNames, int[] qoss) {
 		try {
 			this.client.subscribe(topicNames, qoss);
 			// Topics and QoS values are paired by index, so qoss must be at least as long as
@@ -44,29 +46,35 @@ public abstract class SubscribeMessage extends CMqttClient {
 			for (int i = 0; i < topicNames.length; i++) {
 				this.subscriptions.put(topicNames[i], qoss[i]);
 			}
+			return true;
 		} catch (MqttException e) {
 			log.info("subscribe " + RException.getStackTraceInfo(e));
 		}
+		return false;
 	}
 
-	public void unsubscribe(String[] topicNames) {
+	public boolean unsubscribe(String[] topicNames) {
 		try {
 			this.client.unsubscribe(topicNames);
 			for (int i = 0; i < topicNames.length; i++) {
 				this.subscriptions.remove(topicNames[i]);
 			}
+			return true;
 		} catch (MqttException e) {
 			log.info("unsubscribe " + RException.getStackTraceInfo(e));
 		}
+		return false;
 	}
 
-	public void unsubscribe(String topicName) {
+	public boolean unsubscribe(String topicName) {
 		try {
 			this.client.unsubscribe(topicName);
 			this.subscriptions.remove(topicName);
+			return true;
 		} catch (MqttException e) {
 			log.info("unsubscribe " + RException.getStackTraceInfo(e));
 		}
+		return false;
 	}
 
 	@Override

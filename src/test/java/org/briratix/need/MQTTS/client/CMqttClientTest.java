@@ -3,6 +3,7 @@ package org.briratix.need.MQTTS.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,7 +96,7 @@ public class CMqttClientTest {
 
 	@Test
 	public void publishReachesSubscriber() throws Exception {
-		sub.subscribe("school/+/notice", 1);
+		assertTrue(sub.subscribe("school/+/notice", 1));
 		pub.publish("school/7/notice", "homework due");
 		assertEquals("school/7/notice=homework due/1", sub.arrived.poll(5, TimeUnit.SECONDS));
 
@@ -118,6 +119,16 @@ public class CMqttClientTest {
 		pub = new Publisher("pub2", pub.config);
 		pub.publish("a/b", "back");
 		assertEquals("a/b=back/0", sub.arrived.poll(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void aSubscribeWithoutTheBrokerIsReported() throws Exception {
+		broker.close();
+		long end = System.currentTimeMillis() + 10000;
+		while (sub.client.isConnected() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		assertFalse(sub.subscribe("a/b", 0));
 	}
 
 	@Test
