@@ -2,7 +2,7 @@ package org.briratix.Http;
 
 public enum ParamType {
 
-    Text("test"), Xml("xml"),Json("json");
+    Text("text"), Xml("xml"),Json("json");
     private String id;
 
     ParamType(String id) {

@@ -63,6 +63,7 @@ public class HttpConnetcionEXTest {
     public void getPutsParamsInTheQueryAndFailuresAreRetried() {
         HttpConnetcionEX get = new HttpConnetcionEX(server.url("/get"));
         get.setHttpMethod(HTTPMethod.GET);
+        get.setParamType(ParamType.from("text"));
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("q", "a b");
         assertEquals("GET q=a+b", get.request(params).getResponseResult());
