@@ -52,10 +52,9 @@ public class WebTest {
 		}
 
 		Map<String, Object> params = new HashMap<>();
-		// When no key is configured, the literal keys "account" and "passowrd" are sent as they
-		// stand.
+		// When no key is configured, the keys "account" and "password" are sent.
 		params.put(Check.isValid(webTestConfig.getGetCookie_accountkey()) ? webTestConfig.getGetCookie_accountkey() : "account", account);
-		params.put(Check.isValid(webTestConfig.getGetCookie_passwordKey()) ? webTestConfig.getGetCookie_passwordKey() : "passowrd", password);
+		params.put(Check.isValid(webTestConfig.getGetCookie_passwordKey()) ? webTestConfig.getGetCookie_passwordKey() : "password", password);
 
 		HttpConnetcionEX.ResponseX response = connetcionEX.request(params);
 		webTestConfig.setCookie(response.getResponseCookie());
@@ -84,7 +83,7 @@ public class WebTest {
 
 		Map<String, Object> params = new HashMap<>();
 		params.put(Check.isValid(webTestConfig.getGetCookie_accountkey()) ? webTestConfig.getGetCookie_accountkey() : "account", account);
-		params.put(Check.isValid(webTestConfig.getGetCookie_passwordKey()) ? webTestConfig.getGetCookie_passwordKey() : "passowrd", password);
+		params.put(Check.isValid(webTestConfig.getGetCookie_passwordKey()) ? webTestConfig.getGetCookie_passwordKey() : "password", password);
 
 		HttpConnetcionEX.ResponseX response = connetcionEX.request(params);
 		webTestConfig.setCookie(response.getResponseCookie());

@@ -44,4 +44,22 @@ public class WebTestTest {
             assertEquals("page=2", me.getString("q"));
         }
     }
+
+    @Test
+    public void withoutConfiguredKeysTheLoginSendsAccountAndPassword() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()
+                .on("/login", ex -> {
+                    String body = LoopbackServer.body(ex);
+                    boolean ok = body.equals("account=u1&password=secret") || body.equals("password=secret&account=u1");
+                    if (ok) {
+                        ex.getResponseHeaders().add("Set-Cookie", "sid=abc; Path=/; HttpOnly");
+                    }
+                    LoopbackServer.reply(ex, ok ? 200 : 403, null, "{}");
+                })) {
+            WebTest.WebTestConfig config = new WebTest.WebTestConfig(server.url(""));
+            config.setGetCookie_Url("/login");
+            new WebTest(config).getCookie("u1", "secret");
+            assertEquals("sid=abc", config.getCookie());
+        }
+    }
 }
