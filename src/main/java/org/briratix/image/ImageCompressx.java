@@ -29,8 +29,8 @@ public class ImageCompressx
 	{
 		img = ImagesTools.getBufferedImagex(file);
 		format = ImagesTools.getTypeByStream(new FileInputStream(file));
-		// Width, height and type are read once here and are not refreshed after cutPic or
-		// jhlabs_filter change img[0].
+		// The getters read width, height and type from img[0], which cutPic and jhlabs_filter
+		// replace.
 		width = img[0].getWidth();
 		height = img[0].getHeight();
 		type = img[0].getType();
@@ -62,17 +62,17 @@ public class ImageCompressx
 
 	public int getWidth()
 	{
-		return width;
+		return img[0].getWidth();
 	}
 
 	public int getHeight()
 	{
-		return height;
+		return img[0].getHeight();
 	}
 
 	public int getType()
 	{
-		return type;
+		return img[0].getType();
 	}
 
 	public void writeImageFile(File house) throws IOException

@@ -22,6 +22,8 @@ public class ImageCompressxTest {
 
         BufferedImage red = filled(4, 4, Color.RED);
         x.cutPic(new CutConfig(40, 30, CutMode.LockRatioSmall)).addWatermarkPic(red, 0, 0).addWatermarkText("hi", 10, 20);
+        assertEquals(40, x.getWidth());
+        assertEquals(30, x.getHeight());
 
         BufferedImage out = ImagesTools.bytesToBufferedImage(x.writeImageByte("png"));
         assertEquals(40, out.getWidth());
