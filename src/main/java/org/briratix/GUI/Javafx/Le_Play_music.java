@@ -1,5 +1,6 @@
 package org.briratix.GUI.Javafx;
 
+import javafx.application.Platform;
 import javafx.scene.control.ProgressBar;
 
 import org.briratix.GUI.App.MusicPlayer;
@@ -12,10 +13,14 @@ public class Le_Play_music extends Play_music {
 
 	@Override
 	void setOnProgress() {
-		 ProgressBar bar = (ProgressBar) MusicPlayer.stage.getScene().lookup("#progress");
 		 // Progress is played time over buffered time, e.g. 30 s played of 120 s buffered gives
 		 // 0.25.
-		 bar.setProgress(getPlayer().getCurrentTime().toSeconds()/getPlayer().getBufferProgressTime().toSeconds());
+		 double progress = getPlayer().getCurrentTime().toSeconds()/getPlayer().getBufferProgressTime().toSeconds();
+		 // This runs on the poller thread, so the bar is set on the JavaFX application thread.
+		 Platform.runLater(() -> {
+			 ProgressBar bar = (ProgressBar) MusicPlayer.stage.getScene().lookup("#progress");
+			 bar.setProgress(progress);
+		 });
 	}
 
 	@Override

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javafx.application.Platform;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.ProgressBar;
 import javafx.scene.media.MediaPlayer;
@@ -37,6 +39,9 @@ public class MusicPlayerTest {
         public static void main(String[] args) throws Exception {
             new Thread(() -> MusicPlayer.main(args)).start();
             await("window shown", () -> MusicPlayer.stage != null && MusicPlayer.stage.isShowing());
+            AtomicBoolean offTheFxThread = new AtomicBoolean();
+            fx(() -> { ((ProgressBar) MusicPlayer.stage.getScene().lookup("#progress")).progressProperty()
+                    .addListener((o, was, now) -> offTheFxThread.compareAndSet(false, !Platform.isFxApplicationThread())); return null; });
             FxDriver.chooseFile(() -> ((MenuBar) MusicPlayer.stage.getScene().lookup(".menu-bar")).getMenus().get(0).getItems().get(0).fire(), args[0]);
             await("name tone.mp3", () -> fx(() -> "tone.mp3".equals(((Text) MusicPlayer.stage.getScene().lookup("#name")).getText())));
             await("playing at 0.02", () -> fx(() -> {
@@ -44,6 +49,7 @@ public class MusicPlayerTest {
                 return player != null && player.getStatus() == MediaPlayer.Status.PLAYING && player.getVolume() == 0.02;
             }));
             await("progress moves", () -> fx(() -> ((ProgressBar) MusicPlayer.stage.getScene().lookup("#progress")).getProgress() > 0));
+            if (offTheFxThread.get()) FxDriver.fail("progress set off the JavaFX thread");
             fx(() -> { MusicPlayer.stage.fireEvent(new WindowEvent(MusicPlayer.stage, WindowEvent.WINDOW_CLOSE_REQUEST)); return null; });
             await("closing stops", () -> Play_music.getPlayer() == null);
             System.exit(0);
