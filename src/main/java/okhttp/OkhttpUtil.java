@@ -17,9 +17,11 @@ import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * The app's requests: POST to the server base (net.URL: CONFIG_SCHEMA://CONFIG_HOST:CONFIG_PORT)
@@ -62,17 +64,13 @@ public class OkhttpUtil {
     private static void post(BaseApplication application, String key, RequestBody body,
                              final CallBackUtil callBack) {
         ConfigText config = DataGetter.getConfigText(application, key);
+        Request request = new Request.Builder().url(URL.getURL(application, config.getUrl())).post(body).build();
         if (!config.isNet()) {
-            final String data = config.getData();
-            CallBackUtil.MAIN.post(new Runnable() {
-                @Override
-                public void run() {
-                    callBack.onResponse(data);
-                }
-            });
+            // The canned DATA goes through onParseResponse like a server's body.
+            callBack.deliverResponse(null, new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                    .code(200).message("OK").body(ResponseBody.create(config.getData(), null)).build());
             return;
         }
-        Request request = new Request.Builder().url(URL.getURL(application, config.getUrl())).post(body).build();
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
