@@ -5,8 +5,8 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * The stack of the app's open activities: every BaseActivity adds itself, and log-out finishes
- * them all.
+ * The stack of the app's open activities: every BaseActivity adds itself and leaves when it is
+ * destroyed, and log-out finishes them all.
  */
 public class AppManager {
     private static AppManager instance;
@@ -24,6 +24,11 @@ public class AppManager {
 
     public void addActivity(Activity activity) {
         activityStack.add(activity);
+    }
+
+    /** A destroyed activity is forgotten, so the stack holds only open ones. */
+    public void removeActivity(Activity activity) {
+        activityStack.remove(activity);
     }
 
     /**

@@ -140,11 +140,12 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Pending network tasks are cancelled when the activity is destroyed.
+	 * Pending network tasks are cancelled when the activity is destroyed, and AppManager forgets it.
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
 		clearAsyncTask();
+		AppManager.getAppManager().removeActivity(this);
 	}
 
 	public void onResume() {

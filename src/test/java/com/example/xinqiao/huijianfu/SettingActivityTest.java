@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import base.AppManager;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.school.School;
@@ -102,6 +108,15 @@ public class SettingActivityTest {
         assertEquals("", SPUtils.get(app(), "user_token", ""));
         // the app's start now leads to the log-in screen again
         school.loginScreen();
+    }
+
+    @Test
+    public void aClosedScreenIsNotKeptForLogOut() throws Exception {
+        ActivityController<SettingActivity> closed = Robolectric.buildActivity(SettingActivity.class).setup();
+        closed.pause().stop().destroy();
+        Field open = AppManager.class.getDeclaredField("activityStack");
+        open.setAccessible(true);
+        assertFalse(((List<?>) open.get(AppManager.getAppManager())).contains(closed.get()));
     }
 
     private SettingActivity settings() {
