@@ -20,29 +20,18 @@ public class ImageCompressx
 	private static final Log log = new Log(ImageCompressx.class);
 	private BufferedImage[] img;
 	private String format;
-	private int width;
-	private int height;
-	private int type;
 
 
 	public ImageCompressx(File file) throws IOException, SimpleImageException
 	{
 		img = ImagesTools.getBufferedImagex(file);
 		format = ImagesTools.getTypeByStream(new FileInputStream(file));
-		// The getters read width, height and type from img[0], which cutPic and jhlabs_filter
-		// replace.
-		width = img[0].getWidth();
-		height = img[0].getHeight();
-		type = img[0].getType();
 	}
 
 	public ImageCompressx(byte[] data) throws IOException, SimpleImageException
 	{
 		img = ImagesTools.getBufferedImagex(data);
 		format = ImagesTools.getTypeByBytes(data);
-		width = img[0].getWidth();
-		height = img[0].getHeight();
-		type = img[0].getType();
 	}
 
 	public ImageCompressx(InputStream is) throws IOException, SimpleImageException
@@ -60,6 +49,7 @@ public class ImageCompressx
 		return format;
 	}
 
+	/** Width, height and type are read from img[0], which cutPic and jhlabs_filter replace. */
 	public int getWidth()
 	{
 		return img[0].getWidth();
