@@ -168,7 +168,8 @@ public class FolderPath {
     public static String getFileFormat(File file) {
         // Returns the extension with its dot: "a.tar.gz" gives ".gz". A name without a dot gives "".
         String name = file.getName();
-        return name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf("."), name.length());
+        int dot = name.lastIndexOf(".");
+        return dot < 0 ? "" : name.substring(dot, name.length());
     }
 
     /**
