@@ -12,6 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.briratix.need.ServiceProcess;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.After;
 import org.junit.Before;
@@ -121,23 +122,29 @@ public class CMqttClientTest {
 		assertEquals("a/b=back/0", sub.arrived.poll(5, TimeUnit.SECONDS));
 	}
 
-	@Test
-	public void aSubscribeWithoutTheBrokerIsReported() throws Exception {
+	/**
+	 * Stops the broker and waits (up to 10 s) until the subscriber's reconnect polling has replaced
+	 * the lost client. (The polling closes the old client before it builds the new one; a call on
+	 * the old one in between meets a closed Paho client.)
+	 */
+	private void stopBrokerAndAwaitTheLoss() throws Exception {
+		MqttClient lost = sub.client;
 		broker.close();
 		long end = System.currentTimeMillis() + 10000;
-		while (sub.client.isConnected() && System.currentTimeMillis() < end) {
+		while (sub.client == lost && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 		}
+	}
+
+	@Test
+	public void aSubscribeWithoutTheBrokerIsReported() throws Exception {
+		stopBrokerAndAwaitTheLoss();
 		assertFalse(sub.subscribe("a/b", 0));
 	}
 
 	@Test
 	public void closeStopsTheReconnecting() throws Exception {
-		broker.close();
-		long end = System.currentTimeMillis() + 10000;
-		while (sub.client.isConnected() && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
+		stopBrokerAndAwaitTheLoss();
 		Thread.sleep(500); // the reconnect polling has started
 		sub.close();
 		startBroker();
